@@ -1,0 +1,10 @@
+package cn.talreren.qqmf.biz.personcenter;
+
+import cn.talreren.qqmf.biz.BasePresenter;
+import cn.talreren.qqmf.biz.IMvpView;
+
+/**
+ * Declares no members; all behaviour comes from BasePresenter.
+ */
+public class ToExpertPresenter extends BasePresenter<IMvpView> {
+}

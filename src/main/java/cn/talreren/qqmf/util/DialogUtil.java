@@ -1,0 +1,7 @@
+package cn.talreren.qqmf.util;
+
+/**
+ * Declares no members. Only the default constructor is available.
+ */
+public class DialogUtil {
+}
