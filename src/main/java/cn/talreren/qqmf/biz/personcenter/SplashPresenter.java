@@ -51,7 +51,7 @@ public class SplashPresenter extends BasePresenter<IMvpView> {
             if (config != null) {
                 // The response is parsed as RuntimeConfig. Unlike the POST calls, no presenter
                 // name is passed.
-                httpManager.requestAsyncGet(config.getApi_base() + "http://storage.example/runtime-configuration-android.json", new ITRequestResult<RuntimeConfig>() {
+                httpManager.requestAsyncGet("http://storage.example/runtime-configuration-android.json", new ITRequestResult<RuntimeConfig>() {
                     @Override
                     public void onSuccessful(RuntimeConfig entity) {
                         if (mvpView != null) {
