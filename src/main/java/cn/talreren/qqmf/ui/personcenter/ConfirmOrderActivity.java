@@ -76,7 +76,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        et_name = (EditText) findViewById(R.id.activity_confirmorder_et_phone);
+        et_name = (EditText) findViewById(R.id.activity_confirmorder_et_name);
         et_phone = (EditText) findViewById(R.id.activity_confirmorder_et_phone);
         et_nic = (EditText) findViewById(R.id.activity_confirmorder_et_nic);
         tv_confirm = (TextView) findViewById(R.id.activity_confirmorder_tv_confirm);

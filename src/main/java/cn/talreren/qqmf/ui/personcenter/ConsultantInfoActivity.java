@@ -348,9 +348,11 @@ public class ConsultantInfoActivity extends BaseActivity
             if (consultantBean != null) {
                 try {
                     Config config = dbManager.findFirst(Config.class);
-                    System.out.println("专家详情-=-=" + config.getApi_base() + "/page/specialist/share/" + consultantBean.getSpecialist_id() + "/" + manager.getKDPreferenceUserInfo().getString("user_id", ""));
+                    String url = config.getApi_base() + "/page/specialist/share/" + consultantBean.getSpecialist_id() + "/" + manager.getKDPreferenceUserInfo().getString("user_id", "");
+                    System.out.println("专家详情-=-=" + url);
                     view.setVisibility(View.GONE);
                     progressWebView.setVisibility(View.VISIBLE);
+                    progressWebView.loadUrl(url);
 
                 } catch (DbException e) {
                     e.printStackTrace();
@@ -547,6 +549,7 @@ public class ConsultantInfoActivity extends BaseActivity
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("consultantBean", consultantBean);
                 bundle.putSerializable("voiceBean", voiceBean);
+                bundle.putString("voice_id", voiceBean.getVoice_id());
                 startActivity(VoiceInfoActivity.class, bundle);
             } else if (voiceOrderResp.getErrcode() == 0) {
                 // An order counts as paid only when state is "1" and payment is "0". Any other
@@ -556,11 +559,13 @@ public class ConsultantInfoActivity extends BaseActivity
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("consultantBean", consultantBean);
                     bundle.putSerializable("voiceBean", voiceBean);
+                bundle.putString("voice_id", voiceBean.getVoice_id());
                     startActivity(VoiceInfoActivity.class, bundle);
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("consultantBean", consultantBean);
                     bundle.putSerializable("voiceBean", voiceBean);
+                bundle.putString("voice_id", voiceBean.getVoice_id());
                     bundle.putSerializable("orderBean", voiceOrderResp.getOrder());
                     startActivity(VoicepayActivity.class, bundle);
                 }

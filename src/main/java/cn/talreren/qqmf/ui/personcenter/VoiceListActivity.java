@@ -152,6 +152,7 @@ public class VoiceListActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("consultantBean",consultantBean);
                     bundle.putSerializable("voiceBean",bean);
+                    bundle.putString("voice_id", bean.getVoice_id());
                     startActivity(VoiceInfoActivity.class, bundle);
                 }
             } else if (voiceOrderResp.getErrcode() == 0) {
@@ -162,12 +163,14 @@ public class VoiceListActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("consultantBean",consultantBean);
                     bundle.putSerializable("voiceBean",bean);
+                    bundle.putString("voice_id", bean.getVoice_id());
                     startActivity(VoiceInfoActivity.class, bundle);
                 } else {
                     if(voiceOrderResp.getOrder()!=null) {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("consultantBean",consultantBean);
                         bundle.putSerializable("voiceBean",bean);
+                    bundle.putString("voice_id", bean.getVoice_id());
                         bundle.putSerializable("orderBean", voiceOrderResp.getOrder());
                         startActivity(VoicepayActivity.class, bundle);
                     }
