@@ -112,13 +112,6 @@ public class Backend {
         }
     }
 
-    /** For tests only: tops up a user's wallet (the app has no top-up). */
-    public static void credit(String userId, int cents) {
-        synchronized (STATE) {
-            Orders.credit(userId, cents);
-        }
-    }
-
     static void log(String line) {
         LOG.add(line);
         System.out.println("[backend] " + line);

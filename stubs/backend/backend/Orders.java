@@ -284,24 +284,6 @@ class Orders {
         return list;
     }
 
-    /** A test's top-up of a user's wallet (the app has no top-up). */
-    static void credit(String userId, int cents) {
-        Store.wallets.put(userId, Store.wallets.get(userId) + cents);
-        JsonObject t = new JsonObject();
-        t.addProperty("transaction_id", Store.nextId());
-        t.addProperty("user_id", userId);
-        t.addProperty("receipt_no", "R" + Store.randomHex(6));
-        t.addProperty("trade_type", "");
-        t.addProperty("trade_title", "充值");
-        t.addProperty("trade_message", "钱包充值");
-        t.addProperty("payment_gateway", "");
-        t.addProperty("cashflow", "1");
-        t.addProperty("amount", String.valueOf(cents));
-        t.addProperty("created", Store.now());
-        t.addProperty("trade_state", "2");
-        Store.transactions.add(0, t);
-    }
-
     static JsonObject vouchers(Map<String, String> p) {
         JsonObject r = Store.ok();
         JsonArray list = new JsonArray();

@@ -17,8 +17,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.Backend;
+import cn.talreren.qqmf.ui.personcenter.LoginActivity;
+import cn.talreren.qqmf.ui.personcenter.MainActivity;
+import cn.talreren.qqmf.ui.personcenter.SplashActivity;
 import cn.talreren.qqmf.util.QQMFdb;
 
 import static org.junit.Assert.fail;
@@ -76,6 +81,40 @@ public abstract class AppTestBase {
             fail("no " + expected.getSimpleName() + " started");
         }
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Starts the app on a fresh install and follows the start flow to the sign-in screen. */
+    protected static LoginActivity startToSignIn() {
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> splash.isFinishing());
+        return next(splash, LoginActivity.class);
+    }
+
+    /** The SMS code that the backend wrote to its log for this phone. */
+    protected static String smsCode(final String phone) {
+        final Pattern pattern = Pattern.compile("SMS " + phone + " code (\\d{6})");
+        final String[] code = new String[1];
+        waitFor(() -> {
+            for (String line : Backend.log()) {
+                Matcher m = pattern.matcher(line);
+                if (m.find()) {
+                    code[0] = m.group(1);
+                }
+            }
+            return code[0] != null;
+        });
+        return code[0];
+    }
+
+    /** Signs in from the app's start with phone and SMS code, as a user would, up to the main screen. */
+    protected static MainActivity signIn(String phone) {
+        final LoginActivity login = startToSignIn();
+        type(login, R.id.activity_login_rel_et_phone, phone);
+        click(login, R.id.activity_login_tv_code);
+        type(login, R.id.activity_login_rel_et_code, smsCode(phone));
+        click(login, R.id.activity_login_tv_phonelogin);
+        waitFor(() -> login.isFinishing());
+        return next(login, MainActivity.class);
     }
 
     protected static String lastToast() {
