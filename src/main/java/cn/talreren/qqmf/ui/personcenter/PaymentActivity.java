@@ -186,6 +186,8 @@ public class PaymentActivity extends BaseActivity implements IUserLoginView {
 						finish();
 					}
 				}
+			} else {
+				Toast.makeText(this, prepayResp.getErrmsg(), Toast.LENGTH_SHORT).show();
 			}
 		} else if (response instanceof ZFBPrepayResp) {
 			ZFBPrepayResp zfbPrepayResp = (ZFBPrepayResp) response;

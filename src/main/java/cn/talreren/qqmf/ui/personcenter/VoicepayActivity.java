@@ -186,6 +186,8 @@ public class VoicepayActivity extends BaseActivity implements IUserLoginView {
 
 
                 }
+            } else {
+                Toast.makeText(this, prepayResp.getErrmsg(), Toast.LENGTH_SHORT).show();
             }
 
         } else if (response instanceof ZFBPrepayResp) {
