@@ -29,13 +29,6 @@ public class BridgeFactory {
         }
     }
 
-    public static void destroy() {
-        for (BridgeLifeCycleListener bridge : bridges.values()) {
-            bridge.clearOnApplicationQuit();
-        }
-        bridges.clear();
-    }
-
     public static Object getBridge(String key) {
         return bridges.get(key);
     }
