@@ -1,6 +1,7 @@
 package cn.talreren.qqmf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,14 +12,19 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import backend.Backend;
 import cn.talreren.qqmf.ui.personcenter.LoginActivity;
@@ -26,6 +32,7 @@ import cn.talreren.qqmf.ui.personcenter.MainActivity;
 import cn.talreren.qqmf.ui.personcenter.SplashActivity;
 import cn.talreren.qqmf.util.QQMFdb;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,5 +140,122 @@ public abstract class AppTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** A pull on the list, as the user's gesture ends: up loads the next page, down reloads. */
+    @SuppressWarnings("unchecked")
+    protected static void pull(View view, boolean up) {
+        try {
+            Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+            f.setAccessible(true);
+            PullToRefreshBase<View> ptr = (PullToRefreshBase<View>) view;
+            PullToRefreshBase.OnRefreshListener2<View> listener = (PullToRefreshBase.OnRefreshListener2<View>) f.get(ptr);
+            if (up) {
+                listener.onPullUpToRefresh(ptr);
+            } else {
+                listener.onPullDownToRefresh(ptr);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        idle();
+    }
+
+    protected static int count(String part) {
+        int n = 0;
+        for (String line : Backend.log()) {
+            if (line.contains(part)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Waits until the screen has asked for the given activity, then starts it. */
+    protected static <T extends Activity> T nextWhenStarted(Activity from, Class<T> expected) {
+        final Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent i;
+            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+                if (expected.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return Robolectric.buildActivity(expected, found[0]).setup().get();
+    }
+
+    protected static int requests(String path, String param) {
+        int n = 0;
+        for (String line : Backend.log()) {
+            if (line.contains(path) && line.contains(param)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    protected static String lastRequest(String path) {
+        String last = null;
+        for (String line : Backend.log()) {
+            if (line.contains(path)) {
+                last = line;
+            }
+        }
+        return last;
+    }
+
+    /** Forgets the screens started so far. */
+    protected static void drain(Activity a) {
+        while (shadowOf(a).getNextStartedActivity() != null) {
+            // dropped
+        }
+    }
+
+    /** The next started screen of the given class (any screen for null). */
+    protected static Intent nextIntent(Activity from, Class<?> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && cls != null && !cls.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        if (intent == null) {
+            throw new AssertionError("nothing started");
+        }
+        return intent;
+    }
+
+    /** The next started intent for the given screen (any screen when null); other intents are skipped. */
+    protected static Intent started(Class<?> screen) {
+        return nextMatching(i -> screen == null || (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())));
+    }
+
+    protected static Intent nextMatching(Predicate<Intent> match) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertTrue("no matching intent started", intent != null);
+        } while (!match.test(intent));
+        return intent;
+    }
+
+    /** A collection the replacement backend keeps its state in (test data only). */
+    @SuppressWarnings("unchecked")
+    protected static <T> T state(String field) throws Exception {
+        Field f = Class.forName("backend.Store").getDeclaredField(field);
+        f.setAccessible(true);
+        return (T) f.get(null);
     }
 }

@@ -241,21 +241,6 @@ public class ChatTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getCount() == before + 1);
     }
 
-    /** Waits until the screen has asked for the given activity, then starts it. */
-    private static <T extends Activity> T nextWhenStarted(Activity from, Class<T> expected) {
-        final Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent i;
-            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
-                if (expected.getName().equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                }
-            }
-            return found[0] != null;
-        });
-        return Robolectric.buildActivity(expected, found[0]).setup().get();
-    }
-
     private static Intent startedChat() {
         Intent i;
         while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -275,16 +260,6 @@ public class ChatTest extends AppTestBase {
 
     private static boolean backendSaid(String part) {
         return count(part) > 0;
-    }
-
-    private static int count(String part) {
-        int n = 0;
-        for (String line : Backend.log()) {
-            if (line.contains(part)) {
-                n++;
-            }
-        }
-        return n;
     }
 
     private static String texts(ListAdapter adapter, ViewGroup parent) {

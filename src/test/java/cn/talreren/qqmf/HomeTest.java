@@ -287,13 +287,6 @@ public class HomeTest extends AppTestBase {
         shadowOf(cm).setActiveNetworkInfo(on ? online : null);
     }
 
-    /** Forgets the screens started so far. */
-    private static void drain(Activity a) {
-        while (shadowOf(a).getNextStartedActivity() != null) {
-            // dropped
-        }
-    }
-
     private static SearchActivity openSearch(MainActivity main) {
         click(main, R.id.fragment_home_tv_search);
         return next(main, SearchActivity.class);
@@ -332,54 +325,6 @@ public class HomeTest extends AppTestBase {
         return (android.view.ViewGroup) header(homeList(main)).findViewById(R.id.home_header_linear_topic);
     }
 
-    @SuppressWarnings("unchecked")
-    private static void pull(PullToRefreshBase<ListView> ptr, boolean up) {
-        try {
-            Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-            f.setAccessible(true);
-            PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr);
-            if (up) {
-                l.onPullUpToRefresh(ptr);
-            } else {
-                l.onPullDownToRefresh(ptr);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-        idle();
-    }
-
-    private static int requests(String path, String param) {
-        int n = 0;
-        for (String line : Backend.log()) {
-            if (line.contains(path) && line.contains(param)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    private static String lastRequest(String path) {
-        String last = null;
-        for (String line : Backend.log()) {
-            if (line.contains(path)) {
-                last = line;
-            }
-        }
-        return last;
-    }
-
-    private static Intent nextIntent(Activity from, Class<?> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        while (intent != null && !cls.getName().equals(intent.getComponent().getClassName())) {
-            intent = shadowOf(from).getNextStartedActivity();
-        }
-        if (intent == null) {
-            throw new AssertionError("no " + cls.getSimpleName() + " started");
-        }
-        return intent;
-    }
-
     private static WebView findWebView(View v) {
         if (v instanceof WebView) {
             return (WebView) v;
@@ -396,11 +341,4 @@ public class HomeTest extends AppTestBase {
         return null;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -108,7 +108,7 @@ public class ProfileTabTest extends AppTestBase {
         click(wallet, R.id.activity_wallet_tv_right);
         final RecordActivity record = next(wallet, RecordActivity.class);
         final ListView recordList = (ListView) record.findViewById(R.id.activity_record_listview);
-        waitFor(() -> recordList.getVisibility() == View.VISIBLE);
+        waitFor(() -> recordList.getAdapter() != null && !recordList.getAdapter().isEmpty());
         rows = rows(recordList);
         assertEquals(1, rows.size());
         assertEquals("语音购买", text(rows.get(0), R.id.item_wallet_tv_title));
@@ -132,7 +132,7 @@ public class ProfileTabTest extends AppTestBase {
         click(main, R.id.fragment_my_rel_coupon);
         final CouponActivity coupon = next(main, CouponActivity.class);
         final ListView list = (ListView) coupon.findViewById(R.id.activity_coupon_listview);
-        waitFor(() -> list.getVisibility() == View.VISIBLE);
+        waitFor(() -> list.getAdapter() != null && !list.getAdapter().isEmpty());
         List<View> rows = rows(list);
         assertEquals(3, rows.size());
         // an active cash voucher in red; the used and the expired one in grey
@@ -161,7 +161,7 @@ public class ProfileTabTest extends AppTestBase {
         click(main, R.id.fragment_my_rel_collection);
         final CollectionActivity collection = next(main, CollectionActivity.class);
         final ListView list = (ListView) collection.findViewById(R.id.activity_collection_listview);
-        waitFor(() -> list.getVisibility() == View.VISIBLE);
+        waitFor(() -> list.getAdapter() != null && !list.getAdapter().isEmpty());
         List<View> rows = rows(list);
         assertEquals(2, rows.size());
         List<String> names = new ArrayList<>();
@@ -386,23 +386,9 @@ public class ProfileTabTest extends AppTestBase {
         return started(screen);
     }
 
-    /** The next started intent for the given screen (any screen when null); other intents are skipped. */
-    private static Intent started(Class<?> screen) {
-        return nextMatching(i -> screen == null || (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())));
-    }
-
     /** The next dialer intent. */
     private static Intent dial() {
         return nextMatching(i -> Intent.ACTION_DIAL.equals(i.getAction()));
-    }
-
-    private static Intent nextMatching(Predicate<Intent> match) {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertTrue("no matching intent started", intent != null);
-        } while (!match.test(intent));
-        return intent;
     }
 
     private static void follow(Class<? extends Activity> screen, String id, String name, int button) {
@@ -482,18 +468,6 @@ public class ProfileTabTest extends AppTestBase {
         return rows;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static int color(View v, int id) {
         return ((TextView) v.findViewById(id)).getCurrentTextColor();
     }
@@ -513,11 +487,4 @@ public class ProfileTabTest extends AppTestBase {
         return t;
     }
 
-    /** A collection the replacement backend keeps its state in (test data only). */
-    @SuppressWarnings("unchecked")
-    private <T> T state(String field) throws Exception {
-        Field f = Class.forName("backend.Store").getDeclaredField(field);
-        f.setAccessible(true);
-        return (T) f.get(null);
-    }
 }

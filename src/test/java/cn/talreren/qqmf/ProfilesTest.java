@@ -176,7 +176,8 @@ public class ProfilesTest extends AppTestBase {
         ConsultantInfoActivity info = open(main, "1001");
 
         click(info, R.id.activity_consultantinfo_linear_chat);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bingdingphone_tv_message) != null);
         Dialog gate = ShadowDialog.getLatestDialog();
         assertEquals("专家咨询需先绑定手机号", ((TextView) gate.findViewById(R.id.dialog_bingdingphone_tv_message)).getText().toString());
         gate.findViewById(R.id.dialog_bingdingphone_tv_confirm).performClick();
@@ -293,55 +294,6 @@ public class ProfilesTest extends AppTestBase {
         return list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list);
     }
 
-    @SuppressWarnings("unchecked")
-    private static void pull(PullToRefreshBase<ListView> ptr, boolean up) {
-        try {
-            Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-            f.setAccessible(true);
-            PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr);
-            if (up) {
-                l.onPullUpToRefresh(ptr);
-            } else {
-                l.onPullDownToRefresh(ptr);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-        idle();
-    }
-
-    private static int requests(String path, String param) {
-        int n = 0;
-        for (String line : Backend.log()) {
-            if (line.contains(path) && line.contains(param)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    private static String lastRequest(String path) {
-        String last = null;
-        for (String line : Backend.log()) {
-            if (line.contains(path)) {
-                last = line;
-            }
-        }
-        return last;
-    }
-
-    /** The next started screen of the given class (any screen for null). */
-    private static Intent nextIntent(Activity from, Class<?> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        while (intent != null && cls != null && !cls.getName().equals(intent.getComponent().getClassName())) {
-            intent = shadowOf(from).getNextStartedActivity();
-        }
-        if (intent == null) {
-            throw new AssertionError("nothing started");
-        }
-        return intent;
-    }
-
     private static Intent waitForStarted(Activity from, Class<?> cls) {
         final Intent[] found = new Intent[1];
         waitFor(() -> {
@@ -354,21 +306,8 @@ public class ProfilesTest extends AppTestBase {
         return found[0];
     }
 
-    private static void drain(Activity a) {
-        while (shadowOf(a).getNextStartedActivity() != null) {
-            // dropped
-        }
-    }
-
     private static int color(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getCurrentTextColor();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -155,7 +155,7 @@ public class SpecialistsTest extends AppTestBase {
         click(main, R.id.fragment_bargain_iv_order);
         final OrderActivity orders = next(main, OrderActivity.class);
         final ListView list = (ListView) orders.findViewById(R.id.activity_order_listview);
-        waitFor(() -> list.getVisibility() == View.VISIBLE);
+        waitFor(() -> list.getAdapter() != null && !list.getAdapter().isEmpty());
         List<View> rows = rows(list);
         assertEquals(2, rows.size());
         List<String> states = new ArrayList<>();
@@ -299,20 +299,6 @@ public class SpecialistsTest extends AppTestBase {
         throw new AssertionError("no bargainer row");
     }
 
-    /** The next started intent for the given screen; other intents are skipped. */
-    private static Intent started(Class<?> screen) {
-        return nextMatching(i -> i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName()));
-    }
-
-    private static Intent nextMatching(Predicate<Intent> match) {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertTrue("no matching intent started", intent != null);
-        } while (!match.test(intent));
-        return intent;
-    }
-
     /** Drags the list down by a finger far past its loading header, and lets go. */
     private static void pull(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -343,19 +329,4 @@ public class SpecialistsTest extends AppTestBase {
         return rows;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** A collection the replacement backend keeps its state in (test data only). */
-    @SuppressWarnings("unchecked")
-    private static <T> T state(String field) throws Exception {
-        Field f = Class.forName("backend.Store").getDeclaredField(field);
-        f.setAccessible(true);
-        return (T) f.get(null);
-    }
 }

@@ -352,25 +352,6 @@ public class VoiceTest extends AppTestBase {
         idle();
     }
 
-    /** A pull on the list, as the user's gesture ends: up loads the next page, down reloads. */
-    @SuppressWarnings("unchecked")
-    private static void pull(View view, boolean up) {
-        try {
-            Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-            f.setAccessible(true);
-            PullToRefreshBase<View> ptr = (PullToRefreshBase<View>) view;
-            PullToRefreshBase.OnRefreshListener2<View> listener = (PullToRefreshBase.OnRefreshListener2<View>) f.get(ptr);
-            if (up) {
-                listener.onPullUpToRefresh(ptr);
-            } else {
-                listener.onPullDownToRefresh(ptr);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-        idle();
-    }
-
     private static void drag(View surface, float fromX, float toX) {
         long down = SystemClock.uptimeMillis();
         float y = surface.getHeight() / 2f;
@@ -407,20 +388,6 @@ public class VoiceTest extends AppTestBase {
         }
     }
 
-    private static <T extends Activity> T nextWhenStarted(Activity from, Class<T> expected) {
-        final Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent i;
-            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
-                if (expected.getName().equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                }
-            }
-            return found[0] != null;
-        });
-        return Robolectric.buildActivity(expected, found[0]).setup().get();
-    }
-
     private static boolean backendSaid(String... parts) {
         for (String line : Backend.log()) {
             boolean all = true;
@@ -432,28 +399,6 @@ public class VoiceTest extends AppTestBase {
             }
         }
         return false;
-    }
-
-    private static int count(String part) {
-        int n = 0;
-        for (String line : Backend.log()) {
-            if (line.contains(part)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static String childTexts(ExpandableListView list, int group, int child) {
