@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import com.tencent.TIMManager;
+
 import backend.Backend;
 import cn.talreren.qqmf.tenIM.ChatActivity;
 import cn.talreren.qqmf.ui.personcenter.ConsultantInfoActivity;
@@ -26,6 +28,7 @@ import cn.talreren.qqmf.ui.personcenter.CouponActivity;
 import cn.talreren.qqmf.ui.personcenter.EvaluateActivity;
 import cn.talreren.qqmf.ui.personcenter.MainActivity;
 import cn.talreren.qqmf.ui.personcenter.PaymentActivity;
+import cn.talreren.qqmf.ui.personcenter.SplashActivity;
 import cn.talreren.qqmf.wxapi.WXPayEntryActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -190,6 +193,20 @@ public class ChatTest extends AppTestBase {
         assertEquals("1001", opened.getIdentify());
         ListView messages = (ListView) opened.findViewById(R.id.activity_chat_listview);
         waitFor(() -> texts(messages.getAdapter(), messages).contains(text));
+    }
+
+    @Test
+    public void startingAgainSignsInToImSoTheChatSends() {
+        signIn("13800000001");
+        // a new process holds no IM login
+        TIMManager.getInstance().logout(null);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> splash.isFinishing());
+        MainActivity main = next(splash, MainActivity.class);
+        assertEquals("100001", TIMManager.getInstance().getLoginUser());
+        ConsultantInfoActivity profile = openProfile(main, "1001");
+        click(profile, R.id.activity_consultantinfo_linear_chat);
+        send(nextWhenStarted(profile, ChatActivity.class), "重新启动以后");
     }
 
     // ---- helpers

@@ -9,9 +9,14 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import com.google.gson.JsonObject;
 
 import com.tencent.TIMManager;
 
@@ -23,6 +28,7 @@ import cn.talreren.qqmf.service.IMService;
 import cn.talreren.qqmf.tenIM.DialogActivity;
 import cn.talreren.qqmf.ui.personcenter.LoginActivity;
 import cn.talreren.qqmf.ui.personcenter.MainActivity;
+import cn.talreren.qqmf.ui.personcenter.PopupActivity;
 import cn.talreren.qqmf.ui.personcenter.SplashActivity;
 import cn.talreren.qqmf.ui.personcenter.WebViewActivity;
 import cn.talreren.qqmf.wxapi.WXEntryActivity;
@@ -96,19 +102,23 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void wrongCodeFailsImLoginAndReturnsToSignIn() {
+    public void wrongCodeShowsTheBackendsMessageStoresNothingAndTheRightCodeSignsIn() {
         final LoginActivity login = startToSignIn();
         type(login, R.id.activity_login_rel_et_phone, PHONE);
         click(login, R.id.activity_login_tv_code);
-        String wrong = smsCode(PHONE).equals("000000") ? "111111" : "000000";
-        type(login, R.id.activity_login_rel_et_code, wrong);
+        String code = smsCode(PHONE);
+        type(login, R.id.activity_login_rel_et_code, code.equals("000000") ? "111111" : "000000");
         click(login, R.id.activity_login_tv_phonelogin);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        waitFor(() -> "输入的验证码不正确".equals(lastToast()));
+        assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
-        assertNull(TIMManager.getInstance().getLoginUser());
+        assertFalse(prefs().getKDPreferenceUserInfo().getBoolean("islogin", false));
         assertEquals("", prefs().getKDPreferenceUserInfo().getString("user_id", ""));
+
+        type(login, R.id.activity_login_rel_et_code, code);
+        click(login, R.id.activity_login_tv_phonelogin);
+        waitFor(() -> login.isFinishing());
+        next(login, MainActivity.class);
     }
 
     @Test
@@ -187,10 +197,36 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void startingAgainWhileSignedInOpensTheMainScreen() {
+    public void guideBroadcastOpensTheHelpPopupAndCloseGuideDropsIt() throws Exception {
         signIn(PHONE);
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(IMService.class, shadowOf(app).getNextStartedService()).create();
+        app.sendBroadcast(new Intent(Constants.DIALOG_GUIDE).putExtra("relative", "1001"));
+        guideTimerTicks();
+        PopupActivity popup = Robolectric.buildActivity(PopupActivity.class, started(PopupActivity.class)).setup().get();
+        assertEquals("使用帮助", text(popup, R.id.tv_title));
+        assertTrue(popup.findViewById(R.id.tv_title).isShown());
+
+        app.sendBroadcast(new Intent(Constants.DIALOG_GUIDE).putExtra("relative", "1001"));
+        app.sendBroadcast(new Intent(Constants.CLOSE_GUIDE));
+        guideTimerTicks();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The guide timer compares wall-clock times: the broadcasts arrive, more than a second passes, its ticks run. */
+    private static void guideTimerTicks() throws InterruptedException {
+        idle();
+        Thread.sleep(1100);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void startWithARefusedTokenClearsTheSignInAndOpensSignIn() throws Exception {
+        signIn(PHONE);
+        this.<Map<String, JsonObject>>state("users").get("100001").addProperty("token", "revoked");
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> splash.isFinishing());
-        next(splash, MainActivity.class);
+        next(splash, LoginActivity.class);
+        assertFalse(prefs().getKDPreferenceUserInfo().getBoolean("islogin", true));
     }
 }

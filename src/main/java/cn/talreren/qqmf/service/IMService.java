@@ -48,6 +48,9 @@ public class IMService extends Service{
 		filter.addAction("DIALOG_GUIDE");
 		filter.addAction("CLOSE_GUIDE");
 		this.registerReceiver(iMReceiver,filter);
+		// 每秒查看一次待弹出的指导页
+		grabCount = new GrabCount(60 * 1000, 1000);
+		grabCount.start();
 
 	}
 
@@ -105,6 +108,7 @@ public class IMService extends Service{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		grabCount.cancel();
 		unregisterReceiver(IMReceiver.getIntance());
 	}
 /*BroadcastReceiver的onReceive中不应执行耗时任务，否则可能导致ANR，

@@ -82,9 +82,16 @@ public class LoginPresenter extends BasePresenter<IUserLoginView> {
 
                 @Override
                 public void onSuccessful(LoginResp entity) {
-                    // The profile, token and login flag are written to the user-info preferences
-                    // before the view is notified, so onSuccess can read them. A response whose
-                    // getUser() is null would throw here.
+                    // A refused sign-in stores nothing and goes to the view as an error with the
+                    // backend's message. Otherwise the profile, token and login flag are written to
+                    // the user-info preferences before the view is notified, so onSuccess can read
+                    // them.
+                    if (entity.getErrcode() != 0) {
+                        if (mvpView != null) {
+                            mvpView.onError(entity.getErrmsg(), entity.getErrcode() + "");
+                        }
+                        return;
+                    }
                     EBSharedPrefManager manager = (EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");
                     manager.getKDPreferenceUserInfo().saveString("user_id", entity.getUser().getUser_id());
                     manager.getKDPreferenceUserInfo().saveString("user_name", entity.getUser().getNickname());
@@ -93,6 +100,9 @@ public class LoginPresenter extends BasePresenter<IUserLoginView> {
                     manager.getKDPreferenceUserInfo().saveString("mobile", entity.getUser().getMobile());
                     manager.getKDPreferenceUserInfo().saveString("city", entity.getUser().getCity());
                     manager.getKDPreferenceUserInfo().saveString("user_token", entity.getToken());
+                    // Type and account let the start sign in again with the token.
+                    manager.getKDPreferenceUserInfo().saveString("login_type", type);
+                    manager.getKDPreferenceUserInfo().saveString("account", uuid);
                     // Saved as text by concatenating with "", so readers must parse it back.
                     manager.getKDPreferenceUserInfo().saveString("mobile_present", entity.getMobile_present() + "");
                     // islogin is written last, after every profile field and the token.
@@ -230,8 +240,8 @@ public class LoginPresenter extends BasePresenter<IUserLoginView> {
      */
     public void phoneLogin(String uuid, String code,
                            String name, String portrait, String versonCode, String ptc) {
-        // Same endpoint and same preference writes as login, with type fixed at 1 and the SMS code
-        // added as "code".
+        // Same endpoint, refusal handling and preference writes as login, with type fixed at 1 and
+        // the SMS code added as "code".
         if (base_url!=null) {
         if (mvpView != null) {
             mvpView.showLoading();
@@ -248,6 +258,12 @@ public class LoginPresenter extends BasePresenter<IUserLoginView> {
 
                     @Override
                     public void onSuccessful(LoginResp entity) {
+                        if (entity.getErrcode() != 0) {
+                            if (mvpView != null) {
+                                mvpView.onError(entity.getErrmsg(), entity.getErrcode() + "");
+                            }
+                            return;
+                        }
                         EBSharedPrefManager manager = (EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");
                         manager.getKDPreferenceUserInfo().saveString("user_id", entity.getUser().getUser_id());
                         manager.getKDPreferenceUserInfo().saveString("user_name", entity.getUser().getNickname());
@@ -256,6 +272,8 @@ public class LoginPresenter extends BasePresenter<IUserLoginView> {
                         manager.getKDPreferenceUserInfo().saveString("mobile", entity.getUser().getMobile());
                         manager.getKDPreferenceUserInfo().saveString("city", entity.getUser().getCity());
                         manager.getKDPreferenceUserInfo().saveString("user_token", entity.getToken());
+                        manager.getKDPreferenceUserInfo().saveString("login_type", "1");
+                        manager.getKDPreferenceUserInfo().saveString("account", uuid);
                         manager.getKDPreferenceUserInfo().saveString("mobile_present", entity.getMobile_present() + "");
                         manager.getKDPreferenceUserInfo().saveBoolean("islogin", true);
                         if (mvpView != null) {

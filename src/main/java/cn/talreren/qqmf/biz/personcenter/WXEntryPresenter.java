@@ -146,6 +146,8 @@ public class WXEntryPresenter extends BasePresenter<IUserLoginView> {
                 sharedPrefManager.getKDPreferenceUserInfo().saveString("mobile", entity.getUser().getMobile());
                 sharedPrefManager.getKDPreferenceUserInfo().saveString("city", entity.getUser().getCity());
                 sharedPrefManager.getKDPreferenceUserInfo().saveString("user_token",entity.getToken());
+                sharedPrefManager.getKDPreferenceUserInfo().saveString("login_type", "31");
+                sharedPrefManager.getKDPreferenceUserInfo().saveString("account", uuid);
                 sharedPrefManager.getKDPreferenceUserInfo().saveString("mobile_present",entity.getMobile_present()+"");
                 sharedPrefManager.getKDPreferenceUserInfo().saveBoolean("islogin", true);
                 if (mvpView != null) mvpView.onSuccess(entity);

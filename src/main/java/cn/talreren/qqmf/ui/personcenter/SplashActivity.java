@@ -12,6 +12,7 @@ import org.xutils.x;
 
 import cn.talreren.qqmf.R;
 import cn.talreren.qqmf.bean.home.ConfigResp;
+import cn.talreren.qqmf.bean.home.LoginResp;
 import cn.talreren.qqmf.bean.home.RuntimeConfig;
 import cn.talreren.qqmf.bean.home.Config;
 import cn.talreren.qqmf.biz.personcenter.SplashPresenter;
@@ -19,20 +20,31 @@ import cn.talreren.qqmf.bridge.BridgeFactory;
 import cn.talreren.qqmf.bridge.cache.sharePref.EBSharedPrefManager;
 import cn.talreren.qqmf.constant.Constants;
 import cn.talreren.qqmf.service.DownLoadService;
+import cn.talreren.qqmf.service.IMService;
+import cn.talreren.qqmf.tenIM.PushUtil;
 import cn.talreren.qqmf.ui.base.BaseActivity;
 import cn.talreren.qqmf.util.QQMFdb;
 import cn.talreren.qqmf.util.StoredData;
 import cn.talreren.qqmf.util.SystemInfoUtils;
 
+import com.tencent.TIMCallBack;
+import com.tencent.TIMLogLevel;
+import com.tencent.qcloud.presentation.business.InitBusiness;
+import com.tencent.qcloud.presentation.business.LoginBusiness;
+import com.tencent.qcloud.presentation.event.MessageEvent;
+import com.tencent.qcloud.tlslibrary.service.TlsBusiness;
+import com.umeng.analytics.AnalyticsConfig;
+
 /**
  * 启动页：取应用配置并存入数据库，取访问令牌和运行配置，需要强制更新时开始下载，
- * 然后按登录状态进入登录页或主界面
+ * 然后按登录状态进入登录页，或用保存的令牌重新登录、登录腾讯云后进入主界面
  */
 public class SplashActivity extends BaseActivity {
 
     private SplashPresenter splashPresenter;
     private TextView tv_message;
     private boolean configStored;
+    private boolean signingIn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,12 +105,37 @@ public class SplashActivity extends BaseActivity {
                 startService(intent);
             }
             next();
+        } else if (entity instanceof LoginResp) {
+            LoginResp loginResp = (LoginResp) entity;
+            if (loginResp.getErrcode() != 0) {
+                signInAgain();
+                return;
+            }
+            String userId = loginResp.getUser().getUser_id();
+            splashPresenter.getALiYunSTS(userId);
+            InitBusiness.start(getApplicationContext(), TIMLogLevel.DEBUG.ordinal());
+            TlsBusiness.init(getApplicationContext());
+            LoginBusiness.loginIm(userId, loginResp.getUser().getTim_signature(), new TIMCallBack() {
+                @Override
+                public void onError(int i, String s) {
+                    signInAgain();
+                }
+
+                @Override
+                public void onSuccess() {
+                    PushUtil.getInstance();
+                    MessageEvent.getInstance();
+                    startService(new Intent(SplashActivity.this, IMService.class));
+                    startActivity(MainActivity.class, null);
+                    finish();
+                }
+            });
         }
     }
 
     @Override
     public void onError(String errorMsg, String code) {
-        if (configStored) {
+        if (configStored && !signingIn) {
             // 应用配置已保存，其余请求失败也照常进入
             next();
         } else {
@@ -107,15 +144,30 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void next() {
-        if (isFinishing()) {
+        if (isFinishing() || signingIn) {
             return;
         }
         EBSharedPrefManager manager = (EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");
         if (manager.getKDPreferenceUserInfo().getBoolean("islogin", false)) {
-            startActivity(MainActivity.class, null);
+            // 新进程没有腾讯云登录：用保存的令牌重新登录
+            signingIn = true;
+            splashPresenter.login(manager.getKDPreferenceUserInfo().getString("login_type", ""),
+                    manager.getKDPreferenceUserInfo().getString("user_token", ""),
+                    manager.getKDPreferenceUserInfo().getString("account", ""),
+                    manager.getKDPreferenceUserInfo().getString("user_name", ""),
+                    manager.getKDPreferenceUserInfo().getString("portrait", ""),
+                    SystemInfoUtils.getAppVersionCode(this) + "", AnalyticsConfig.getChannel(this));
         } else {
             startActivity(LoginActivity.class, null);
+            finish();
         }
+    }
+
+    /** 重新登录被拒或腾讯云登录失败：清除登录状态，进入登录页 */
+    private void signInAgain() {
+        EBSharedPrefManager manager = (EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");
+        manager.getKDPreferenceUserInfo().saveBoolean("islogin", false);
+        startActivity(LoginActivity.class, null);
         finish();
     }
 
