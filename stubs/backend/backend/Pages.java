@@ -9,6 +9,7 @@ import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.zip.ZipOutputStream;
 
@@ -39,8 +40,10 @@ class Pages {
             html = specialist(path, Store.specialist(part[3]));
         } else if (path.startsWith("/page/voice/share/") && part.length >= 4) {
             html = voice(path, Store.voice(part[3]));
-        } else if (path.startsWith("/page/voice/reviews/") && part.length >= 4) {
-            html = voiceReviews(path, Store.voice(part[3]));
+        } else if (path.startsWith("/page/voice/reviews/") && part.length >= 4 && Store.voice(part[3]) != null) {
+            html = reviews(path, "评价：" + Store.s(Store.voice(part[3]), "topic"), "service_ref", part[3]);
+        } else if (path.startsWith("/page/specialist/reviews/") && part.length >= 4 && Store.specialist(part[3]) != null) {
+            html = reviews(path, "评价：" + Store.s(Store.specialist(part[3]), "nickname"), "nominee_id", part[3]);
         } else if (path.startsWith("/page/bargain/timeline_user/") && part.length == 4) {
             html = timeline(path, Store.find(Store.bargains, "contract_sn", part[3]));
         } else if (path.startsWith("/page/bargain/enquiry/") && part.length >= 4) {
@@ -59,7 +62,29 @@ class Pages {
                 + "<p>" + esc(Store.s(o, "introduction")) + "</p>"
                 + "<p>服务" + esc(Store.s(o, "serves")) + "次 · 语音" + esc(Store.s(o, "voicepods")) + "条 · 评价"
                 + esc(Store.s(o, "review_count")) + "条</p>";
-        return html(path, Store.s(o, "nickname"), Store.s(o, "brief"), Store.s(o, "portrait"), body);
+        // the links the profile screen handles: all reviews, each published voice topic, the whole list
+        String id = Store.s(sp, "specialist_id");
+        StringBuilder links = new StringBuilder("<p><a href=\"" + link("open.reviews.act", "url",
+                Store.s(Store.config, "api_base") + "/page/specialist/reviews/" + id) + "\">全部评价</a></p><ul>");
+        for (JsonObject v : Store.voices) {
+            if (Store.s(v, "specialist_id").equals(id) && "4".equals(Store.s(v, "state"))) {
+                links.append("<li><a href=\"").append(link("open.voice.act", "voice_id", Store.s(v, "voice_id")))
+                        .append("\">").append(esc(Store.s(v, "topic"))).append("</a></li>");
+            }
+        }
+        links.append("</ul><p><a href=\"qm://list.voice.act\">全部语音</a></p>");
+        return html(path, Store.s(o, "nickname"), Store.s(o, "brief"), Store.s(o, "portrait"), body + links);
+    }
+
+    /** An app link: qm://action?Base64 of {"key": value}. */
+    static String link(String action, String key, String value) {
+        JsonObject json = new JsonObject();
+        json.addProperty(key, value);
+        try {
+            return "qm://" + action + "?" + Base64.getEncoder().encodeToString(json.toString().getBytes("UTF-8"));
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     static String voice(String path, JsonObject v) {
@@ -73,13 +98,11 @@ class Pages {
         return html(path, Store.s(o, "topic"), Store.s(o, "nickname") + "：" + Store.s(o, "topic"), Store.s(o, "icon"), body);
     }
 
-    static String voiceReviews(String path, JsonObject v) {
-        if (v == null) {
-            return null;
-        }
+    /** The reviews whose key holds value (voice reviews only for service_ref), newest first. */
+    static String reviews(String path, String title, String key, String value) {
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonObject r : Store.reviews) {
-            if (Store.s(r, "service_ref").equals(Store.s(v, "voice_id")) && "4".equals(Store.s(r, "service_type"))) {
+            if (Store.s(r, key).equals(value) && (!key.equals("service_ref") || "4".equals(Store.s(r, "service_type")))) {
                 found.add(r);
             }
         }
@@ -93,7 +116,7 @@ class Pages {
             body.append("</li>");
         }
         body.append("</ul>");
-        return html(path, "评价：" + Store.s(v, "topic"), Store.s(v, "topic"), "", body.toString());
+        return html(path, title, title, "", body.toString());
     }
 
     static String timeline(String path, JsonObject b) {

@@ -18,7 +18,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -249,6 +253,15 @@ public abstract class AppTestBase {
             assertTrue("no matching intent started", intent != null);
         } while (!match.test(intent));
         return intent;
+    }
+
+    /** What the replacement backend serves at the url. */
+    protected static String page(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** A collection the replacement backend keeps its state in (test data only). */

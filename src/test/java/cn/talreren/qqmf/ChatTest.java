@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Map;
+
 import com.tencent.TIMManager;
 
 import backend.Backend;
@@ -193,6 +195,42 @@ public class ChatTest extends AppTestBase {
         assertEquals("1001", opened.getIdentify());
         ListView messages = (ListView) opened.findViewById(R.id.activity_chat_listview);
         waitFor(() -> texts(messages.getAdapter(), messages).contains(text));
+    }
+
+    @Test
+    public void endedChatsReopenedFromRecentConversationsShowTheNamesAndCheckTheSession() throws Exception {
+        MainActivity main = signIn("13800000001");
+        this.<Map<String, Integer>>state("wallets").put("100001", 9900);
+        ConsultantInfoActivity free = openProfile(main, "1001");
+        click(free, R.id.activity_consultantinfo_linear_chat);
+        ChatActivity chat = nextWhenStarted(free, ChatActivity.class);
+        send(chat, "免费咨询" + System.nanoTime());
+        click(chat, R.id.tv_right);
+        ConsultantInfoActivity priced = openProfile(main, "1002");
+        click(priced, R.id.activity_consultantinfo_linear_chat);
+        PaymentActivity payment = nextWhenStarted(priced, PaymentActivity.class);
+        waitFor(() -> "李芳".equals(text(payment, R.id.activity_payment_tv_name)));
+        click(payment, R.id.activity_payment_tv_pay);
+        ChatActivity paid = nextWhenStarted(payment, ChatActivity.class);
+        send(paid, "付费咨询" + System.nanoTime());
+        click(paid, R.id.tv_right);
+        waitFor(() -> count("/app/imsession/cancel") == 2);
+
+        click(main, R.id.fragment_home_tv_conversation);
+        ConversationActivity conversations = next(main, ConversationActivity.class);
+        ListView list = (ListView) conversations.findViewById(R.id.activity_conversation_listview);
+        waitFor(() -> texts(list.getAdapter(), list).contains("王建国") && texts(list.getAdapter(), list).contains("李芳"));
+        int creates = count("/app/imsession/create");
+        tapItem(list, rowWith(list, "王建国"));
+        ChatActivity again = next(conversations, ChatActivity.class);
+        waitFor(() -> count("/app/imsession/create") == creates + 1);
+        send(again, "继续");
+        assertFalse(again.isFinishing());
+
+        tapItem(list, rowWith(list, "李芳"));
+        ChatActivity unpaid = next(conversations, ChatActivity.class);
+        waitFor(() -> unpaid.isFinishing());
+        assertEquals("1002", nextIntent(unpaid, PaymentActivity.class).getStringExtra("specialist_id"));
     }
 
     @Test

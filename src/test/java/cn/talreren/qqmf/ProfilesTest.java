@@ -10,6 +10,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -19,10 +21,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import backend.Backend;
+import cn.talreren.qqmf.bean.home.ConsultantBean;
 import cn.talreren.qqmf.tenIM.ChatActivity;
 import cn.talreren.qqmf.ui.personcenter.BargainInfoActivity;
 import cn.talreren.qqmf.ui.personcenter.BindingPhoneActivity;
@@ -31,6 +38,9 @@ import cn.talreren.qqmf.ui.personcenter.LoginActivity;
 import cn.talreren.qqmf.ui.personcenter.MainActivity;
 import cn.talreren.qqmf.ui.personcenter.PaymentActivity;
 import cn.talreren.qqmf.ui.personcenter.VoiceInfoActivity;
+import cn.talreren.qqmf.ui.personcenter.VoiceListActivity;
+import cn.talreren.qqmf.ui.personcenter.VoicepayActivity;
+import cn.talreren.qqmf.ui.personcenter.WebViewActivity;
 import cn.talreren.qqmf.view.ShareDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -67,13 +77,48 @@ public class ProfilesTest extends AppTestBase {
         clickChild(list, 0, 0);
         assertEquals(topic, nextIntent(info, VoiceInfoActivity.class).getStringExtra("voice_id"));
 
-        // the first recommendation shares a tag: 李芳, priced
+        // the first recommendation shares a tag: 李芳, priced; her tags show in her row, none in a topic's
         assertEquals("李芳", text(child(list, 2, 0), R.id.item_consultantinfo_tv_expert_name));
+        View expert = child(list, 2, 0).findViewById(R.id.item_consultantinfo_linear_expert);
+        assertEquals("贷款", text(expert, R.id.item_consultantinfo_tv_tag));
+        assertEquals("买房咨询", text(expert, R.id.item_consultantinfo_tv_tag1));
+        assertNull(child(list, 0, 0).findViewById(R.id.item_consultantinfo_linear_voice).findViewById(R.id.item_consultantinfo_tv_tag));
         clickChild(list, 2, 0);
         ConsultantInfoActivity other = next(info, ConsultantInfoActivity.class);
         waitFor(() -> "￥99".equals(text(other, R.id.activity_consultantinfo_chat_money)));
         assertEquals("立即咨询", text(other, R.id.activity_consultantinfo_chat_text));
         assertEquals("李芳", text(header(list(other)), R.id.consultantinfo_header_tv_expertname));
+    }
+
+    @Test
+    public void consultantPageLoadsOnFirstOpenAndItsLinksOpenTopicsTheListAndReviews() throws Exception {
+        MainActivity main = signIn("13800000001");
+        ListView home = ((PullToRefreshListView) main.findViewById(R.id.fragment_home_listView)).getRefreshableView();
+        waitFor(() -> rows(home).getCount() == 8);
+        home.performItemClick(null, home.getHeaderViewsCount(), 0);
+        ConsultantInfoActivity info = next(main, ConsultantInfoActivity.class);
+        WebView web = (WebView) info.findViewById(R.id.activity_consultantinfo_webview);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals("http://api.qqmf.test/page/specialist/share/1001/100001", shadowOf(web).getLastLoadedUrl());
+
+        List<String> links = new ArrayList<>();
+        Matcher m = Pattern.compile("href=\"(qm://[^\"]+)\"").matcher(page(shadowOf(web).getLastLoadedUrl()));
+        while (m.find()) {
+            links.add(m.group(1));
+        }
+        // all reviews, the three topics 3001 (free), 3002, 3003 (priced), the whole list
+        assertEquals(5, links.size());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, links.get(1)));
+        assertEquals("3001", nextWhenStarted(info, VoiceInfoActivity.class).getIntent().getStringExtra("voice_id"));
+        assertTrue(client.shouldOverrideUrlLoading(web, links.get(2)));
+        assertEquals("3002", nextWhenStarted(info, VoicepayActivity.class).getIntent().getStringExtra("voice_id"));
+        assertTrue(client.shouldOverrideUrlLoading(web, links.get(4)));
+        ConsultantBean listed = (ConsultantBean) nextIntent(info, VoiceListActivity.class).getSerializableExtra("consultantBean");
+        assertEquals("1001", listed.getSpecialist_id());
+        assertTrue(client.shouldOverrideUrlLoading(web, links.get(0)));
+        String reviews = nextIntent(info, WebViewActivity.class).getStringExtra("url");
+        assertTrue(page(reviews).contains("准备买房的张先生"));
     }
 
     @Test

@@ -28,10 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.util.Scanner;
 
 import backend.Backend;
 import cn.talreren.qqmf.bean.home.ConsultantBean;
@@ -378,14 +375,10 @@ public class VoiceTest extends AppTestBase {
 
     /** The voice's play count that the backend keeps. */
     private static int plays(String voiceId) {
-        try (InputStream in = new URL("http://api.qqmf.test/app/voice/detail?voice_id=" + voiceId).openStream()) {
-            String json = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"plays\"\\s*:\\s*\"(\\d+)\"").matcher(json);
-            assertTrue(json, m.find());
-            return Integer.parseInt(m.group(1));
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        String json = page("http://api.qqmf.test/app/voice/detail?voice_id=" + voiceId);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"plays\"\\s*:\\s*\"(\\d+)\"").matcher(json);
+        assertTrue(json, m.find());
+        return Integer.parseInt(m.group(1));
     }
 
     private static boolean backendSaid(String... parts) {

@@ -27,8 +27,10 @@ import java.util.Observer;
 import cn.talreren.qqmf.R;
 import cn.talreren.qqmf.adapter.ChatAdapter;
 import cn.talreren.qqmf.bean.home.ChatBean;
+import cn.talreren.qqmf.bean.home.CodeResp;
 import cn.talreren.qqmf.bean.home.ConsultantBean;
 import cn.talreren.qqmf.bean.home.EndTextResp;
+import cn.talreren.qqmf.bean.home.PaymentOrderResp;
 import cn.talreren.qqmf.bean.home.SpecialistResp;
 import cn.talreren.qqmf.biz.personcenter.ChatActivityPresenter;
 import cn.talreren.qqmf.bridge.BridgeFactory;
@@ -40,6 +42,7 @@ import cn.talreren.qqmf.tenIM.model.MessageFactory;
 import cn.talreren.qqmf.tenIM.model.TextMessage;
 import cn.talreren.qqmf.ui.base.BaseActivity;
 import cn.talreren.qqmf.ui.personcenter.ConsultantInfoActivity;
+import cn.talreren.qqmf.ui.personcenter.PaymentActivity;
 import cn.talreren.qqmf.util.QQMFdb;
 
 /**
@@ -189,7 +192,32 @@ public class ChatActivity extends BaseActivity implements Observer {
 
         if (consultantBean == null) {
             chatActivityPresenter.getConsultantInfo(identify);
+        } else {
+            consultantKnown();
         }
+    }
+
+    /**
+     * 知道顾问后：保存其昵称和头像供最近会话显示；非砍价师的咨询先查会话状态（未付费时去支付）
+     */
+    private void consultantKnown() {
+        chatBean = new ChatBean();
+        chatBean.setSpecialist_id(identify);
+        chatBean.setNickName(consultantBean.getNickname());
+        chatBean.setPortrait(consultantBean.getPortrait());
+        try {
+            x.getDb(QQMFdb.getDaoConfig()).saveOrUpdate(chatBean);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+        if (!"2".equals(consultantBean.getCategory())) {
+            chatActivityPresenter.checkSession(userId(), identify);
+        }
+    }
+
+    private String userId() {
+        EBSharedPrefManager manager = (EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");
+        return manager.getKDPreferenceUserInfo().getString("user_id", "");
     }
 
     /**
@@ -236,8 +264,7 @@ public class ChatActivity extends BaseActivity implements Observer {
                 }
                 break;
             case R.id.tv_right://结束咨询
-                EBSharedPrefManager manager = (EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");
-                chatActivityPresenter.sessionCancel(manager.getKDPreferenceUserInfo().getString("user_id", ""), identify);
+                chatActivityPresenter.sessionCancel(userId(), identify);
                 break;
         }
     }
@@ -252,6 +279,19 @@ public class ChatActivity extends BaseActivity implements Observer {
                     title.setText(consultantBean.getNickname());
                 }
                 adapter.notifyDataSetChanged();
+                consultantKnown();
+            }
+        } else if (response instanceof CodeResp) {
+            if (((CodeResp) response).getErrcode() == 103001) {
+                chatActivityPresenter.createOrder(userId(), identify);
+            }
+        } else if (response instanceof PaymentOrderResp) {
+            PaymentOrderResp paymentOrderResp = (PaymentOrderResp) response;
+            if (paymentOrderResp.getOrder() == null || !"0".equals(paymentOrderResp.getOrder().getPayment())) {
+                Bundle bundle = new Bundle();
+                bundle.putString("specialist_id", identify);
+                startActivity(PaymentActivity.class, bundle);
+                finish();
             }
         } else if (response instanceof EndTextResp) {
             EndTextResp endTextResp = (EndTextResp) response;

@@ -292,6 +292,7 @@ public class ConsultantInfoActivity extends BaseActivity
                                     Config config = dbManager.findFirst(Config.class);
                                     view.setVisibility(View.GONE);
                                     progressWebView.setVisibility(View.VISIBLE);
+                                    progressWebView.loadUrl(config.getApi_base() + "/page/specialist/share/" + consultantBean.getSpecialist_id() + "/" + manager.getKDPreferenceUserInfo().getString("user_id", ""));
                                 } catch (DbException e) {
                                     e.printStackTrace();
                                 }
