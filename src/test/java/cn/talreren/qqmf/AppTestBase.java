@@ -189,17 +189,22 @@ public abstract class AppTestBase {
 
     /** Waits until the screen has asked for the given activity, then starts it. */
     protected static <T extends Activity> T nextWhenStarted(Activity from, Class<T> expected) {
+        return Robolectric.buildActivity(expected, whenStarted(from, expected)).setup().get();
+    }
+
+    /** Waits until the screen has asked for the given activity; other screens asked for are dropped. */
+    protected static Intent whenStarted(Activity from, Class<?> expected) {
         final Intent[] found = new Intent[1];
         waitFor(() -> {
             Intent i;
             while ((i = shadowOf(from).getNextStartedActivity()) != null) {
-                if (expected.getName().equals(i.getComponent().getClassName())) {
+                if (i.getComponent() != null && expected.getName().equals(i.getComponent().getClassName())) {
                     found[0] = i;
                 }
             }
             return found[0] != null;
         });
-        return Robolectric.buildActivity(expected, found[0]).setup().get();
+        return found[0];
     }
 
     protected static int requests(String path, String param) {

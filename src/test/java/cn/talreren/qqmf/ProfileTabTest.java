@@ -79,7 +79,7 @@ public class ProfileTabTest extends AppTestBase {
         click(main, R.id.fragment_my_rel_phone);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("呼叫：4001234567", text(dialog, R.id.mypopwindow_tv_phone));
-        assertEquals("9:00-21:00", text(dialog, R.id.mypopwindow_tv_serverstime));
+        assertEquals("(9:00-21:00)", text(dialog, R.id.mypopwindow_tv_serverstime));
         dialog.findViewById(R.id.mypopwindow_tv_phone).performClick();
         assertEquals("tel:4001234567", dial().getData().toString());
         assertFalse(dialog.isShowing());
@@ -230,8 +230,9 @@ public class ProfileTabTest extends AppTestBase {
         click(help, R.id.activity_helpandfeedback_rel_contactcustomer);
         ContactCustomerActivity contact = next(help, ContactCustomerActivity.class);
         assertEquals("service@qqmf.test", text(contact, R.id.activity_contactcustomer_tv_email));
+        assertEquals("4001234567(9:00-21:00)", text(contact, R.id.activity_contactcustomer_tv_phone));
         click(contact, R.id.activity_contactcustomer_linear_phone);
-        assertTrue(dial().getData().toString().startsWith("tel:4001234567"));
+        assertEquals("tel:4001234567", dial().getData().toString());
         click(contact, R.id.activity_contactcustomer_linear_email);
         Intent chooser = started(null);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

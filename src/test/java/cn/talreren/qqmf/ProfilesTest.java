@@ -257,7 +257,7 @@ public class ProfilesTest extends AppTestBase {
 
         // the gate now passes on: a free consultant's chat opens
         click(info, R.id.activity_consultantinfo_linear_chat);
-        Intent chat = waitForStarted(info, ChatActivity.class);
+        Intent chat = whenStarted(info, ChatActivity.class);
         assertEquals("1001", chat.getStringExtra("identify"));
     }
 
@@ -276,7 +276,7 @@ public class ProfilesTest extends AppTestBase {
             // inside 9:00-22:00 the chat flow goes on: a priced consultant asks for payment
             localTime(12);
             click(info, R.id.activity_consultantinfo_linear_chat);
-            assertEquals("1006", waitForStarted(info, PaymentActivity.class).getStringExtra("specialist_id"));
+            assertEquals("1006", whenStarted(info, PaymentActivity.class).getStringExtra("specialist_id"));
         } finally {
             TimeZone.setDefault(saved);
         }
@@ -337,18 +337,6 @@ public class ProfilesTest extends AppTestBase {
     /** The last header the screen added to the list. */
     private static View header(ListView list) {
         return list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list);
-    }
-
-    private static Intent waitForStarted(Activity from, Class<?> cls) {
-        final Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent i = shadowOf(from).getNextStartedActivity();
-            if (i != null && i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     private static int color(Activity a, int id) {

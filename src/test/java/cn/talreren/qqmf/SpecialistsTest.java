@@ -1,6 +1,7 @@
 package cn.talreren.qqmf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -30,8 +32,10 @@ import java.util.function.Predicate;
 import backend.Backend;
 import cn.talreren.qqmf.bean.home.BargainOrderBean;
 import cn.talreren.qqmf.ui.personcenter.BargainInfoActivity;
+import cn.talreren.qqmf.ui.personcenter.BindingPhoneActivity;
 import cn.talreren.qqmf.ui.personcenter.ConfirmOrderActivity;
 import cn.talreren.qqmf.ui.personcenter.ConsultantInfoActivity;
+import cn.talreren.qqmf.ui.personcenter.LoginActivity;
 import cn.talreren.qqmf.ui.personcenter.MainActivity;
 import cn.talreren.qqmf.ui.personcenter.OrderActivity;
 import cn.talreren.qqmf.ui.personcenter.SearchBargainActivity;
@@ -40,6 +44,7 @@ import cn.talreren.qqmf.ui.personcenter.WebViewActivity;
 import cn.talreren.qqmf.ui.personcenter.fragment.BargainFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +155,23 @@ public class SpecialistsTest extends AppTestBase {
     }
 
     @Test
+    public void aGuestIsAskedToBindAPhoneBeforeAnAssignment() {
+        LoginActivity login = startToSignIn();
+        click(login, R.id.activity_login_linear_people);
+        waitFor(login::isFinishing);
+        MainActivity main = next(login, MainActivity.class);
+        click(main, R.id.activity_main_tab_bargain);
+        click(main, R.id.fragment_bargain_iv_call);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bingdingphone_tv_confirm) != null);
+        Dialog gate = ShadowDialog.getLatestDialog();
+        assertEquals("砍价师服务需先绑定手机号", text(gate, R.id.dialog_bingdingphone_tv_message));
+        gate.findViewById(R.id.dialog_bingdingphone_tv_confirm).performClick();
+        assertFalse(gate.isShowing());
+        started(BindingPhoneActivity.class);
+    }
+
+    @Test
     public void bargainOrdersListOpensTheTimelineAndShowsOfflineAndEmptyStates() throws Exception {
         MainActivity main = specialists();
         click(main, R.id.fragment_bargain_iv_order);
@@ -201,12 +223,17 @@ public class SpecialistsTest extends AppTestBase {
         // the bargain message of a chat opens this screen with the bargain under "bargain"
         Intent intent = new Intent(main, ConfirmOrderActivity.class).putExtra("bargain", unsigned);
         ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
-        type(confirm, R.id.activity_confirmorder_et_name, "张三");
         type(confirm, R.id.activity_confirmorder_et_phone, "13800000001");
+        click(confirm, R.id.activity_confirmorder_tv_confirm);
+        waitFor(() -> "请填写姓名和手机号".equals(lastToast()));
+        assertFalse(confirm.isFinishing());
+        type(confirm, R.id.activity_confirmorder_et_name, "张三");
         type(confirm, R.id.activity_confirmorder_et_nic, "110101199001011234");
         click(confirm, R.id.activity_confirmorder_tv_confirm);
+        waitFor(confirm::isFinishing);
+        assertEquals("成功", lastToast());
         final String id = unsigned.getBargain_id();
-        waitFor(() -> Backend.log().stream().anyMatch(l -> l.contains("/app/bargain/sign_contract") && l.contains("-> 0")
+        assertTrue(Backend.log().stream().anyMatch(l -> l.contains("/app/bargain/sign_contract") && l.contains("-> 0")
                 && l.contains("bargain_id=" + id) && l.contains("customer_name=张三")
                 && l.contains("customer_mobile=13800000001") && l.contains("customer_nic=110101199001011234")));
 
@@ -252,10 +279,10 @@ public class SpecialistsTest extends AppTestBase {
         final SearchCityActivity pick = Robolectric.buildActivity(SearchCityActivity.class, request).setup().get();
         final GridView grid = (GridView) pick.findViewById(R.id.activity_searchcity_gridview);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5);
-        // the cards show the cities' pictures, in the order the backend lists them
+        // the cards show the cities' pictures and names, in the order the backend lists them
         List<View> cells = rows(grid);
         for (int i = 0; i < cells.size(); i++) {
-            if (city.equals(pick.getCities().get(i).getCity_name())) {
+            if (city.equals(text(cells.get(i), R.id.item_searchcity_tv_city))) {
                 grid.performItemClick(cells.get(i), i, i);
             }
         }
@@ -264,13 +291,13 @@ public class SpecialistsTest extends AppTestBase {
         idle();
     }
 
-    /** Opens the assignment radar from the tab and lets it run until the card shows. */
+    /** Opens the assignment radar from the tab (for a user with a phone) and lets it run until the card shows. */
     private static ActivityController<SearchBargainActivity> radar(MainActivity main) {
+        click(main, R.id.fragment_bargain_iv_call);
+        Intent request = whenStarted(main, SearchBargainActivity.class);
         // its waves repeat forever: draw frames only as the clock moves on, as a screen would
         ShadowChoreographer.setPaused(true);
-        click(main, R.id.fragment_bargain_iv_call);
-        ActivityController<SearchBargainActivity> radar = Robolectric.buildActivity(SearchBargainActivity.class,
-                started(SearchBargainActivity.class)).setup();
+        ActivityController<SearchBargainActivity> radar = Robolectric.buildActivity(SearchBargainActivity.class, request).setup();
         final View card = radar.get().findViewById(R.id.activity_searchbargain_linear_bargain);
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

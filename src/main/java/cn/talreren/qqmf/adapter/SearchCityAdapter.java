@@ -56,6 +56,7 @@ public class SearchCityAdapter extends BaseAdapter {
         final CityBean cityBean = searchCityActivity.getCities().get(position);
         // Each corner gets a 5 dp radius on every bind.
         viewHolder.imageView.setCornerRadiusesDP(5, 5, 5, 5);
+        viewHolder.textView.setText(cityBean.getCity_name());
         // Glide loads the icon off the main thread and ties the request to the activity's
         // lifecycle, so the request ends when the activity is destroyed.
         Glide.with(searchCityActivity).load(cityBean.getIcon()).into(viewHolder.imageView);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import cn.talreren.qqmf.R;
 import cn.talreren.qqmf.bean.home.BargainOrderBean;
+import cn.talreren.qqmf.bean.home.BargainOrderResp;
 import cn.talreren.qqmf.biz.personcenter.ConfirmOrderPresenter;
 import cn.talreren.qqmf.ui.base.BaseActivity;
 
@@ -52,12 +53,18 @@ public class ConfirmOrderActivity extends BaseActivity {
 
     @Override
     public void onError(String errorMsg, String code) {
-
+        showToast(errorMsg);
     }
 
     @Override
     public void onSuccess(Object response) {
-
+        if (response instanceof BargainOrderResp) {
+            BargainOrderResp bargainOrderResp = (BargainOrderResp) response;
+            showToast(bargainOrderResp.getErrmsg());
+            if (bargainOrderResp.getErrcode() == 0) {
+                finish();
+            }
+        }
     }
 
     @Override

@@ -111,9 +111,8 @@ public class ContactCustomerActivity extends BaseActivity{
         switch(view.getId()){
             case R.id.activity_contactcustomer_linear_phone:
                 // ACTION_DIAL only fills in the dialer, so no call permission is needed. The tel:
-                // URI takes the whole displayed text, including any service hours appended to it
-                // in initData.
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+tv_phone.getText()));
+                // URI takes the displayed number without the bracketed service hours after it.
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+tv_phone.getText().toString().split("\\(")[0]));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
 

@@ -296,7 +296,8 @@ public class BargainFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(getActivity(), "102002_specialist_assign_click");
-                startActivity(SearchBargainActivity.class, null);
+                // 先查是否绑定手机号，onSuccess(AccountResp) 决定
+                bargainFragmentPresenter.getAccounts(manager.getKDPreferenceUserInfo().getString("user_id", ""));
             }
         });
         iv_order.setOnClickListener(new View.OnClickListener() {
