@@ -341,7 +341,8 @@ class Catalog {
 
     // ---- reviews
 
-    static JsonObject reviews(Map<String, String> p, String key, String value) {
+    /** The reviews whose key holds value (voice reviews only for service_ref), newest first. */
+    static List<JsonObject> reviewsOf(String key, String value) {
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonObject rv : Store.reviews) {
             if (value != null && value.equals(Store.s(rv, key))
@@ -350,6 +351,11 @@ class Catalog {
             }
         }
         newestFirst(found);
+        return found;
+    }
+
+    static JsonObject reviews(Map<String, String> p, String key, String value) {
+        List<JsonObject> found = reviewsOf(key, value);
         JsonObject r = Store.ok();
         r.add("reviews", Store.page(found, p.get("page")).deepCopy());
         JsonArray likes = new JsonArray();

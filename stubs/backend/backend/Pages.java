@@ -8,9 +8,7 @@ import com.google.gson.JsonObject;
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 import java.util.zip.ZipOutputStream;
 
 class Pages {
@@ -40,10 +38,10 @@ class Pages {
             html = specialist(path, Store.specialist(part[3]));
         } else if (path.startsWith("/page/voice/share/") && part.length >= 4) {
             html = voice(path, Store.voice(part[3]));
-        } else if (path.startsWith("/page/voice/reviews/") && part.length >= 4 && Store.voice(part[3]) != null) {
-            html = reviews(path, "评价：" + Store.s(Store.voice(part[3]), "topic"), "service_ref", part[3]);
-        } else if (path.startsWith("/page/specialist/reviews/") && part.length >= 4 && Store.specialist(part[3]) != null) {
-            html = reviews(path, "评价：" + Store.s(Store.specialist(part[3]), "nickname"), "nominee_id", part[3]);
+        } else if (path.startsWith("/page/voice/reviews/") && part.length >= 4) {
+            html = reviews(path, Store.voice(part[3]), "topic", "service_ref", part[3]);
+        } else if (path.startsWith("/page/specialist/reviews/") && part.length >= 4) {
+            html = reviews(path, Store.specialist(part[3]), "nickname", "nominee_id", part[3]);
         } else if (path.startsWith("/page/bargain/timeline_user/") && part.length == 4) {
             html = timeline(path, Store.find(Store.bargains, "contract_sn", part[3]));
         } else if (path.startsWith("/page/bargain/enquiry/") && part.length >= 4) {
@@ -98,17 +96,14 @@ class Pages {
         return html(path, Store.s(o, "topic"), Store.s(o, "nickname") + "：" + Store.s(o, "topic"), Store.s(o, "icon"), body);
     }
 
-    /** The reviews whose key holds value (voice reviews only for service_ref), newest first. */
-    static String reviews(String path, String title, String key, String value) {
-        List<JsonObject> found = new ArrayList<JsonObject>();
-        for (JsonObject r : Store.reviews) {
-            if (Store.s(r, key).equals(value) && (!key.equals("service_ref") || "4".equals(Store.s(r, "service_type")))) {
-                found.add(r);
-            }
+    /** The reviews of a voice topic or a consultant (the subject, null when there is none), titled by its name. */
+    static String reviews(String path, JsonObject subject, String nameKey, String key, String value) {
+        if (subject == null) {
+            return null;
         }
-        Catalog.newestFirst(found);
+        String title = "评价：" + Store.s(subject, nameKey);
         StringBuilder body = new StringBuilder("<ul>");
-        for (JsonObject r : found) {
+        for (JsonObject r : Catalog.reviewsOf(key, value)) {
             body.append("<li><b>").append(esc(Store.s(r, "name"))).append("</b>：").append(esc(Store.s(r, "content")));
             if (Store.s(r, "reply").length() > 0) {
                 body.append("<br>回复：").append(esc(Store.s(r, "reply")));
