@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -138,7 +139,7 @@ public class Backend {
             synchronized (STATE) {
                 JsonObject answer = route(path, p);
                 if (answer != null) {
-                    log(ex.getRequestMethod() + " " + path + " " + p + " -> " + answer.get("errcode") + " " + answer.get("errmsg").getAsString());
+                    log((ex instanceof HttpsExchange ? "TLS " : "") + ex.getRequestMethod() + " " + path + " " + p + " -> " + answer.get("errcode") + " " + answer.get("errmsg").getAsString());
                     out = GSON.toJson(answer).getBytes("UTF-8");
                 } else {
                     Object[] file = Pages.get(path);

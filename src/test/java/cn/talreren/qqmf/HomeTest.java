@@ -75,6 +75,11 @@ public class HomeTest extends AppTestBase {
         HomeWebViewActivity web = next(main, HomeWebViewActivity.class);
         WebView wv = findWebView(web.getWindow().getDecorView());
         assertEquals("http://api.qqmf.test/pages/article1", shadowOf(wv).getLastLoadedUrl());
+        // a link the app can't read, or one with no address, opens nothing
+        WebViewClient client = shadowOf(wv).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(wv, link("open.browser.act", "not json")));
+        assertTrue(client.shouldOverrideUrlLoading(wv, link("open.browser.act", "{}")));
+        assertNull(shadowOf(web).getNextStartedActivity());
     }
 
     @Test
@@ -259,8 +264,9 @@ public class HomeTest extends AppTestBase {
         drain(web);
         assertTrue(client.shouldOverrideUrlLoading(wv, link("open.browser.act", "{\"url\":\"file:///etc/passwd\"}")));
         assertNull(shadowOf(web).getNextStartedActivity());
-        // an ordinary link loads in the page
+        // an ordinary link loads in the page, and so does one the app can't read
         assertFalse(client.shouldOverrideUrlLoading(wv, "http://api.qqmf.test/pages/about"));
+        assertFalse(client.shouldOverrideUrlLoading(wv, "qm://open.browser.act?not-base64!"));
 
         assertTrue(client.shouldOverrideUrlLoading(wv,
                 link("share.review.act", "{\"title\":\"好文\",\"desc\":\"d\",\"link\":\"http://api.qqmf.test/pages/article1\"}")));

@@ -133,7 +133,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void weChatSignInWithoutWeChatSignsNothingInAndTheTokenFailureIsReported() {
+    public void weChatSignInWithoutWeChatSignsNothingInAndTheTokenFailureClosesTheEntry() throws Exception {
         final LoginActivity login = startToSignIn();
         click(login, R.id.activity_login_linear_login);
         assertEquals("login", Constants.toWXEntry);
@@ -149,8 +149,9 @@ public class LoginTest extends AppTestBase {
                     .putExtra("_wxapi_baseresp_errcode", 0)
                     .putExtra("_wxapi_sendauth_resp_token", "somecode");
             final WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, resp).setup().get();
-            waitFor(() -> seen.toString("UTF-8").contains("errormsg---"));
-            assertFalse(entry.isFinishing());
+            waitFor(() -> entry.isFinishing());
+            assertTrue(seen.toString("UTF-8").contains("errormsg---"));
+            assertEquals(Constants.ERROR_MESSAGE, lastToast());
             assertNull(shadowOf(entry).getNextStartedActivity());
         } finally {
             System.setOut(out);

@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -159,7 +160,8 @@ public class ProfileTabTest extends AppTestBase {
         follow(BargainInfoActivity.class, "2001", "孙强", R.id.activity_bargaininfo_linear_collection);
 
         click(main, R.id.fragment_my_rel_collection);
-        final CollectionActivity collection = next(main, CollectionActivity.class);
+        ActivityController<CollectionActivity> controller = Robolectric.buildActivity(CollectionActivity.class, nextIntent(main, CollectionActivity.class)).setup();
+        final CollectionActivity collection = controller.get();
         final ListView list = (ListView) collection.findViewById(R.id.activity_collection_listview);
         waitFor(() -> list.getAdapter() != null && !list.getAdapter().isEmpty());
         List<View> rows = rows(list);
@@ -174,6 +176,8 @@ public class ProfileTabTest extends AppTestBase {
             assertEquals(names.get(i).equals("孙强") ? "2001" : "1001", intent.getStringExtra("specialist_id"));
         }
         assertTrue(names.contains("王建国") && names.contains("孙强"));
+        // turning the screen recreates it
+        controller.recreate();
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -94,6 +95,16 @@ public class SpecialistsTest extends AppTestBase {
         waitFor(() -> Backend.log().stream().filter(l -> l.contains("/app/specialist/professional_list")).count() == 2);
         waitFor(() -> !pull.isRefreshing());
         assertEquals(6, fragment.getConsultantBeanList().size());
+
+        // a reload that fails stops the indicator and says so
+        Backend.stop();
+        try {
+            int toasts = ShadowToast.shownToastCount();
+            pull(pull);
+            waitFor(() -> ShadowToast.shownToastCount() > toasts && !pull.isRefreshing());
+        } finally {
+            Backend.start();
+        }
     }
 
     @Test
@@ -135,6 +146,23 @@ public class SpecialistsTest extends AppTestBase {
         assertTrue(controller.get().isFinishing());
         assertEquals("该城市暂无砍价师", lastToast());
         close(controller);
+    }
+
+    @Test
+    public void leavingTheRadarBeforeTheRingEndsLeavesNothingRunning() {
+        MainActivity main = specialists();
+        click(main, R.id.fragment_bargain_iv_call);
+        Intent request = whenStarted(main, SearchBargainActivity.class);
+        ShadowChoreographer.setPaused(true);
+        ActivityController<SearchBargainActivity> radar = Robolectric.buildActivity(SearchBargainActivity.class, request).setup();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !text(radar.get(), R.id.activity_searchbargain_tv_name).isEmpty()
+                    && !text(radar.get(), R.id.activity_searchbargain_tv_percent).isEmpty();
+        });
+        close(radar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals(View.GONE, radar.get().findViewById(R.id.activity_searchbargain_linear_bargain).getVisibility());
     }
 
     @Test

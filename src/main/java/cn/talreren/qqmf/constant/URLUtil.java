@@ -34,7 +34,7 @@ public class URLUtil {
     /*
    请求应用市场SERVER地址
     */
-    public static final String VERSION = "http://config-storage.example/runtime-configuration-android.json";
+    public static final String VERSION = "https://config-storage.example/runtime-configuration-android.json";
 
     /*
 请求应用配置地址

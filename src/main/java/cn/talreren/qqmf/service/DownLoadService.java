@@ -58,7 +58,7 @@ public class DownLoadService extends Service {
 						"application/vnd.android.package-archive");
 				pendingIntent = PendingIntent.getActivity(DownLoadService.this,
 						0, installIntent, 0);
-				notification.defaults = Notification.DEFAULT_SOUND; // 铃声提醒
+				builder.setDefaults(Notification.DEFAULT_SOUND); // 铃声提醒
 				System.out.println("下载完成了，点击安装");
 				builder.setContentText("下载完成,点击安装。")
 						.setContentTitle("亲戚买房").setContentIntent(pendingIntent);
@@ -71,7 +71,9 @@ public class DownLoadService extends Service {
 				break;
 
 			case UPDATE_FAIL:
+				notification = builder.setContentText("下载失败").build();
 				notificationManager.notify(0, notification);
+				stopSelf();
 				break;
 
 			default:
@@ -99,6 +101,9 @@ public class DownLoadService extends Service {
 					.getAbsolutePath() + "/亲戚买房/");
 			updateFile = new File(updateDir.getPath(), titleId + ".apk");
 			Log.d("下载更新", updateFile.toString());
+		} else {
+			stopSelf();
+			return START_NOT_STICKY;
 		}
 
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -115,7 +120,8 @@ public class DownLoadService extends Service {
 
 		// 开始下载
 		new Thread(new UpdateThread()).start();
-		return super.onStartCommand(intent, flags, startId);
+		// Not restarted with a null intent after the process is killed.
+		return START_NOT_STICKY;
 	}
 
 	@Override
@@ -167,8 +173,9 @@ public class DownLoadService extends Service {
 	 * @param saveFile
 	 *            存储到本地的file对象
 	 * @return 返回下载文件的长度
+	 * @throws IOException 下载失败（404、连接中断）
 	 */
-	public long downloadUpdateFile(String downloadUrl, File saveFile) {
+	public long downloadUpdateFile(String downloadUrl, File saveFile) throws IOException {
 		int downloadCount = 0;
 		int currentSize = 0;
 
@@ -240,6 +247,7 @@ public class DownLoadService extends Service {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		} finally {
 			if (httpConnection != null) {
 				httpConnection.disconnect();

@@ -47,8 +47,9 @@ public class StoredData {
      */
     public void markOpenApp(Context appHome) {
         if (isOpenMarked) {
-            isOpenMarked = true;
+            return;
         }
+        isOpenMarked = true;
         share = appHome.getSharedPreferences("version", 0);
         String lastVersion = share.getString("lastVersion", "");
         String thisVersion = getAppVersion();

@@ -430,6 +430,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
 					}
 
 					break;
+				case 101:
 				case 201:
 					//获取好友昵称
 
@@ -515,8 +516,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
 	 */
 	@Override
 	public void onError(String errorMsg, String methodName) {
-		// Failures are only logged. The screen stays open.
+		// Failures are logged, shown and close the screen.
 		System.out.println("errormsg---" + errorMsg + "--=-=--=-" + methodName);
+		handler.obtainMessage(2, Constants.ERROR_MESSAGE).sendToTarget();
 
 	}
 

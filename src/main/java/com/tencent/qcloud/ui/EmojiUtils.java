@@ -63,9 +63,8 @@ public class EmojiUtils {
                 emojis .add(new String(surrogate));
             }
         }
-        // Integer division runs first, so this is size/20 + 1. For example, 45 emojis gives 2 +
-        // 0.1, which rounds up to 3 pages of 20, 20 and 5.
-        int page=(int) Math.ceil(emojis.size()/20+0.1);
+        // Pages of 20, the last one partly filled: 45 emojis give 3 pages of 20, 20 and 5.
+        int page=(int) Math.ceil(emojis.size()/20.0);
         for (int i=0;i<page;i++){
             emojiLists.add(getData(i));
         }

@@ -48,7 +48,7 @@ public class ConsultantInfoPresenter extends BasePresenter<IUserLoginView> {
         dbManager = x.getDb(daoConfig);
         try {
             Config config = dbManager.findFirst(Config.class);
-            base_url = config.getApi_base();
+            base_url = config != null ? config.getApi_base() : null;
         } catch (DbException e) {
             base_url = null;
             e.printStackTrace();

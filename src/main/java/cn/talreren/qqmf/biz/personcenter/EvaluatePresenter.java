@@ -37,7 +37,7 @@ public class EvaluatePresenter extends BasePresenter<IMvpView> {
         Config configTable;
         try {
             configTable = dbManager.findFirst(Config.class);
-            base_url = configTable.getApi_base();
+            base_url = configTable != null ? configTable.getApi_base() : null;
 
         } catch (DbException e) {
             base_url=null;

@@ -66,18 +66,20 @@ public class LoginPresenter extends BasePresenter<IUserLoginView> {
 
         // type is sent as given. phoneLogin posts to the same signin endpoint with type fixed at
         // 1.
-        if (base_url != null) {
+        if (base_url != null && !base_url.equals("nowifi")) {
             if (mvpView != null) {
                 mvpView.showLoading();
             }
         if (base_url != null) {
-        // "nowifi" means no api_base was stored, so no request is made.
+        // "nowifi" means no api_base was stored, so no request is made and no loading is shown.
         if (!base_url.equals("nowifi")){
 
             httpManager.requestAsyncPostByTag(base_url + "/app/user/signin", this.getName(), new ITRequestResult<LoginResp>() {
                 @Override
                 public void onCompleted() {
-
+                    if (mvpView != null) {
+                        mvpView.hideLoading();
+                    }
                 }
 
                 @Override
@@ -146,7 +148,7 @@ public class LoginPresenter extends BasePresenter<IUserLoginView> {
     public void login_guest(String versonCode) {
         // Guest login sends only device and app version. The response goes to the view unchanged
         // and nothing is saved to preferences.
-        if (base_url!=null) {
+        if (base_url != null && !base_url.equals("nowifi")) {
         if (mvpView != null) {
             mvpView.showLoading();
         }
@@ -196,7 +198,7 @@ public class LoginPresenter extends BasePresenter<IUserLoginView> {
     public void getCode(String phone) {
         // Requests an SMS code for phone. The response body is not passed on; the view only gets
         // the end of loading or an error.
-        if (base_url!=null) {
+        if (base_url != null && !base_url.equals("nowifi")) {
         if (mvpView != null) {
             mvpView.showLoading();
         }
@@ -242,7 +244,7 @@ public class LoginPresenter extends BasePresenter<IUserLoginView> {
                            String name, String portrait, String versonCode, String ptc) {
         // Same endpoint, refusal handling and preference writes as login, with type fixed at 1 and
         // the SMS code added as "code".
-        if (base_url!=null) {
+        if (base_url != null && !base_url.equals("nowifi")) {
         if (mvpView != null) {
             mvpView.showLoading();
         }

@@ -32,7 +32,7 @@ public class SetPresenter extends BasePresenter<IMvpView> {
         dbManager = x.getDb(daoConfig);
         try {
             Config config = dbManager.findFirst(Config.class);
-            base_url = config.getApi_base();
+            base_url = config != null ? config.getApi_base() : null;
         } catch (DbException e) {
             base_url = null;
             e.printStackTrace();

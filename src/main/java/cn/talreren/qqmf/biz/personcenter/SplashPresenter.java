@@ -42,7 +42,7 @@ public class SplashPresenter extends BasePresenter<IMvpView> {
 
     public void getData() {
         // showLoading runs before the Config read. If no row exists or the read throws, no request
-        // follows and hideLoading is never called.
+        // follows and the view gets an error instead.
         if (mvpView != null) {
             mvpView.showLoading();
         }
@@ -51,7 +51,7 @@ public class SplashPresenter extends BasePresenter<IMvpView> {
             if (config != null) {
                 // The response is parsed as RuntimeConfig. Unlike the POST calls, no presenter
                 // name is passed.
-                httpManager.requestAsyncGet("http://storage.example/runtime-configuration-android.json", new ITRequestResult<RuntimeConfig>() {
+                httpManager.requestAsyncGet("https://storage.example/runtime-configuration-android.json", new ITRequestResult<RuntimeConfig>() {
                     @Override
                     public void onSuccessful(RuntimeConfig entity) {
                         if (mvpView != null) {
@@ -74,15 +74,19 @@ public class SplashPresenter extends BasePresenter<IMvpView> {
                     }
 
                 }, RuntimeConfig.class);
+                return;
             }
         } catch (DbException e) {
             e.printStackTrace();
+        }
+        if (mvpView != null) {
+            mvpView.onError(Constants.ERROR_MESSAGE, "");
         }
     }
 
     /**
      * versonCode is sent as "appver", and "device" is always sent as 1. Loading is shown before
-     * the Config read, as in getData.
+     * the Config read, and a missing row or failed read is reported, as in getData.
      */
     public void login(String type, String token, String uuid, String name, String portrait, String versonCode, String ptc) {
         if (mvpView != null) {
@@ -135,9 +139,13 @@ public class SplashPresenter extends BasePresenter<IMvpView> {
                     }
 
                 }, LoginResp.class, new Param("type", type), new Param("device", 1), new Param("appver", versonCode), new Param("ptc", ptc), new Param("uuid", uuid), new Param("name", name), new Param("portrait", portrait), new Param("token", token));
+                return;
             }
         } catch (DbException e) {
             e.printStackTrace();
+        }
+        if (mvpView != null) {
+            mvpView.onError(Constants.ERROR_MESSAGE, "");
         }
     }
 

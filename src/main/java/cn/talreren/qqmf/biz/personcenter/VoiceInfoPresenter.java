@@ -56,7 +56,7 @@ public class VoiceInfoPresenter extends BasePresenter<IMvpView> {
         dbManager = x.getDb(daoConfig);
         try {
             Config config = dbManager.findFirst(Config.class);
-            String baseUrl = config.getApi_base();
+            String baseUrl = config != null ? config.getApi_base() : null;
             base_url = baseUrl;
         } catch (DbException e) {
             base_url = null;

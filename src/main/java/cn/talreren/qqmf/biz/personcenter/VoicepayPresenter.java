@@ -34,7 +34,7 @@ public class VoicepayPresenter extends BasePresenter<IUserLoginView> {
 
         try {
             Config config = dbManager.findFirst(Config.class);
-            base_url = config.getApi_base();
+            base_url = config != null ? config.getApi_base() : null;
 
         }catch (DbException e){
             e.printStackTrace();

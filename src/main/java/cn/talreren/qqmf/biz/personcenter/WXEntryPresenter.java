@@ -35,7 +35,7 @@ public class WXEntryPresenter extends BasePresenter<IUserLoginView> {
 
         try {
             Config config = dbManager.findFirst(Config.class);
-            base_url = config.getApi_base();
+            base_url = config != null ? config.getApi_base() : null;
 
         }catch (DbException e){
             base_url = null;

@@ -169,7 +169,7 @@ public class BargainInfoActivity extends BaseActivity {
     public void onSuccess(Object response) {
         if(response instanceof SpecialistResp){ //获取砍价师详情
             SpecialistResp temp = (SpecialistResp) response;
-            System.out.println("获取的砍价师详情"+temp.getSpecialist().toString());
+            System.out.println("获取的砍价师详情"+temp.getSpecialist());
             if(temp.getErrcode() == 0){
                 Message msg = new Message();
                 msg.what = 1;
@@ -185,9 +185,9 @@ public class BargainInfoActivity extends BaseActivity {
                 if (temp != null && temp.getReviews() != null) {
                     reviewBeanList.addAll(temp.getReviews());
                 }
-                pullToRefreshListView.onRefreshComplete();
                 bargainInfoAdapter.notifyDataSetChanged();
             }
+            pullToRefreshListView.onRefreshComplete();
         }else if(response instanceof ReviewlikeResp){ // 评论点赞
             ReviewlikeResp temp = (ReviewlikeResp) response;
             if(temp.getErrcode() == 0){

@@ -41,6 +41,12 @@ public class BindingPhoneActivity extends BaseActivity {
     private String oldPhone;
 
     @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("BindingPhoneActivity"); //统计页面

@@ -49,9 +49,9 @@ public class CollectionActivity extends BaseActivity {
         super.onDestroy();
         if (Util.isOnMainThread()) {
             // isFinishing is false here only when the system destroys the activity without the
-            // user leaving, such as on a configuration change. Only then are Glide requests
-            // paused.
-            if (!isFinishing()) {
+            // user leaving, such as on a configuration change. Glide refuses an activity that is
+            // already destroyed; its own lifecycle has cleared this screen's requests by then.
+            if (!isFinishing() && !isDestroyed()) {
                 Glide.with(this).pauseRequests();
             }
         }
@@ -98,7 +98,7 @@ public class CollectionActivity extends BaseActivity {
             FavouriteResp favouriteResp = (FavouriteResp) response;
             // A non-zero errcode leaves the current views and data as they were, with no message.
             if (favouriteResp.getErrcode() == 0) {
-                System.out.println("我的收藏列表-=-=" + favouriteResp.getFavourites().toString());
+                System.out.println("我的收藏列表-=-=" + favouriteResp.getFavourites());
                 favourites = favouriteResp.getFavourites();
                 if (favourites != null && favourites.size() > 0) {
                     linearLayout_nowifi.setVisibility(View.GONE);

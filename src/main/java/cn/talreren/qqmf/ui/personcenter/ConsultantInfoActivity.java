@@ -574,7 +574,7 @@ public class ConsultantInfoActivity extends BaseActivity
             }
         } else if (response instanceof SpecialistResp) {
             SpecialistResp specialistResp = (SpecialistResp) response;
-            System.out.println("获取的专家详情" + specialistResp.getSpecialist().toString());
+            System.out.println("获取的专家详情" + specialistResp.getSpecialist());
             if (specialistResp.getErrcode() == 0) {
                 Message message = new Message();
                 message.what = 1;

@@ -153,7 +153,7 @@ public class ContactCustomerActivity extends BaseActivity{
             Config config = dbUtils.findFirst(Config.class);
             if (config!=null){
                 if (config.getService_phone()!=null){
-                    tv_phone.setText(config.getService_phone()+config.getService_hour());
+                    tv_phone.setText(config.getService_phone()+(config.getService_hour()!=null?config.getService_hour():""));
                 }else{
                     tv_phone.setText("400-000-0000(工作日9:00-18:00)");
                 }

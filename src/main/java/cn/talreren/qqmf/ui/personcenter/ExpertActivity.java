@@ -429,6 +429,9 @@ public class ExpertActivity extends BaseActivity {
         try {
             // Tags come from the first stored Config row as one comma-separated string.
             Config configs = dbManager.findFirst(Config.class);
+            if (configs == null) {
+                return;
+            }
             System.out.println("标签如下-=-" + configs.toString());
             // Each of the four labels is shown only if its tag exists; for "a,b,c" label 4 stays
             // unchanged. A trailing comma adds no extra tag, because split drops trailing empty

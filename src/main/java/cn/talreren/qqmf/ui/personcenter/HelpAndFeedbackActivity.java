@@ -114,9 +114,11 @@ public class HelpAndFeedbackActivity extends BaseActivity {
 			DbManager db = x.getDb(daoConfig);
 			try {
 				Config first = db.findFirst(Config.class);
-				System.out.println(first.getUrl_help()+"-=-=-=-=-=-=-=-=-=");
-				b.putString("url",first.getUrl_help());
-				startActivity(WebViewActivity.class,b);
+				if (first != null) {
+					System.out.println(first.getUrl_help()+"-=-=-=-=-=-=-=-=-=");
+					b.putString("url",first.getUrl_help());
+					startActivity(WebViewActivity.class,b);
+				}
 			} catch (DbException e) {
 				e.printStackTrace();
 			}

@@ -22,6 +22,7 @@ import cn.talreren.qqmf.util.IsNetWork;
 import cn.talreren.qqmf.util.ProgressWebView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
 
@@ -187,15 +188,25 @@ public class HomeWebViewActivity extends BaseActivity {
 					String[] split = url.split("\\?");
 					if (split.length > 1 && split[1] != null) {
 						System.out.println(split[0]+"============="+split[1]);
-						byte[] decode = Base64.decode(split[1], Base64.DEFAULT);
+						byte[] decode;
+						try {
+							decode = Base64.decode(split[1], Base64.DEFAULT);
+						} catch (IllegalArgumentException e) {
+							decode = null;
+						}
 						if (decode != null) {
 							String str = new String(decode);
 							if (str != null) {
 								System.out.println("base64解析后" + str);
 								Gson gson = new Gson();
-								WholeLink userinfo = gson.fromJson(str, WholeLink.class);
+								WholeLink userinfo;
+								try {
+									userinfo = gson.fromJson(str, WholeLink.class);
+								} catch (JsonSyntaxException e) {
+									userinfo = null;
+								}
 								if (userinfo != null) {
-									if (url.startsWith("qm://open.browser.act")) {
+									if (url.startsWith("qm://open.browser.act") && userinfo.getUrl() != null) {
 										Intent viewIntent = new Intent();
 										viewIntent.setAction("android.intent.action.VIEW");
 										Uri content_url = Uri.parse(userinfo.getUrl());

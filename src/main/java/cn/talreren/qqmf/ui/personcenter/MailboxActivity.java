@@ -75,7 +75,7 @@ public class MailboxActivity extends BaseActivity {
 
     @Override
     public void onError(String errorMsg, String code) {
-
+        showToast(errorMsg);
     }
 
     @Override
@@ -259,6 +259,12 @@ public class MailboxActivity extends BaseActivity {
     }
 
     private CountDownTimer timer;
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 
     @Override
     public void initData() {

@@ -185,6 +185,7 @@ public class NoticeActivity extends BaseActivity{
                     // appended after stale items.
                     page=0;
                     notificationBeanList.clear();
+                    noticeAdapter.notifyDataSetChanged();
                     noticePresenter.getNotices(manager.getKDPreferenceUserInfo().getString("user_id", ""),page);
                 }else{
                         handler.sendEmptyMessage(1);

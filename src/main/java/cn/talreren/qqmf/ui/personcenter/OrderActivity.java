@@ -94,7 +94,7 @@ public class OrderActivity extends BaseActivity{
         if (response instanceof BargainOrderResp){
             BargainOrderResp bargainOrderResp=(BargainOrderResp)response;
              if (bargainOrderResp.getErrcode()==0){
-                 System.out.println("该用户的砍价单-=-="+bargainOrderResp.getBargains().toString());
+                 System.out.println("该用户的砍价单-=-="+bargainOrderResp.getBargains());
                  // The whole list is replaced; there is no paging, so each load shows exactly what
                  // the last response held.
                  bargainOrderBeans=bargainOrderResp.getBargains();
@@ -111,6 +111,8 @@ public class OrderActivity extends BaseActivity{
                      listView.setVisibility(View.GONE);
                  }
                  orderAdapter.notifyDataSetChanged();
+             } else {
+                 onError(bargainOrderResp.getErrmsg(), "");
              }
 
         }

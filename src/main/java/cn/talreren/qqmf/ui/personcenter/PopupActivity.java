@@ -31,8 +31,9 @@ public class PopupActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Glide requests are paused only on the main thread and only when the activity is not
-        // finishing, for instance on a configuration change. A finishing activity skips the call.
-        if (Util.isOnMainThread() && !isFinishing()) {
+        // finishing, for instance on a configuration change. A finishing activity skips the call,
+        // and so does a destroyed one, which Glide refuses.
+        if (Util.isOnMainThread() && !isFinishing() && !isDestroyed()) {
             Glide.with(this).pauseRequests();
         }
     }

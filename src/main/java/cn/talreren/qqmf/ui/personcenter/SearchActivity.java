@@ -322,11 +322,12 @@ public class SearchActivity extends BaseActivity implements TagCloudView.OnTagCl
                 System.out.println("存储===============>>>>>>>");
 
 
-                // A key already in history returns here without writing the file again.
+                // A key already in history closes the screen here without writing the file again.
                 if(middle!= null) {
                     for (int i = 0; i < middle.size(); i++) {
                         if (key.equals(middle.get(i))) {
                             System.out.println("存储===============>>>>>>>1111111");
+                            finish();
                             return;
                         }
                     }

@@ -295,13 +295,16 @@ public class SearchBargainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         clearWaveAnimation();
+        if (currentAnimation != null) {
+            currentAnimation.cancel();
+        }
 
         /**
          * 暂停所有的图片加载任务
          */
-        if (Util.isOnMainThread() && !isFinishing()) {
+        if (Util.isOnMainThread() && !isFinishing() && !isDestroyed()) {
             // Requests are paused only on the main thread and only while the activity is not
-            // finishing.
+            // finishing or destroyed (Glide refuses a destroyed activity).
             Glide.with(this).pauseRequests();
         }
 
@@ -533,8 +536,8 @@ public class SearchBargainActivity extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                //动画结束后显示砍价师头像
-                if (consultantBeanOutside != null) {
+                //动画结束后显示砍价师头像（界面已销毁时不再显示）
+                if (consultantBeanOutside != null && !isDestroyed()) {
                     mNormal.setOval(true);
                     Glide.with(SearchBargainActivity.this)
                             .load(consultantBeanOutside.getPhoto())

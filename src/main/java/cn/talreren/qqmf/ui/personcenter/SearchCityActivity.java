@@ -40,7 +40,7 @@ public class SearchCityActivity  extends BaseActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		// activity或fragment pause/stop/destroy时，做如下处理
-		if (Util.isOnMainThread() && !isFinishing()) {
+		if (Util.isOnMainThread() && !isFinishing() && !isDestroyed()) {
 			Glide.with(this).pauseRequests();
 		}
 	}

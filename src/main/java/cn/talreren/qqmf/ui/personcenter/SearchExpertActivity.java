@@ -90,7 +90,7 @@ public class SearchExpertActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// activity或fragment pause/stop/destroy时，做如下处理
-		if (Util.isOnMainThread() && !isFinishing()) {
+		if (Util.isOnMainThread() && !isFinishing() && !isDestroyed()) {
 			Glide.with(this).pauseRequests();
 		}
 		
@@ -182,7 +182,7 @@ public class SearchExpertActivity extends BaseActivity {
 		editText = (EditText)findViewById(R.id.activity_searchexpert_et);
 		
 		expandableListView  = (ExpandableListView) findViewById(R.id.expand_list);
-		expandableListView.setAdapter(new SearchExpertAdapter(SearchExpertActivity.this));
+		expandableListView.setAdapter(searchExpertAdapter);
 		
 		getLayoutInflater().inflate(R.layout.activity_wallet, null);
 	}

@@ -235,7 +235,7 @@ public class VoiceInfoActivity extends BaseActivity {
             }
         } else if (response instanceof SpecialistResp) {
             SpecialistResp specialistResp = (SpecialistResp) response;
-            System.out.println("获取的专家详情" + specialistResp.getSpecialist().toString());
+            System.out.println("获取的专家详情" + specialistResp.getSpecialist());
             if (specialistResp.getErrcode() == 0) {
                 Message message = new Message();
                 message.what = 100;
@@ -465,7 +465,7 @@ public class VoiceInfoActivity extends BaseActivity {
 
                     final VoiceInfoResp voiceInfoResp = (VoiceInfoResp) msg.obj;
                     String acid = manager.getKDPreferenceUserInfo().getString("AcId", "");
-                    if (acid != null) {
+                    if (acid != null && !acid.isEmpty()) {
                         vidSts.setVid(voiceInfoResp.getVoice().getVod_id());
                         vidSts.setAcId(manager.getKDPreferenceUserInfo().getString("AcId", ""));
                         vidSts.setAkSceret(manager.getKDPreferenceUserInfo().getString("AkSceret", ""));
@@ -645,7 +645,7 @@ public class VoiceInfoActivity extends BaseActivity {
         aliyunVodPlayer.release();
         stopUpdateTimer();
         progressUpdateTimer = null;
-        if (Util.isOnMainThread() && !isFinishing()) {
+        if (Util.isOnMainThread() && !isFinishing() && !isDestroyed()) {
             Glide.with(this).pauseRequests();
         }
         if (handler != null) {
@@ -1109,12 +1109,16 @@ public class VoiceInfoActivity extends BaseActivity {
         }
     }
 
+    /** Set when an error has fetched fresh credentials; the next prepare clears it. */
+    private boolean stsRefetched;
+
     private void initAliYunPlayer() {
         aliyunVodPlayer = new AliyunVodPlayer(this);
         aliyunVodPlayer.setSurface(surfaceView.getHolder().getSurface());
         aliyunVodPlayer.setOnPreparedListener(new IAliyunVodPlayer.OnPreparedListener() {
             @Override
             public void onPrepared() {
+                stsRefetched = false;
                 frameLayout_play.setEnabled(true);
                 int duration = (int) aliyunVodPlayer.getDuration();
                 tv_voicealltime.setText(DataUtil.getTime(duration / 1000) + "");
@@ -1129,7 +1133,11 @@ public class VoiceInfoActivity extends BaseActivity {
         aliyunVodPlayer.setOnErrorListener(new IAliyunVodPlayer.OnErrorListener() {
             public void onError(int arg0, int arg1, String msg) {
                 System.out.println("播放视频出错了=====>>>>" + msg + "====>>>" + arg1 + "====" + arg0 + "=======>>>>" + aliyunVodPlayer.getCurrentPosition());
-                voiceInfoPresenter.getALiYunSTS(manager.getKDPreferenceUserInfo().getString("user_id", ""));
+                // Credentials are fetched again once; an error that persists after them is not retried.
+                if (!stsRefetched) {
+                    stsRefetched = true;
+                    voiceInfoPresenter.getALiYunSTS(manager.getKDPreferenceUserInfo().getString("user_id", ""));
+                }
             }
         });
 

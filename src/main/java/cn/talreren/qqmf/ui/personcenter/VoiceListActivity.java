@@ -68,6 +68,7 @@ public class VoiceListActivity extends BaseActivity {
             // intent supplied a consultant.
             page = 0;
             voiceBeanList = new ArrayList<>();
+            voiceListAdapter.notifyDataSetChanged();
             voiceListPresenter.getVoiceList(consultantBean.getSpecialist_id(), page, SystemInfoUtils.getAppVersionCode(this) + "");
         }
     }
@@ -218,6 +219,7 @@ public class VoiceListActivity extends BaseActivity {
                 if (consultantBean != null) {
                     page = 0;
                     voiceBeanList = new ArrayList<>();
+                    voiceListAdapter.notifyDataSetChanged();
                     voiceListPresenter.getVoiceList(consultantBean.getSpecialist_id(), page, SystemInfoUtils.getAppVersionCode(VoiceListActivity.this) + "");
                 }
             }
@@ -243,6 +245,7 @@ public class VoiceListActivity extends BaseActivity {
                 if (IsNetWork.isNetworkConnected(VoiceListActivity.this)) {
                     page = 0;
                     voiceBeanList = new ArrayList<>();
+                    voiceListAdapter.notifyDataSetChanged();
                     if (consultantBean != null) {
                         voiceListPresenter.getVoiceList(consultantBean.getSpecialist_id(), page, SystemInfoUtils.getAppVersionCode(VoiceListActivity.this) + "");
                     }

@@ -103,7 +103,7 @@ public class VoicepayActivity extends BaseActivity implements IUserLoginView {
 
         unregisterReceiver(finishBroadcast);
 
-        if (Util.isOnMainThread() && !this.isFinishing()) {
+        if (Util.isOnMainThread() && !this.isFinishing() && !isDestroyed()) {
             Glide.with(this).pauseRequests();
         }
 

@@ -20,6 +20,7 @@ import cn.talreren.qqmf.util.IsNetWork;
 import cn.talreren.qqmf.util.ProgressWebView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
 
@@ -180,16 +181,25 @@ public class WebViewActivity extends BaseActivity {
                     String[] strings = url.split("\\?");
                     if (strings.length > 1 && strings[1] != null) {
                         System.out.println(strings[0] + "=============" + strings[1]);
-                        // Malformed Base64 or JSON throws from decode or fromJson, and nothing
-                        // here catches it.
-                        byte[] decode = Base64.decode(strings[1], Base64.DEFAULT);
+                        // Malformed Base64 or JSON gives null, and the link is not taken.
+                        byte[] decode;
+                        try {
+                            decode = Base64.decode(strings[1], Base64.DEFAULT);
+                        } catch (IllegalArgumentException e) {
+                            decode = null;
+                        }
                         if (decode != null) {
                             String string = new String(decode);
                             if (string != null) {
                                 //拿到的base64解析后的字符串
                                 System.out.println("base64解析后" + string);
                                 //整页链接对象
-                                WholeLink wholeLink = new Gson().fromJson(string, WholeLink.class);
+                                WholeLink wholeLink;
+                                try {
+                                    wholeLink = new Gson().fromJson(string, WholeLink.class);
+                                } catch (JsonSyntaxException e) {
+                                    wholeLink = null;
+                                }
                                 if (wholeLink != null) {
                                     if (url.startsWith("qm://open.browser.act")) {
                                         //使用手机默认浏览器打开页面链接

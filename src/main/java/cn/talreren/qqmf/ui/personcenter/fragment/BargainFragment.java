@@ -126,6 +126,8 @@ public class BargainFragment extends BaseFragment {
 
     @Override
     public void onError(String msg, String code) {
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+        pullToRefreshListView.onRefreshComplete();
     }
 
     @Override
