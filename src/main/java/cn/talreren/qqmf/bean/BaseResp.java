@@ -1,7 +1,7 @@
 package cn.talreren.qqmf.bean;
 
 /**
- * Replaces the missing response base: the envelope {"errcode": int, "errmsg": "..."} that every
+ * The envelope {"errcode": int, "errmsg": "..."} that every
  * *Resp extends. No @Column here, because Config, RuntimeConfig and ChatBean are @Table subclasses.
  */
 public class BaseResp {

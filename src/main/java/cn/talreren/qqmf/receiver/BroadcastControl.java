@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 /**
- * Replaces the missing BroadcastControl: lets an activity be closed by a broadcast. registBroad
+ * Lets an activity be closed by a broadcast. registBroad
  * registers a receiver for the action that finishes the activity; unregistBroad removes it.
  */
 public class BroadcastControl {

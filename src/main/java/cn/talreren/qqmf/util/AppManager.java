@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.util.Stack;
 
 /**
- * Replaces the missing AppManager: keeps the open activities (BaseActivity adds and removes them)
+ * Keeps the open activities (BaseActivity adds and removes them)
  * so that all of them can be finished at once, e.g. on a forced logout.
  */
 public class AppManager {

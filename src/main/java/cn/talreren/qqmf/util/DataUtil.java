@@ -3,7 +3,7 @@ package cn.talreren.qqmf.util;
 import java.math.BigDecimal;
 
 /**
- * Replaces the missing DataUtil: text for amounts, play times, service hours and the phone check.
+ * Text for amounts, play times, service hours and the phone check.
  */
 public class DataUtil {
 

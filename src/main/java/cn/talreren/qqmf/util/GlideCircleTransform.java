@@ -12,7 +12,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
- * Missing own class, written from its callers: a Glide transform that crops the image to the
+ * A Glide transform that crops the image to the
  * centred square of its shorter side and cuts it to a circle (head portraits).
  */
 public class GlideCircleTransform extends BitmapTransformation {

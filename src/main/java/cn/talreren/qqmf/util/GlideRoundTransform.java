@@ -12,7 +12,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
- * Missing own class, written from its callers: a Glide transform that rounds the corners of the
+ * A Glide transform that rounds the corners of the
  * image. The radius is given in dp (4 dp by default).
  */
 public class GlideRoundTransform extends BitmapTransformation {

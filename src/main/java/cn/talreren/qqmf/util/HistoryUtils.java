@@ -9,7 +9,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 /**
- * Replaces the missing HistoryUtils: saves and reads one object per file in getFilesDir() with Java
+ * Saves and reads one object per file in getFilesDir() with Java
  * serialization (the search history, "history.dat").
  */
 public class HistoryUtils {

@@ -9,7 +9,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ProgressBar;
 
 /**
- * Missing own class, written from its callers: a WebView with a thin load-progress bar along its
+ * A WebView with a thin load-progress bar along its
  * top edge, hidden once the page is loaded. The page's title goes to the GetTitle listener.
  * Callers set only their own WebViewClient, so the WebChromeClient set here stays.
  */

@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Replaces the missing StringToTime: formats the backend's epoch-seconds strings (created,
+ * Formats the backend's epoch-seconds strings (created,
  * expire_time). Text that is not a number comes back unchanged.
  */
 public class StringToTime {

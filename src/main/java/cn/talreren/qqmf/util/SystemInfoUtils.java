@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 /**
- * Replaces the missing SystemInfoUtils: the app's versionCode (sent as appver), 0 when unknown.
+ * The app's versionCode (sent as appver), 0 when unknown.
  */
 public class SystemInfoUtils {
 

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
 /**
- * Missing own class, written from its callers: a round progress drawable. It draws an outline
+ * A round progress drawable. It draws an outline
  * circle, a filled centre and a progress arc from the top, clockwise. ObjectAnimator drives it by
  * the property names "progress" (0 to 1) and "ringColor".
  */

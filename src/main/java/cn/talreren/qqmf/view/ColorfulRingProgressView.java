@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Missing own class, written from its callers: a ring arc of setPercent percent (0 to 100),
+ * A ring arc of setPercent percent (0 to 100),
  * drawn clockwise from the top.
  */
 public class ColorfulRingProgressView extends View {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.talreren.qqmf.R;
 
 /**
- * Missing own class, written from its callers: bottom sheet with a comment field, a cancel and a
+ * Bottom sheet with a comment field, a cancel and a
  * commit text. Both clicks go to the listener; the caller reads the field itself.
  */
 public class CommentDialog extends Dialog implements View.OnClickListener {

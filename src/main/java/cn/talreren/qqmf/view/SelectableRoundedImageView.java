@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * Missing own class, written from its callers: an ImageView whose drawing is clipped to rounded
+ * An ImageView whose drawing is clipped to rounded
  * corners (radii in dp) or, after setOval(true), to an oval.
  */
 public class SelectableRoundedImageView extends ImageView {

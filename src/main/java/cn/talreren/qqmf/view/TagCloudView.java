@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * Missing own class, written from its callers: lays out one TextView per tag in rows that wrap at
+ * Lays out one TextView per tag in rows that wrap at
  * the view's width. A tap on a tag reports its position in the array given to setTags. Nothing
  * shows a trailing text, so position -1 is never reported.
  */

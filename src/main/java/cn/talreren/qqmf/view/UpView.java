@@ -10,7 +10,7 @@ import android.widget.ViewFlipper;
 import java.util.List;
 
 /**
- * Missing own class, written from its callers: a vertical banner. setViews shows the given rows
+ * A vertical banner. setViews shows the given rows
  * one at a time; every 3 seconds the next row slides up in while the current one slides up out.
  */
 public class UpView extends ViewFlipper {

@@ -1,7 +1,7 @@
 package cn.talreren.qqmf.bean.home;
 
 /**
- * Replaces the missing ADSBean: one ad of /app/ads/get. billboard is the slot as text ("6" is the
+ * One ad of /app/ads/get. billboard is the slot as text ("6" is the
  * specialists tab ticker); image and link are what a banner or AdvDialog shows and opens.
  */
 public class ADSBean {

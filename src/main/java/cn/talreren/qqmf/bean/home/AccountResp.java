@@ -5,7 +5,7 @@ import cn.talreren.qqmf.bean.BaseResp;
 import java.util.List;
 
 /**
- * Replaces the missing AccountResp: the answer of /app/account/get, the user's bound accounts.
+ * The answer of /app/account/get, the user's bound accounts.
  */
 public class AccountResp extends BaseResp {
     private List<AccountBean> accounts;

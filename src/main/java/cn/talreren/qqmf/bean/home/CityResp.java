@@ -5,7 +5,7 @@ import cn.talreren.qqmf.bean.BaseResp;
 import java.util.List;
 
 /**
- * Replaces the missing CityResp: the city list answer that SearchCityActivity shows.
+ * The city list answer that SearchCityActivity shows.
  */
 public class CityResp extends BaseResp {
     private List<CityBean> city;

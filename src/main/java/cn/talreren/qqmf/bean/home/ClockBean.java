@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Replaces the missing ClockBean: one pending guide prompt of IMService (when it was asked for and
+ * One pending guide prompt of IMService (when it was asked for and
  * for which relative). getInstance() hands out the one shared list the service queues them in.
  */
 public class ClockBean {

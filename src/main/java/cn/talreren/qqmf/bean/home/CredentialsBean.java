@@ -1,7 +1,7 @@
 package cn.talreren.qqmf.bean.home;
 
 /**
- * Replaces the missing CredentialsBean: Aliyun STS credentials for the VOD player, saved to prefs
+ * Aliyun STS credentials for the VOD player, saved to prefs
  * as AcId / AkSceret / SecurityToken.
  */
 public class CredentialsBean {

@@ -1,7 +1,7 @@
 package cn.talreren.qqmf.bean.home;
 
 /**
- * Replaces the missing LoginBean: the signed-in user of LoginResp/GuestResp. All text; tim_signature
+ * The signed-in user of LoginResp/GuestResp. All text; tim_signature
  * is the Tencent IM login signature for user_id.
  */
 public class LoginBean {

@@ -1,7 +1,7 @@
 package cn.talreren.qqmf.bean.home;
 
 /**
- * Replaces the missing NotificationBean: one notification. A non-empty link opens in a WebView;
+ * One notification. A non-empty link opens in a WebView;
  * created is epoch seconds as text.
  */
 public class NotificationBean {

@@ -5,7 +5,7 @@ import cn.talreren.qqmf.bean.BaseResp;
 import java.util.List;
 
 /**
- * Replaces the missing NotificationResp: one page of /app/notification.
+ * One page of /app/notification.
  */
 public class NotificationResp extends BaseResp {
     private List<NotificationBean> notifications;

@@ -3,7 +3,7 @@ package cn.talreren.qqmf.bean.home;
 import cn.talreren.qqmf.bean.BaseResp;
 
 /**
- * Replaces the missing NotificationUnreadResp. unread is the number of unread notifications of the user (/app/notification/unread);
+ * unread is the number of unread notifications of the user (/app/notification/unread);
  * it reads 0 when the answer leaves it out.
  */
 public class NotificationUnreadResp extends BaseResp {

@@ -3,7 +3,7 @@ package cn.talreren.qqmf.bean.home;
 import java.io.Serializable;
 
 /**
- * Replaces the missing OrderBean. Serializable: it is passed to VoicepayActivity in a Bundle.
+ * Serializable: it is passed to VoicepayActivity in a Bundle.
  * payment is the amount still due as an int string ("0" = nothing to pay); state is the order state
  * (0 unpaid, 1 paid, 2 expired, 3 closed, 4 cancelled).
  */

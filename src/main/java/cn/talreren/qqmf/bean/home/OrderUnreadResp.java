@@ -3,7 +3,7 @@ package cn.talreren.qqmf.bean.home;
 import cn.talreren.qqmf.bean.BaseResp;
 
 /**
- * Replaces the missing OrderUnreadResp. unread is the number of bargains whose state changed since the user last listed them (/app/bargain/unread);
+ * unread is the number of bargains whose state changed since the user last listed them (/app/bargain/unread);
  * it reads 0 when the answer leaves it out.
  */
 public class OrderUnreadResp extends BaseResp {

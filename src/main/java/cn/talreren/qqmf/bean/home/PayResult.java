@@ -3,7 +3,7 @@ package cn.talreren.qqmf.bean.home;
 import android.text.TextUtils;
 
 /**
- * Replaces the missing PayResult: splits the raw Alipay answer
+ * Splits the raw Alipay answer
  * "resultStatus={9000};result={...};memo={...}" into its three parts ("9000" paid, "8000" pending).
  */
 public class PayResult {

@@ -3,7 +3,7 @@ package cn.talreren.qqmf.bean.home;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Replaces the missing PrepayBean: a WeChat Pay prepay order. The JSON key "package" is a Java
+ * A WeChat Pay prepay order. The JSON key "package" is a Java
  * keyword, so it is read into pk ("pk" is accepted too).
  */
 public class PrepayBean {

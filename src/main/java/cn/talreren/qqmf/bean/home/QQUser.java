@@ -1,7 +1,7 @@
 package cn.talreren.qqmf.bean.home;
 
 /**
- * Replaces the missing QQUser: the QQ user info that LoginActivity parses with Gson.
+ * The QQ user info that LoginActivity parses with Gson.
  */
 public class QQUser {
     // 昵称

@@ -1,7 +1,7 @@
 package cn.talreren.qqmf.bean.home;
 
 /**
- * Replaces the missing ReviewBean: one review. likes is an int string (parsed and rewritten by the
+ * One review. likes is an int string (parsed and rewritten by the
  * like/unlike handlers); reply is the specialist's answer, shown only when non-empty.
  */
 public class ReviewBean {

@@ -5,7 +5,7 @@ import cn.talreren.qqmf.bean.BaseResp;
 import java.util.List;
 
 /**
- * Replaces the missing ReviewsResp: one page of reviews, plus likes, the review_ids the user
+ * One page of reviews, plus likes, the review_ids the user
  * has already liked.
  */
 public class ReviewsResp extends BaseResp {

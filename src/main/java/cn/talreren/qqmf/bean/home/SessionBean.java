@@ -1,7 +1,7 @@
 package cn.talreren.qqmf.bean.home;
 
 /**
- * Replaces the missing SessionBean: the chat session of /app/imsession/create; order_id is the order
+ * The chat session of /app/imsession/create; order_id is the order
  * PaymentActivity pays.
  */
 public class SessionBean {

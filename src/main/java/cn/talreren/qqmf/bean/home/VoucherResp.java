@@ -5,7 +5,7 @@ import cn.talreren.qqmf.bean.BaseResp;
 import java.util.List;
 
 /**
- * Replaces the missing VoucherResp: the answer of /app/user/vouchers.
+ * The answer of /app/user/vouchers.
  */
 public class VoucherResp extends BaseResp {
     private List<VoucherBean> vouchers;

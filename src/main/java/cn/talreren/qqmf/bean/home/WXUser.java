@@ -1,7 +1,7 @@
 package cn.talreren.qqmf.bean.home;
 
 /**
- * Replaces the missing WXUser: the WeChat user info (sns/userinfo) parsed by Gson.
+ * The WeChat user info (sns/userinfo) parsed by Gson.
  */
 public class WXUser {
     private String unionid;

@@ -1,7 +1,7 @@
 package cn.talreren.qqmf.bean.home;
 
 /**
- * Replaces the missing WX_accesstoken: the WeChat oauth2 access_token answer parsed by Gson.
+ * The WeChat oauth2 access_token answer parsed by Gson.
  */
 public class WX_accesstoken {
     private String access_token;

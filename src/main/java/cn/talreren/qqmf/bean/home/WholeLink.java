@@ -1,7 +1,7 @@
 package cn.talreren.qqmf.bean.home;
 
 /**
- * Replaces the missing WholeLink: what a share carries (title, desc, link, image). Gson also fills it
+ * What a share carries (title, desc, link, image). Gson also fills it
  * from the base64 JSON of qm:// links, where url is the page to open.
  */
 public class WholeLink {

@@ -1,7 +1,7 @@
 package cn.talreren.qqmf.bean.home;
 
 /**
- * Replaces the missing ZFBPrepayBean: an Alipay order; linkstring is the order-info string that gets
+ * An Alipay order; linkstring is the order-info string that gets
  * the sign appended.
  */
 public class ZFBPrepayBean {

@@ -48,7 +48,7 @@ import java.util.List;
 
 /**
  * 首页：广告位、弹窗广告、精选话题、顾问列表，入口：搜索、问问专家、最近会话
- * (Written for the missing HomeFragment: billboard 1 is the home banner, billboard 2 the pop-up ad.)
+ * (Billboard 1 is the home banner, billboard 2 the pop-up ad.)
  */
 public class HomeFragment extends BaseFragment implements IUserLoginView {
 
