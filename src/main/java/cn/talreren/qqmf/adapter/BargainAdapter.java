@@ -37,41 +37,41 @@ public class BargainAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // Rows are bound by position from the fragment list, not through getItem.
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         // Child views are looked up once per inflated row and kept in the tag; recycled rows reuse
         // that holder.
         if (null == convertView) {
             viewHolder = new ViewHolder();
             convertView = View.inflate(bargainFragment.getActivity(), R.layout.item_bargain, null);
-            viewHolder.tv_city = (TextView) convertView
+            viewHolder.tv_city = convertView
                     .findViewById(R.id.item_bargain_tv_city);
-            viewHolder.tv_name = (TextView) convertView
+            viewHolder.tv_name = convertView
                     .findViewById(R.id.item_bargain_tv_name);
-            viewHolder.tv_title = (TextView) convertView
+            viewHolder.tv_title = convertView
                     .findViewById(R.id.item_bargain_tv_title);
-            viewHolder.tv_orderNumber = (TextView) convertView
+            viewHolder.tv_orderNumber = convertView
                     .findViewById(R.id.item_bargain_tv_ordernumber);
-            viewHolder.tv_commentNumber = (TextView) convertView
+            viewHolder.tv_commentNumber = convertView
                     .findViewById(R.id.item_bargain_tv_comment);
-            viewHolder.tv_money = (TextView) convertView
+            viewHolder.tv_money = convertView
                     .findViewById(R.id.item_bargain_tv_money);
-            viewHolder.imageView = (ImageView) convertView
+            viewHolder.imageView = convertView
                     .findViewById(R.id.item_bargain_iv_photo);
-            viewHolder.iv_phone = (ImageView) convertView
+            viewHolder.iv_phone = convertView
                     .findViewById(R.id.item_bargain_iv_call);
-            viewHolder.frameLayout = (FrameLayout) convertView
+            viewHolder.frameLayout = convertView
                     .findViewById(R.id.item_bargain_frame);
             AutoUtils.autoSize(convertView);
             convertView.setTag(viewHolder);

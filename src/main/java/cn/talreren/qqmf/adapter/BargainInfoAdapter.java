@@ -36,39 +36,39 @@ public class BargainInfoAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (null == convertView) {
             // Child views are looked up once per inflated row and kept in the tag for reuse.
             viewHolder = new ViewHolder();
             convertView = View.inflate(bargainInfoActivity, R.layout.item_bargaininfo, null);
-            viewHolder.layout_zan = (LinearLayout) convertView
+            viewHolder.layout_zan = convertView
                     .findViewById(R.id.item_bargaininfo_linear_likes);
-            viewHolder.tv_commentName = (TextView) convertView
+            viewHolder.tv_commentName = convertView
                     .findViewById(R.id.item_bargaininfo_tv_comment_name);
-            viewHolder.tv_commentTitle = (TextView) convertView
+            viewHolder.tv_commentTitle = convertView
                     .findViewById(R.id.item_bargaininfo_comment_tv_title);
-            viewHolder.tv_commentTime = (TextView) convertView
+            viewHolder.tv_commentTime = convertView
                     .findViewById(R.id.item_bargaininfo_tv_comment_time);
-            viewHolder.tv_commentText = (TextView) convertView
+            viewHolder.tv_commentText = convertView
                     .findViewById(R.id.item_bargaininfo_tv_comment_text);
-            viewHolder.tv_commentZan = (TextView) convertView
+            viewHolder.tv_commentZan = convertView
                     .findViewById(R.id.item_bargaininfo_tv_comment_zan);
-            viewHolder.comment_imageView = (ImageView) convertView
+            viewHolder.comment_imageView = convertView
                     .findViewById(R.id.item_bargaininfo_comment_headimage);
-            viewHolder.iv_zan = (ImageView) convertView
+            viewHolder.iv_zan = convertView
                     .findViewById(R.id.item_bargaininfo_iv_likes);
-            viewHolder.iv_commentVip = (ImageView) convertView
+            viewHolder.iv_commentVip = convertView
                     .findViewById(R.id.item_bargaininfo_iv_vip);
             AutoUtils.autoSize(convertView);
             convertView.setTag(viewHolder);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.talreren.qqmf.R;
 import cn.talreren.qqmf.bridge.BridgeFactory;
 import cn.talreren.qqmf.bridge.cache.sharePref.EBSharedPrefManager;
+import cn.talreren.qqmf.constant.MobclickAgentBurying;
 import cn.talreren.qqmf.tenIM.ChatActivity;
 import cn.talreren.qqmf.tenIM.model.Message;
 import cn.talreren.qqmf.util.GlideCircleTransform;
@@ -40,7 +41,7 @@ public class ChatAdapter extends ArrayAdapter<Message>{
     private View view;
     private ViewHolder viewHolder;
     private ChatActivity chatActivity;
-    private String rightImage;
+    private String selfPortraitUrl;
     private String identify;
 
     public ChatAdapter(ChatActivity activity,int resource,List<Message> objects,String identify){
@@ -54,7 +55,7 @@ public class ChatAdapter extends ArrayAdapter<Message>{
                 getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");
         // The user's own avatar URL is read once here and defaults to an empty string. A portrait
         // saved later shows only in a new adapter.
-        rightImage = manager.getKDPreferenceUserInfo().getString("portrait","");
+        selfPortraitUrl = manager.getKDPreferenceUserInfo().getString("portrait","");
 
 
     }
@@ -69,21 +70,21 @@ public class ChatAdapter extends ArrayAdapter<Message>{
             // applied.
             view = LayoutInflater.from(getContext()).inflate(resourceId,null);
             viewHolder = new ViewHolder();
-            viewHolder.leftMessage = (RelativeLayout)view.findViewById(R.id.leftMessage);
-            viewHolder.rightMessage = (RelativeLayout)view.findViewById(R.id.rightMessage);
-            viewHolder.leftPanel = (RelativeLayout)view.findViewById(R.id.leftPanel);
-            viewHolder.rightPanel = (RelativeLayout)view.findViewById(R.id.rightPanel);
-            viewHolder.rightImage = (ImageView)view.findViewById(R.id.rightAvatar);
-            viewHolder.leftImage = (ImageView)view.findViewById(R.id.leftAvatar);
-            viewHolder.sending = (ProgressBar)view.findViewById(R.id.sending);
-            viewHolder.error = (ImageView)view.findViewById(R.id.sendError);
-            viewHolder.sender = (TextView)view.findViewById(R.id.sender);
-            viewHolder.tv_evaluate = (TextView)view.findViewById(R.id.item_message_system_evaluate);
-            viewHolder.rightDesc = (TextView)view.findViewById(R.id.rightDesc);
-            viewHolder.systemMessage = (TextView)view.findViewById(R.id.systemMessage);
-            viewHolder.tv_bargain = (LinearLayout) view.findViewById(R.id.item_message_tv_bargain);
-            viewHolder.tv_bargain_message = (TextView) view.findViewById(R.id.item_message_tv_bargain_message);
-            viewHolder.tv_bargain_button = (TextView) view.findViewById(R.id.item_message_tv_bargain_button);
+            viewHolder.leftMessage = view.findViewById(R.id.leftMessage);
+            viewHolder.rightMessage = view.findViewById(R.id.rightMessage);
+            viewHolder.leftPanel = view.findViewById(R.id.leftPanel);
+            viewHolder.rightPanel = view.findViewById(R.id.rightPanel);
+            viewHolder.rightImage = view.findViewById(R.id.rightAvatar);
+            viewHolder.leftImage = view.findViewById(R.id.leftAvatar);
+            viewHolder.sending = view.findViewById(R.id.sending);
+            viewHolder.error = view.findViewById(R.id.sendError);
+            viewHolder.sender = view.findViewById(R.id.sender);
+            viewHolder.tv_evaluate = view.findViewById(R.id.item_message_system_evaluate);
+            viewHolder.rightDesc = view.findViewById(R.id.rightDesc);
+            viewHolder.systemMessage = view.findViewById(R.id.systemMessage);
+            viewHolder.tv_bargain = view.findViewById(R.id.item_message_tv_bargain);
+            viewHolder.tv_bargain_message = view.findViewById(R.id.item_message_tv_bargain_message);
+            viewHolder.tv_bargain_button = view.findViewById(R.id.item_message_tv_bargain_button);
             AutoUtils.autoSize(view);
             view.setTag(viewHolder);
         }
@@ -96,7 +97,7 @@ public class ChatAdapter extends ArrayAdapter<Message>{
             if (data.isSelf()) {
                 // Own messages use the stored portrait. Other messages use the chat activity's
                 // sender image.
-                Glide.with(chatActivity).load(rightImage).
+                Glide.with(chatActivity).load(selfPortraitUrl).
                         placeholder(R.mipmap.my_header_failed).
                         error(R.mipmap.my_header_failed).
                         transform(new GlideCircleTransform(chatActivity)).
@@ -116,7 +117,7 @@ public class ChatAdapter extends ArrayAdapter<Message>{
             viewHolder.leftImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MobclickAgent.onEvent(chatActivity,"311002_consultant_chat_head_click");
+                    MobclickAgent.onEvent(chatActivity,MobclickAgentBurying.CONSULTANT_CHAT_HEAD_CLICK);
                     chatActivity.showPeopleInfo();
                 }
             });

@@ -33,39 +33,39 @@ public class CollectionAdapter extends BaseAdapter{
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         // Child views are looked up once per inflated row and kept in the tag for reuse.
         if (null == convertView) {
             viewHolder = new ViewHolder();
             convertView = View.inflate(collectionActivity, R.layout.expert_item, null);
-            viewHolder.tv_name = (TextView) convertView
+            viewHolder.tv_name = convertView
                     .findViewById(R.id.expert_item_tv_name);
-            viewHolder.tv_title = (TextView) convertView
+            viewHolder.tv_title = convertView
                     .findViewById(R.id.expert_item_tv_title);
-            viewHolder.tv_bg = (TextView) convertView
+            viewHolder.tv_bg = convertView
                     .findViewById(R.id.expert_item_tv_bg);
-            viewHolder.tv_line = (TextView) convertView
+            viewHolder.tv_line = convertView
                     .findViewById(R.id.expert_item_tv_line);
-            viewHolder.tv_servers = (TextView) convertView
+            viewHolder.tv_servers = convertView
                     .findViewById(R.id.expert_item_iv_number);
-            viewHolder.tv_sign1 = (TextView) convertView
+            viewHolder.tv_sign1 = convertView
                     .findViewById(R.id.expert_item_tv_sign1);
-            viewHolder.tv_sign2 = (TextView) convertView
+            viewHolder.tv_sign2 = convertView
                     .findViewById(R.id.expert_item_tv_sign2);
-            viewHolder.tv_sign3 = (TextView) convertView
+            viewHolder.tv_sign3 = convertView
                     .findViewById(R.id.expert_item_tv_sign3);
-            viewHolder.imageView = (ImageView) convertView
+            viewHolder.imageView = convertView
                     .findViewById(R.id.expert_item_headimage);
             AutoUtils.autoSize(convertView);
             convertView.setTag(viewHolder);

@@ -98,15 +98,15 @@ public class ConsultantInfoAdapter extends BaseExpandableListAdapter{
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         GroupViewHolder holder;
         if (convertView == null) {
-            LayoutInflater mAbsListView = (LayoutInflater) consultantInfoActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater layoutInflater = (LayoutInflater) consultantInfoActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // With a null parent, the root's layout_ attributes from the XML are not applied.
-            convertView = mAbsListView.inflate(R.layout.group_consultant_text, null);
+            convertView = layoutInflater.inflate(R.layout.group_consultant_text, null);
 
 		//获得布局文件中的ui部件
             holder = new GroupViewHolder();
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.group_consultant_grouptext);
-            holder.tvLine =(TextView) convertView.findViewById(R.id.group_consultant_line);
-            holder.linearLayout = (LinearLayout) convertView.findViewById(R.id.group_consultant_text_linearlayout);
+            holder.tvTitle = convertView.findViewById(R.id.group_consultant_grouptext);
+            holder.tvLine = convertView.findViewById(R.id.group_consultant_line);
+            holder.linearLayout = convertView.findViewById(R.id.group_consultant_text_linearlayout);
             convertView.setTag(holder);
         } else {
             // A recycled view always carries the holder set when it was inflated above.
@@ -157,38 +157,38 @@ public class ConsultantInfoAdapter extends BaseExpandableListAdapter{
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         System.out.println(groupPosition+"=-=-=-=-=-=-=-----"+childPosition);
         ChildViewHolderVoiceAndExpert holder;
-        LayoutInflater systemService =(LayoutInflater) consultantInfoActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater =(LayoutInflater) consultantInfoActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if(convertView==null){
-            convertView =systemService.inflate(R.layout.item_consultantinfo, null);
+            convertView =layoutInflater.inflate(R.layout.item_consultantinfo, null);
             holder = new ChildViewHolderVoiceAndExpert();
-            holder.layout_expert=(LinearLayout)convertView.findViewById(R.id.item_consultantinfo_linear_expert);
-            holder.layout_comment=(LinearLayout)convertView.findViewById(R.id.item_consultantinfo_linear_comment);
-            holder.layout_voice=(LinearLayout)convertView.findViewById(R.id.item_consultantinfo_linear_voice);
-            holder.tv_voiceTitle =(TextView) convertView.findViewById(R.id.item_consultantinfo_tv_voice_title);
-            holder.tv_voiceTime =(TextView) convertView.findViewById(R.id.item_consultantinfo_tv_time);
-            holder.tv_voiceLikes =(TextView) convertView.findViewById(R.id.item_consultantinfo_tv_likes);
-            holder.tv_expertName =(TextView) convertView.findViewById(R.id.item_consultantinfo_tv_expert_name);
-            holder.tv_commentName=(TextView) convertView.findViewById(R.id.item_consultantinfo_tv_comment_name);
-            holder.tv_expertTitle=(TextView) convertView.findViewById(R.id.item_consultantinfo_expert_tv_title);
-            holder.tv_commentTitle =(TextView) convertView.findViewById(R.id.item_consultantinfo_comment_tv_title);
-            holder.tv_commentTime =(TextView) convertView.findViewById(R.id.item_consultantinfo_tv_comment_time);
-            holder.tv_commentText =(TextView) convertView.findViewById(R.id.item_consultantinfo_tv_comment_text);
-            holder.tv_commentZan =(TextView) convertView.findViewById(R.id.item_consultantinfo_tv_comment_zan);
-            holder.tv_commentLine=(TextView) convertView.findViewById(R.id.item_consultantinfo_tv_comment_line);
-            holder.tv_voiceListen=(TextView) convertView.findViewById(R.id.item_consultantinfo_tv_voice_listen);
-            holder.tv_voiceLength=(TextView) convertView.findViewById(R.id.item_consultantinfo_tv_voicelength);
-            holder.tv_expertListen =(TextView) convertView.findViewById(R.id.item_consultantinfo_tv_expert_listen);
-            holder.tv_voiceLine =(TextView) convertView.findViewById(R.id.item_consultantinfo_tv_voice_line);
-            holder.tv_expertLine =(TextView) convertView.findViewById(R.id.item_consultantinfo_tv_expert_line);
-            holder.tv_tag1 =(TextView) convertView.findViewById(R.id.item_consultantinfo_tv_tag);
-            holder.tv_tag2 =(TextView) convertView.findViewById(R.id.item_consultantinfo_tv_tag1);
-            holder.tv_tag3 =(TextView) convertView.findViewById(R.id.item_consultantinfo_tv_tag2);
-            holder.expert_imageView = (ImageView) convertView.findViewById(R.id.item_consultantinfo_headimage);
-            holder.comment_imageView = (ImageView) convertView.findViewById(R.id.item_consultantinfo_comment_headimage);
-            holder.iv_zan = (ImageView) convertView.findViewById(R.id.item_consultantinfo_iv_likes);
-            holder.iv_commentVip = (ImageView) convertView.findViewById(R.id.item_consultantinfo_iv_comment_vip);
-            holder.iv_expertVip = (ImageView) convertView.findViewById(R.id.item_consultantinfo_iv_expertvip);
-            holder.layout_zan = (LinearLayout) convertView.findViewById(R.id.item_consultantinfo_linear_likes);
+            holder.layout_expert= convertView.findViewById(R.id.item_consultantinfo_linear_expert);
+            holder.layout_comment= convertView.findViewById(R.id.item_consultantinfo_linear_comment);
+            holder.layout_voice= convertView.findViewById(R.id.item_consultantinfo_linear_voice);
+            holder.tv_voiceTitle = convertView.findViewById(R.id.item_consultantinfo_tv_voice_title);
+            holder.tv_voiceTime = convertView.findViewById(R.id.item_consultantinfo_tv_time);
+            holder.tv_voiceLikes = convertView.findViewById(R.id.item_consultantinfo_tv_likes);
+            holder.tv_expertName = convertView.findViewById(R.id.item_consultantinfo_tv_expert_name);
+            holder.tv_commentName= convertView.findViewById(R.id.item_consultantinfo_tv_comment_name);
+            holder.tv_expertTitle= convertView.findViewById(R.id.item_consultantinfo_expert_tv_title);
+            holder.tv_commentTitle = convertView.findViewById(R.id.item_consultantinfo_comment_tv_title);
+            holder.tv_commentTime = convertView.findViewById(R.id.item_consultantinfo_tv_comment_time);
+            holder.tv_commentText = convertView.findViewById(R.id.item_consultantinfo_tv_comment_text);
+            holder.tv_commentZan = convertView.findViewById(R.id.item_consultantinfo_tv_comment_zan);
+            holder.tv_commentLine= convertView.findViewById(R.id.item_consultantinfo_tv_comment_line);
+            holder.tv_voiceListen= convertView.findViewById(R.id.item_consultantinfo_tv_voice_listen);
+            holder.tv_voiceLength= convertView.findViewById(R.id.item_consultantinfo_tv_voicelength);
+            holder.tv_expertListen = convertView.findViewById(R.id.item_consultantinfo_tv_expert_listen);
+            holder.tv_voiceLine = convertView.findViewById(R.id.item_consultantinfo_tv_voice_line);
+            holder.tv_expertLine = convertView.findViewById(R.id.item_consultantinfo_tv_expert_line);
+            holder.tv_tag1 = convertView.findViewById(R.id.item_consultantinfo_tv_tag);
+            holder.tv_tag2 = convertView.findViewById(R.id.item_consultantinfo_tv_tag1);
+            holder.tv_tag3 = convertView.findViewById(R.id.item_consultantinfo_tv_tag2);
+            holder.expert_imageView = convertView.findViewById(R.id.item_consultantinfo_headimage);
+            holder.comment_imageView = convertView.findViewById(R.id.item_consultantinfo_comment_headimage);
+            holder.iv_zan = convertView.findViewById(R.id.item_consultantinfo_iv_likes);
+            holder.iv_commentVip = convertView.findViewById(R.id.item_consultantinfo_iv_comment_vip);
+            holder.iv_expertVip = convertView.findViewById(R.id.item_consultantinfo_iv_expertvip);
+            holder.layout_zan = convertView.findViewById(R.id.item_consultantinfo_linear_likes);
             convertView.setTag(holder);
         }else{
             holder = (ChildViewHolderVoiceAndExpert)convertView.getTag();
@@ -201,15 +201,15 @@ public class ConsultantInfoAdapter extends BaseExpandableListAdapter{
             holder.layout_expert.setVisibility(View.GONE);
             if(consultantInfoActivity.getVoiceBeanList().size()>0){
                 holder.layout_voice.setVisibility(View.VISIBLE);
-                VoiceBean voiceText = consultantInfoActivity.getVoiceBeanList().get(childPosition);
-                holder.tv_voiceTitle.setText(voiceText.getTopic());
-                holder.tv_voiceTime.setText(StringToTime.stringToTimeYearOther(voiceText.getCreated()));
-                holder.tv_voiceListen.setText(""+voiceText.getPurchases());
-                holder.tv_voiceLikes.setText(""+voiceText.getLikes());
+                VoiceBean voiceBean = consultantInfoActivity.getVoiceBeanList().get(childPosition);
+                holder.tv_voiceTitle.setText(voiceBean.getTopic());
+                holder.tv_voiceTime.setText(StringToTime.stringToTimeYearOther(voiceBean.getCreated()));
+                holder.tv_voiceListen.setText(""+voiceBean.getPurchases());
+                holder.tv_voiceLikes.setText(""+voiceBean.getLikes());
                 // Length must be a decimal integer string, or parseInt throws
                 // NumberFormatException. The empty-string prefix makes the int into text, so
                 // setText is not given an int, which it would read as a resource id.
-                holder.tv_voiceLength.setText("" + DataUtil.getTime(Integer.parseInt(voiceText.getLength())));
+                holder.tv_voiceLength.setText("" + DataUtil.getTime(Integer.parseInt(voiceBean.getLength())));
                 // The last child of each group hides its divider, so no line sits above the next
                 // group header.
                 if(childPosition==consultantInfoActivity.getVoiceBeanList().size()-1){
@@ -341,24 +341,24 @@ public class ConsultantInfoAdapter extends BaseExpandableListAdapter{
                 // Tags must be non-null. The split drops trailing empty parts and always gives at
                 // least one element. "a,b,c,d" shows a, b and c and drops d. "a,b," gives two tags
                 // and hides tv_tag3. "" gives one empty tag, so tv_tag1 is shown blank.
-                String[] tagss = consultantBean.getTags().split(",");
+                String[] tags = consultantBean.getTags().split(",");
 
-                if(tagss!=null&&tagss.length>0){
-                    if(tagss.length>=1){
+                if(tags!=null&&tags.length>0){
+                    if(tags.length>=1){
                         holder.tv_tag1.setVisibility(View.VISIBLE);
-                        holder.tv_tag1.setText(tagss[0]);
+                        holder.tv_tag1.setText(tags[0]);
                     }else{
                         holder.tv_tag1.setVisibility(View.GONE);
                     }
-                    if(tagss.length>=2){
+                    if(tags.length>=2){
                         holder.tv_tag2.setVisibility(View.VISIBLE);
-                        holder.tv_tag2.setText(tagss[1]);
+                        holder.tv_tag2.setText(tags[1]);
                     }else{
                         holder.tv_tag2.setVisibility(View.GONE);
                     }
-                    if(tagss.length>=3){
+                    if(tags.length>=3){
                         holder.tv_tag3.setVisibility(View.VISIBLE);
-                        holder.tv_tag3.setText(tagss[2]);
+                        holder.tv_tag3.setText(tags[2]);
                     }else{
                         holder.tv_tag3.setVisibility(View.GONE);
                     }

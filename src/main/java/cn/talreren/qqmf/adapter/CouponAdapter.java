@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.talreren.qqmf.R;
 import cn.talreren.qqmf.bean.home.VoucherBean;
+import cn.talreren.qqmf.constant.Constants;
 import cn.talreren.qqmf.ui.personcenter.CouponActivity;
 import cn.talreren.qqmf.util.StringToTime;
 
@@ -64,7 +65,7 @@ public class CouponAdapter extends BaseAdapter {
         }
         // getInstruction(), getState() and getVoucher_type() are dereferenced directly, so none of
         // them may be null for a bound row.
-        VoucherBean bean = (VoucherBean) couponActivity.getVoucherBeans().get(position);
+        VoucherBean bean = couponActivity.getVoucherBeans().get(position);
         // the server sends line breaks as the literal text "\n"
         String content = bean.getInstruction().replace("\\n", "\n");
 
@@ -76,9 +77,9 @@ public class CouponAdapter extends BaseAdapter {
 
         // State "0" is coloured by voucher type. States "1" and "2" share the grey styling. Any
         // other state hides the amount block.
-        if (bean.getState().equals("0")) {
+        if (bean.getState().equals(Constants.VOUCHER_STATE_ACTIVE)) {
 
-            if (bean.getVoucher_type().equals("2")) {
+            if (bean.getVoucher_type().equals(Constants.VOUCHER_TYPE_FREE)) {
                 viewHolder.linearLayout.setVisibility(View.VISIBLE);
                 viewHolder.tv_money.setText(bean.getDeduction());
                 viewHolder.linearLayout_left.setBackgroundResource(R.mipmap.coupon_left_yellow);
@@ -90,7 +91,7 @@ public class CouponAdapter extends BaseAdapter {
                 viewHolder.tv_biao.setVisibility(View.GONE);
                 viewHolder.tv_ci.setVisibility(View.VISIBLE);
                 viewHolder.tv_ci.setTextColor(0xFFF9B209);
-            } else if (bean.getVoucher_type().equals("1")) {
+            } else if (bean.getVoucher_type().equals(Constants.VOUCHER_TYPE_CASH)) {
                 viewHolder.linearLayout.setVisibility(View.VISIBLE);
                 viewHolder.tv_money.setText(bean.getDeduction());
                 viewHolder.linearLayout_left.setBackgroundResource(R.mipmap.coupon_left_red);
@@ -106,11 +107,11 @@ public class CouponAdapter extends BaseAdapter {
                 viewHolder.linearLayout.setVisibility(View.GONE);
 
             }
-        } else if (bean.getState().equals("2")||bean.getState().equals("1")) {
+        } else if (bean.getState().equals(Constants.VOUCHER_STATE_EXPIRED)||bean.getState().equals(Constants.VOUCHER_STATE_USED)) {
 
             // This mirrors the state "0" branches, using the grey background and grey text instead
             // of the type colours.
-            if (bean.getVoucher_type().equals("2")) {
+            if (bean.getVoucher_type().equals(Constants.VOUCHER_TYPE_FREE)) {
                     viewHolder.linearLayout.setVisibility(View.VISIBLE);
                     viewHolder.tv_money.setText(bean.getDeduction());
                     viewHolder.linearLayout_left.setBackgroundResource(R.mipmap.coupon_left_grey);
@@ -120,7 +121,7 @@ public class CouponAdapter extends BaseAdapter {
                     viewHolder.tv_biao.setVisibility(View.GONE);
                     viewHolder.tv_ci.setTextColor(0xFF999999);
                     viewHolder.tv_ci.setVisibility(View.VISIBLE);
-            }else if (bean.getVoucher_type().equals("1")){
+            }else if (bean.getVoucher_type().equals(Constants.VOUCHER_TYPE_CASH)){
                     viewHolder.linearLayout.setVisibility(View.VISIBLE);
                     viewHolder.tv_money.setText(bean.getDeduction());
                     viewHolder.linearLayout_left.setBackgroundResource(R.mipmap.coupon_left_grey);

@@ -61,7 +61,7 @@ public class ExpertAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        ConsultantBean bean = (ConsultantBean) expertActivity.getUsers().get(position);
+        ConsultantBean bean = expertActivity.getUsers().get(position);
         // A null entry skips all binding for that position.
         if (bean != null) {
             viewHolder.tv_name.setText(bean.getNickname());

@@ -50,37 +50,37 @@ public class HomeConsultantAdapter extends BaseAdapter {
             viewHolder.tv_name = convertView.findViewById(R.id.home_item_tv_name);
             viewHolder.tv_title = convertView.findViewById(R.id.home_item_tv_title);
             viewHolder.tv_topic = convertView.findViewById(R.id.home_topic_item_topic);
-            viewHolder.tv_servers = convertView.findViewById(R.id.home_item_tv_listen);
+            viewHolder.tv_listen = convertView.findViewById(R.id.home_item_tv_listen);
             viewHolder.tv_tag = convertView.findViewById(R.id.home_topic_item_tv_tag1);
             viewHolder.tv_tag1 = convertView.findViewById(R.id.home_topic_item_tv_tag2);
 
             viewHolder.tv_line = convertView.findViewById(R.id.home_item_tv_line);
-            viewHolder.selectableRoundedImageView = convertView.findViewById(R.id.home_item_headimage);
+            viewHolder.iv_headimage = convertView.findViewById(R.id.home_item_headimage);
             AutoUtils.autoSize(convertView);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        VoiceBean bean = (VoiceBean) homeFragment.getVoiceBeanList().get(position);
+        VoiceBean bean = homeFragment.getVoiceBeanList().get(position);
         if (bean != null) {
             viewHolder.tv_name.setText(bean.getNickname());
             viewHolder.tv_title.setText(bean.getTitle());
             // Appending "" turns the count into a String, so setText never treats an int as a
             // string resource id.
-            viewHolder.tv_servers.setText(bean.getPurchases()+"");
+            viewHolder.tv_listen.setText(bean.getPurchases()+"");
             viewHolder.tv_topic.setText(bean.getTopic());
             // At most two comma-separated tags are shown. For "x,y,z", tv_tag shows x, tv_tag1
             // shows y, and z is dropped. An empty or null value hides both.
             if (bean.getTags() != null && !"".equals(bean.getTags())) {
-                String[] strs = bean.getTags().split(",");
-                if (strs.length >= 1) {
-                    viewHolder.tv_tag.setText(strs[0]);
+                String[] tags = bean.getTags().split(",");
+                if (tags.length >= 1) {
+                    viewHolder.tv_tag.setText(tags[0]);
                     viewHolder.tv_tag.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.tv_tag.setVisibility(View.GONE);
                 }
-                if (strs.length >= 2) {
-                    viewHolder.tv_tag1.setText(strs[1]);
+                if (tags.length >= 2) {
+                    viewHolder.tv_tag1.setText(tags[1]);
                     viewHolder.tv_tag1.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.tv_tag1.setVisibility(View.GONE);
@@ -100,7 +100,7 @@ public class HomeConsultantAdapter extends BaseAdapter {
             // A corner argument of 20 is passed here, while ExpertAdapter uses the transform's
             // single-argument form. Placeholder and error use the same colour resource.
             Glide.with(homeFragment.getActivity()).load(bean.getIcon()).placeholder(R.color.ffe1e1e1).error(R.color.ffe1e1e1)
-                    .transform(new GlideRoundTransform(homeFragment.getActivity(),20)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(viewHolder.selectableRoundedImageView);
+                    .transform(new GlideRoundTransform(homeFragment.getActivity(),20)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(viewHolder.iv_headimage);
         }
 
         return convertView;
@@ -108,11 +108,11 @@ public class HomeConsultantAdapter extends BaseAdapter {
 
     class ViewHolder {
 
-        private ImageView selectableRoundedImageView;
+        private ImageView iv_headimage;
         private TextView tv_name;
         private TextView tv_title;
         private TextView tv_topic;
-        private TextView tv_servers;
+        private TextView tv_listen;
         private TextView tv_tag;
         private TextView tv_tag1;
         private TextView tv_line;

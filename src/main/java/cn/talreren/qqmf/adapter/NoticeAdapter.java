@@ -56,7 +56,7 @@ public class NoticeAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        NotificationBean bean = (NotificationBean) noticeActivity.getNotifications().get(position);
+        NotificationBean bean = noticeActivity.getNotifications().get(position);
         viewHolder.tv_message.setText(bean.getMessage());
         viewHolder.tv_title.setText(bean.getTitle());
         viewHolder.tv_time.setText(StringToTime.stringToTimeYearTwo(bean.getCreated()));

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import cn.talreren.qqmf.R;
 import cn.talreren.qqmf.bean.home.BargainOrderBean;
+import cn.talreren.qqmf.constant.Constants;
 import cn.talreren.qqmf.ui.personcenter.OrderActivity;
 import cn.talreren.qqmf.util.StringToTime;
 
@@ -49,13 +50,13 @@ public class OrderAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = View.inflate(orderActivity, R.layout.item_order, null);
-            viewHolder.tv_bargain = (TextView) convertView.findViewById(R.id.item_order_tv_bargain);
-            viewHolder.tv_customer = (TextView) convertView.findViewById(R.id.item_order_tv_customer);
-            viewHolder.tv_phone = (TextView) convertView.findViewById(R.id.item_order_tv_phone);
-            viewHolder.tv_sign = (TextView) convertView.findViewById(R.id.item_order_tv_sign);
-            viewHolder.tv_sn = (TextView) convertView.findViewById(R.id.item_order_tv_sn);
-            viewHolder.tv_time = (TextView) convertView.findViewById(R.id.item_order_tv_time);
-            viewHolder.tv_see = (TextView) convertView.findViewById(R.id.item_order_tv_see);
+            viewHolder.tv_bargain = convertView.findViewById(R.id.item_order_tv_bargain);
+            viewHolder.tv_customer = convertView.findViewById(R.id.item_order_tv_customer);
+            viewHolder.tv_phone = convertView.findViewById(R.id.item_order_tv_phone);
+            viewHolder.tv_sign = convertView.findViewById(R.id.item_order_tv_sign);
+            viewHolder.tv_sn = convertView.findViewById(R.id.item_order_tv_sn);
+            viewHolder.tv_time = convertView.findViewById(R.id.item_order_tv_time);
+            viewHolder.tv_see = convertView.findViewById(R.id.item_order_tv_see);
 
             // Scaling runs once per inflated view and never again on recycled ones.
             AutoUtils.autoSize(convertView);
@@ -80,7 +81,7 @@ public class OrderAdapter extends BaseAdapter {
         // with dark grey text. Only "11" greys out the whole row, and any unknown code looks like
         // "1".
         switch (bargainOrderBean.getBargain_state()){
-            case "1":
+            case Constants.BARGAIN_STATE_UNSIGNED:
                 viewHolder.tv_sign.setText("未签约");
                 // Colors are ARGB, and the leading ff means full opacity. For example, 0xff333333
                 // is opaque grey, while 0x333333 would be fully transparent.
@@ -91,7 +92,7 @@ public class OrderAdapter extends BaseAdapter {
                 viewHolder.tv_sn.setTextColor(0xff333333);
                 viewHolder.tv_see.setTextColor(0xfff42c28);
                 break;
-            case "2":
+            case Constants.BARGAIN_STATE_SIGNED:
                 viewHolder.tv_sign.setText("已签约");
                 viewHolder.tv_sign.setTextColor(0xfff42c28);
                 viewHolder.tv_bargain.setTextColor(0xff333333);
@@ -100,7 +101,7 @@ public class OrderAdapter extends BaseAdapter {
                 viewHolder.tv_sn.setTextColor(0xff333333);
                 viewHolder.tv_see.setTextColor(0xfff42c28);
                 break;
-            case "3":
+            case Constants.BARGAIN_STATE_PRICE_UNCONFIRMED:
                 viewHolder.tv_sign.setText("起始价格未确认");
                 viewHolder.tv_sign.setTextColor(0xfff42c28);
                 viewHolder.tv_bargain.setTextColor(0xff333333);
@@ -109,7 +110,7 @@ public class OrderAdapter extends BaseAdapter {
                 viewHolder.tv_sn.setTextColor(0xff333333);
                 viewHolder.tv_see.setTextColor(0xfff42c28);
                 break;
-            case "4":
+            case Constants.BARGAIN_STATE_PRICE_CONFIRMED:
                 viewHolder.tv_sign.setText("起始价格已确认");
                 viewHolder.tv_sign.setTextColor(0xfff42c28);
                 viewHolder.tv_bargain.setTextColor(0xff333333);
@@ -118,7 +119,7 @@ public class OrderAdapter extends BaseAdapter {
                 viewHolder.tv_sn.setTextColor(0xff333333);
                 viewHolder.tv_see.setTextColor(0xfff42c28);
                 break;
-            case "5":
+            case Constants.BARGAIN_STATE_NEGOTIATING:
                 viewHolder.tv_sign.setText("谈判进行中");
                 viewHolder.tv_sign.setTextColor(0xfff42c28);
                 viewHolder.tv_bargain.setTextColor(0xff333333);
@@ -127,7 +128,7 @@ public class OrderAdapter extends BaseAdapter {
                 viewHolder.tv_sn.setTextColor(0xff333333);
                 viewHolder.tv_see.setTextColor(0xfff42c28);
                 break;
-            case "6":
+            case Constants.BARGAIN_STATE_NEGOTIATION_FINISHED:
                 viewHolder.tv_sign.setText("谈判已结束");
                 viewHolder.tv_sign.setTextColor(0xfff42c28);
                 viewHolder.tv_bargain.setTextColor(0xff333333);
@@ -136,7 +137,7 @@ public class OrderAdapter extends BaseAdapter {
                 viewHolder.tv_sn.setTextColor(0xff333333);
                 viewHolder.tv_see.setTextColor(0xfff42c28);
                 break;
-            case "7":
+            case Constants.BARGAIN_STATE_RESULT_UNCONFIRMED:
                 viewHolder.tv_sign.setText("结果未确认");
                 viewHolder.tv_sign.setTextColor(0xfff42c28);
                 viewHolder.tv_bargain.setTextColor(0xff333333);
@@ -145,7 +146,7 @@ public class OrderAdapter extends BaseAdapter {
                 viewHolder.tv_sn.setTextColor(0xff333333);
                 viewHolder.tv_see.setTextColor(0xfff42c28);
                 break;
-            case "8":
+            case Constants.BARGAIN_STATE_RESULT_CONFIRMED:
                 viewHolder.tv_sign.setText("结果已确认");
                 viewHolder.tv_sign.setTextColor(0xfff42c28);
                 viewHolder.tv_bargain.setTextColor(0xff333333);
@@ -154,7 +155,7 @@ public class OrderAdapter extends BaseAdapter {
                 viewHolder.tv_sn.setTextColor(0xff333333);
                 viewHolder.tv_see.setTextColor(0xfff42c28);
                 break;
-            case "9":
+            case Constants.BARGAIN_STATE_SERVICE_FEE_UNPAID:
                 viewHolder.tv_sign.setText("服务费未支付");
                 viewHolder.tv_sign.setTextColor(0xfff42c28);
                 viewHolder.tv_bargain.setTextColor(0xff333333);
@@ -163,7 +164,7 @@ public class OrderAdapter extends BaseAdapter {
                 viewHolder.tv_sn.setTextColor(0xff333333);
                 viewHolder.tv_see.setTextColor(0xfff42c28);
                 break;
-            case "10":
+            case Constants.BARGAIN_STATE_SERVIC_FEE_PAID:
                 viewHolder.tv_sign.setText("服务费已支付");
                 viewHolder.tv_sign.setTextColor(0xfff42c28);
                 viewHolder.tv_bargain.setTextColor(0xff333333);
@@ -172,7 +173,7 @@ public class OrderAdapter extends BaseAdapter {
                 viewHolder.tv_sn.setTextColor(0xff333333);
                 viewHolder.tv_see.setTextColor(0xfff42c28);
                 break;
-            case "11":
+            case Constants.BARGAIN_STATE_FINISHED:
                 viewHolder.tv_sign.setText("服务结束");
                 viewHolder.tv_sign.setTextColor(0xff999999);
                 viewHolder.tv_bargain.setTextColor(0xff999999);

@@ -44,11 +44,11 @@ public class RecordAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = View.inflate(recordActivity, R.layout.item_wallet, null);
-            viewHolder.tv_title = (TextView) convertView.findViewById(R.id.item_wallet_tv_title);
-            viewHolder.tv_message = (TextView) convertView.findViewById(R.id.item_wallet_tv_message);
-            viewHolder.tv_money = (TextView) convertView.findViewById(R.id.item_wallet_tv_money);
-            viewHolder.tv_time = (TextView) convertView.findViewById(R.id.item_wallet_tv_time);
-            viewHolder.tv_line = (TextView) convertView.findViewById(R.id.item_wallet_tv_line);
+            viewHolder.tv_title = convertView.findViewById(R.id.item_wallet_tv_title);
+            viewHolder.tv_message = convertView.findViewById(R.id.item_wallet_tv_message);
+            viewHolder.tv_money = convertView.findViewById(R.id.item_wallet_tv_money);
+            viewHolder.tv_time = convertView.findViewById(R.id.item_wallet_tv_time);
+            viewHolder.tv_line = convertView.findViewById(R.id.item_wallet_tv_line);
             AutoUtils.autoSize(convertView);
             convertView.setTag(viewHolder);//获得一个视图的view里面的ViewHold
         } else {
@@ -61,7 +61,7 @@ public class RecordAdapter extends BaseAdapter {
         // Cashflow must be a decimal integer string; null or any other text throws
         // NumberFormatException. Its sign alone picks the prefix and color: below zero gives red
         // "-", and zero or above gives green "+".
-        int s = Integer.parseInt(transactionBean.getCashflow());
+        int cashFlow = Integer.parseInt(transactionBean.getCashflow());
         // Only the last row hides its divider. The else branch is needed because a recycled row
         // may still be GONE from an earlier last position.
         if (position==recordActivity.getTransactionBeanList().size()-1){
@@ -69,7 +69,7 @@ public class RecordAdapter extends BaseAdapter {
         }else {
             viewHolder.tv_line.setVisibility(View.VISIBLE);
         }
-        if (s < 0) {
+        if (cashFlow < 0) {
             // Amount is parsed the same way and must also be an integer string.
             viewHolder.tv_money.setText("-" + DataUtil.getFloat(Integer.parseInt(transactionBean.getAmount())));
             viewHolder.tv_money.setTextColor(0xfff42c28);

@@ -46,8 +46,8 @@ public class SearchCityAdapter extends BaseAdapter {
         if (true) {
             viewHolder = new ViewHolder();
             convertView = View.inflate(searchCityActivity, R.layout.item_searchcity, null);
-            viewHolder.textView = (TextView) convertView.findViewById(R.id.item_searchcity_tv_city);
-            viewHolder.imageView = (SelectableRoundedImageView) convertView.findViewById(R.id.item_searchcity_iv);
+            viewHolder.textView = convertView.findViewById(R.id.item_searchcity_tv_city);
+            viewHolder.imageView = convertView.findViewById(R.id.item_searchcity_iv);
             AutoUtils.autoSize(convertView);
             convertView.setTag(viewHolder);//获得一个视图的view里面的ViewHold
         } else {

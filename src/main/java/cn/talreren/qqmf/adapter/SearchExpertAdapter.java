@@ -18,7 +18,6 @@ import cn.talreren.qqmf.util.GlideRoundTransform;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Two fixed groups: position 0 shows the activity's users (experts), and any other position shows
@@ -47,19 +46,19 @@ public class SearchExpertAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         // A null list counts as zero children, so that group expands to nothing.
-        int chidrenCount = 0;
+        int childrenCount = 0;
         if(groupPosition==0){
             if(searchExpertActivity.getUsers()!=null){
                 System.out.println("1111111"+searchExpertActivity.getUsers().toString());
-                chidrenCount = searchExpertActivity.getUsers().size();
+                childrenCount = searchExpertActivity.getUsers().size();
             }
         }else {
             if(searchExpertActivity.getTopics()!=null){
                 System.out.println("22222222"+searchExpertActivity.getTopics().toString());
-                chidrenCount = searchExpertActivity.getTopics().size();
+                childrenCount = searchExpertActivity.getTopics().size();
             }
         }
-        return chidrenCount;
+        return childrenCount;
     }
 
     @Override
@@ -117,9 +116,9 @@ public class SearchExpertAdapter extends BaseExpandableListAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = mInflater.inflate(R.layout.text_adapter, null);
             groupViewHolder = new GroupViewHolder();
-            groupViewHolder.tvTitle = (TextView) convertView
+            groupViewHolder.tvTitle = convertView
                     .findViewById(R.id.label_expand_group);
-            groupViewHolder.linearLayout = (LinearLayout) convertView.findViewById(R.id.text_adapter_linearlayout);
+            groupViewHolder.linearLayout = convertView.findViewById(R.id.text_adapter_linearlayout);
             convertView.setTag(groupViewHolder);
 
         } else {
@@ -155,42 +154,40 @@ public class SearchExpertAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_searchexpert, null);
             childViewHolderExpertAndTopic = new ChildViewHolderExpertAndTopic();
-            childViewHolderExpertAndTopic.layout_expert =  (LinearLayout) convertView.findViewById(R.id.item_searchexpert_linear_expert);
-            childViewHolderExpertAndTopic.layout_topic =  (LinearLayout) convertView.findViewById(R.id.item_searchexpert_linear_topic);
+            childViewHolderExpertAndTopic.layout_expert =  convertView.findViewById(R.id.item_searchexpert_linear_expert);
+            childViewHolderExpertAndTopic.layout_topic =  convertView.findViewById(R.id.item_searchexpert_linear_topic);
             //专家布局
-            childViewHolderExpertAndTopic.tvTitle = (TextView) convertView.findViewById(R.id.item_searchexpert_tv_title);
-            childViewHolderExpertAndTopic.tvLine = (TextView) convertView.findViewById(R.id.item_searchexpert_tv_line);
-            childViewHolderExpertAndTopic.tvName = (TextView) convertView.findViewById(R.id.item_searchexpert_tv_name);
-            childViewHolderExpertAndTopic.tvNumber = (TextView) convertView.findViewById(R.id.item_searchexpert_iv_number);
-            childViewHolderExpertAndTopic.tv_topic = (TextView) convertView.findViewById(R.id.item_searchexpert_tv_topic);
-            childViewHolderExpertAndTopic.expert_imageView = (ImageView) convertView.findViewById(R.id.item_searchexpert_headimage);
+            childViewHolderExpertAndTopic.tvTitle = convertView.findViewById(R.id.item_searchexpert_tv_title);
+            childViewHolderExpertAndTopic.tvLine = convertView.findViewById(R.id.item_searchexpert_tv_line);
+            childViewHolderExpertAndTopic.tvName = convertView.findViewById(R.id.item_searchexpert_tv_name);
+            childViewHolderExpertAndTopic.tvNumber = convertView.findViewById(R.id.item_searchexpert_iv_number);
+            childViewHolderExpertAndTopic.tv_topic = convertView.findViewById(R.id.item_searchexpert_tv_topic);
+            childViewHolderExpertAndTopic.expert_imageView = convertView.findViewById(R.id.item_searchexpert_headimage);
             //话题布局
-            childViewHolderExpertAndTopic.topic_userName = (TextView) convertView.findViewById(R.id.home_item_tv_name);
-            childViewHolderExpertAndTopic.topic_userTitle = (TextView) convertView.findViewById(R.id.home_item_tv_title);
-            childViewHolderExpertAndTopic.topic_title = (TextView) convertView.findViewById(R.id.home_topic_item_topic);
-            childViewHolderExpertAndTopic.topic_listen = (TextView) convertView.findViewById(R.id.home_item_tv_listen);
-            childViewHolderExpertAndTopic.tv_topic_tag1 = (TextView) convertView.findViewById(R.id.home_topic_item_tv_tag1);
-            childViewHolderExpertAndTopic.tv_topic_tag2 = (TextView) convertView.findViewById(R.id.home_topic_item_tv_tag2);
-            childViewHolderExpertAndTopic.topic_portrait = (ImageView)convertView.findViewById(R.id.home_item_headimage);
-            childViewHolderExpertAndTopic.iv_vip = (ImageView)convertView.findViewById(R.id.item_searchexpert_iv_vip);
+            childViewHolderExpertAndTopic.topic_userName = convertView.findViewById(R.id.home_item_tv_name);
+            childViewHolderExpertAndTopic.topic_userTitle = convertView.findViewById(R.id.home_item_tv_title);
+            childViewHolderExpertAndTopic.topic_title = convertView.findViewById(R.id.home_topic_item_topic);
+            childViewHolderExpertAndTopic.topic_listen = convertView.findViewById(R.id.home_item_tv_listen);
+            childViewHolderExpertAndTopic.tv_topic_tag1 = convertView.findViewById(R.id.home_topic_item_tv_tag1);
+            childViewHolderExpertAndTopic.tv_topic_tag2 = convertView.findViewById(R.id.home_topic_item_tv_tag2);
+            childViewHolderExpertAndTopic.topic_portrait = convertView.findViewById(R.id.home_item_headimage);
+            childViewHolderExpertAndTopic.iv_vip = convertView.findViewById(R.id.item_searchexpert_iv_vip);
             convertView.setTag(childViewHolderExpertAndTopic);
         } else {
             childViewHolderExpertAndTopic = (ChildViewHolderExpertAndTopic) convertView.getTag();
         }
 
-        // This cast requires the users list to hold ConsultantBean items, or it throws
-        // ClassCastException.
         if(groupPosition==0){//专家
             childViewHolderExpertAndTopic.layout_topic.setVisibility(View.GONE);
             if(searchExpertActivity.getUsers()!=null&&searchExpertActivity.getUsers().size()>0){
                 childViewHolderExpertAndTopic.layout_expert.setVisibility(View.VISIBLE);
-                ConsultantBean consultantBean = (ConsultantBean) searchExpertActivity.getUsers().get(childPosition);
+                ConsultantBean consultantBean = searchExpertActivity.getUsers().get(childPosition);
                 childViewHolderExpertAndTopic.tvTitle.setText(consultantBean.getTitle());
                 childViewHolderExpertAndTopic.tvName.setText(consultantBean.getNickname());
                 childViewHolderExpertAndTopic.tvNumber.setText(consultantBean.getServes() + "人咨询");
                 childViewHolderExpertAndTopic.tv_topic.setText(consultantBean.getVoicepods() + "条话题");
                 Glide.with(searchExpertActivity).load(consultantBean.getIcon()).placeholder(R.mipmap.my_header_failed)
-                        .error(R.mipmap.my_header_failed).transform(new BitmapTransformation[]{new GlideCircleTransform(searchExpertActivity)}).
+                        .error(R.mipmap.my_header_failed).transform(new GlideCircleTransform(searchExpertActivity)).
                         diskCacheStrategy(DiskCacheStrategy.SOURCE).into(childViewHolderExpertAndTopic.expert_imageView);
                 // The VIP badge shows for any non-null value other than "0". It is set on every
                 // bind so a recycled row never keeps a stale badge.
@@ -217,8 +214,7 @@ public class SearchExpertAdapter extends BaseExpandableListAdapter {
             childViewHolderExpertAndTopic.layout_expert.setVisibility(View.GONE);
             if(searchExpertActivity.getTopics()!=null&&searchExpertActivity.getTopics().size()>0){
                 childViewHolderExpertAndTopic.layout_topic.setVisibility(View.VISIBLE);
-                // This cast requires the topics list to hold VoiceBean items.
-                VoiceBean voiceBean = (VoiceBean) searchExpertActivity.getTopics().get(childPosition);
+                VoiceBean voiceBean = searchExpertActivity.getTopics().get(childPosition);
                 childViewHolderExpertAndTopic.topic_title.setText(voiceBean.getTopic());
                 System.out.println("voiceBean.getPurchases()=====>>>>>>" + voiceBean.getPurchases());
                 // Concatenating with "" always passes text to setText. This avoids the int
@@ -230,15 +226,15 @@ public class SearchExpertAdapter extends BaseExpandableListAdapter {
                 // shows "a" and "b". split drops trailing empty strings, so "a," yields one tag
                 // and "," yields none, which hides both.
                 if (voiceBean.getTags() != null && !"".equals(voiceBean.getTags())) {
-                    String strs[] = voiceBean.getTags().split(",");
-                    if (strs.length >= 1) {
-                        childViewHolderExpertAndTopic.tv_topic_tag1.setText(strs[0]);
+                    String[] tags = voiceBean.getTags().split(",");
+                    if (tags.length >= 1) {
+                        childViewHolderExpertAndTopic.tv_topic_tag1.setText(tags[0]);
                         childViewHolderExpertAndTopic.tv_topic_tag1.setVisibility(View.VISIBLE);
                     } else {
                         childViewHolderExpertAndTopic.tv_topic_tag1.setVisibility(View.GONE);
                     }
-                    if (strs.length >= 2) {
-                        childViewHolderExpertAndTopic.tv_topic_tag2.setText(strs[1]);
+                    if (tags.length >= 2) {
+                        childViewHolderExpertAndTopic.tv_topic_tag2.setText(tags[1]);
                         childViewHolderExpertAndTopic.tv_topic_tag2.setVisibility(View.VISIBLE);
                     } else {
                         childViewHolderExpertAndTopic.tv_topic_tag2.setVisibility(View.GONE);
@@ -251,7 +247,7 @@ public class SearchExpertAdapter extends BaseExpandableListAdapter {
                 // expert icons get a circle transform. SOURCE caches the downloaded original
                 // rather than the transformed result.
                 Glide.with(searchExpertActivity).load(voiceBean.getIcon()).placeholder(R.color.ffe1e1e1).
-                        error(R.color.ffe1e1e1).transform(new BitmapTransformation[]{new GlideRoundTransform(searchExpertActivity, 20f)}).
+                        error(R.color.ffe1e1e1).transform(new GlideRoundTransform(searchExpertActivity, 20f)).
                         diskCacheStrategy(DiskCacheStrategy.SOURCE).into(childViewHolderExpertAndTopic.topic_portrait);
 
             }else {

@@ -46,10 +46,10 @@ public class VoiceInfoAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // Any group index other than 0 is treated as the review group. A null list yields 0
         // children rather than an exception.
-        if(i==0){
+        if(groupPosition==0){
             if (voiceInfoActivity.getVoiceBeanList()!=null){
                 return voiceInfoActivity.getVoiceBeanList().size();
             }
@@ -62,21 +62,21 @@ public class VoiceInfoAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getGroup(int i) {
-        return groupStrings[i];
+    public Object getGroup(int groupPosition) {
+        return groupStrings[groupPosition];
     }
 
     @Override
-    public Object getChild(int i, int i1) {
+    public Object getChild(int groupPosition, int childPosition) {
         // When the backing list is null this returns the boxed Integer 0, not a bean. Callers
         // can't assume a VoiceBean or ReviewBean comes back.
-        if (i==0){
+        if (groupPosition==0){
             if (voiceInfoActivity.getVoiceBeanList()!=null){
-                return voiceInfoActivity.getVoiceBeanList().get(i1);
+                return voiceInfoActivity.getVoiceBeanList().get(childPosition);
             }
         }else{
             if (voiceInfoActivity.getReviewBeanList()!=null){
-                return voiceInfoActivity.getReviewBeanList().get(i1);
+                return voiceInfoActivity.getReviewBeanList().get(childPosition);
             }
         }
         return 0;
@@ -87,13 +87,13 @@ public class VoiceInfoAdapter extends BaseExpandableListAdapter {
      * staying the same across data changes.
      */
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -123,9 +123,9 @@ public class VoiceInfoAdapter extends BaseExpandableListAdapter {
             LayoutInflater mLayoutInflater = (LayoutInflater) voiceInfoActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = mLayoutInflater.inflate(R.layout.group_consultant_text, null);
             groupViewHolder = new GroupViewHolder();
-            groupViewHolder.tvTitle = ((TextView) convertView.findViewById(R.id.group_consultant_grouptext));
-            groupViewHolder.tvLine = (TextView) convertView.findViewById(R.id.group_consultant_line);
-            groupViewHolder.linearLayout = (LinearLayout) convertView.findViewById(R.id.group_consultant_text_linearlayout);
+            groupViewHolder.tvTitle = convertView.findViewById(R.id.group_consultant_grouptext);
+            groupViewHolder.tvLine = convertView.findViewById(R.id.group_consultant_line);
+            groupViewHolder.linearLayout = convertView.findViewById(R.id.group_consultant_text_linearlayout);
             convertView.setTag(groupViewHolder);
         } else {
             groupViewHolder = (GroupViewHolder) convertView.getTag();
@@ -144,8 +144,7 @@ public class VoiceInfoAdapter extends BaseExpandableListAdapter {
             }
         } else if (groupPosition == 1) {
             // The divider of the review group is forced to full width and 1px height.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
-            groupViewHolder.tvLine.setLayoutParams(layoutParams);
+            groupViewHolder.tvLine.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
             if (voiceInfoActivity.getReviewBeanList() != null) {
                 if (voiceInfoActivity.getReviewBeanList().size() > 0) {
                     groupViewHolder.linearLayout.setVisibility(View.VISIBLE);
@@ -162,8 +161,8 @@ public class VoiceInfoAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(final int i, final int i1, boolean b, View convertView, ViewGroup viewGroup) {
-        System.out.println(i+"=-=-=-=-=-=-=-----"+i1);
+    public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+        System.out.println(groupPosition+"=-=-=-=-=-=-=-----"+childPosition);
         // One layout, item_voiceinfo, holds both the voice section and the comment section. Each
         // branch below hides the other section, since convertView may have last been bound for the
         // other group.
@@ -172,39 +171,39 @@ public class VoiceInfoAdapter extends BaseExpandableListAdapter {
         if(convertView==null){
             convertView=mLayoutInflater.inflate(R.layout.item_voiceinfo,null);
             childViewHolderVoiceAndExpert=new ChildViewHolderVoiceAndExpert();
-            childViewHolderVoiceAndExpert.layout_comment= (LinearLayout) convertView.findViewById(R.id.item_voiceinfo_linear_comment);
-            childViewHolderVoiceAndExpert.layout_voice= (LinearLayout) convertView.findViewById(R.id.item_voiceinfo_linear_voice);
-            childViewHolderVoiceAndExpert.layout_zan= (LinearLayout) convertView.findViewById(R.id.item_voiceinfo_linear_likes);
-            childViewHolderVoiceAndExpert.tv_voiceTitle= (TextView) convertView.findViewById(R.id.item_voiceinfo_tv_voice_title);
-            childViewHolderVoiceAndExpert.tv_voiceTime= (TextView) convertView.findViewById(R.id.item_voiceinfo_tv_time);
-            childViewHolderVoiceAndExpert.tv_voiceLikes= (TextView) convertView.findViewById(R.id.item_voiceinfo_tv_likes);
-            childViewHolderVoiceAndExpert.tv_voiceListen= (TextView) convertView.findViewById(R.id.item_voiceinfo_tv_voice_listen);
-            childViewHolderVoiceAndExpert.tv_voiceLine= (TextView) convertView.findViewById(R.id.item_voiceinfo_tv_voice_line);
-            childViewHolderVoiceAndExpert.tv_expertName= (TextView) convertView.findViewById(R.id.item_voiceinfo_tv_expert_name);
-            childViewHolderVoiceAndExpert.tv_expertTitle= (TextView) convertView.findViewById(R.id.item_voiceinfo_tv_expert_title);
-            childViewHolderVoiceAndExpert.tv_commentName= (TextView) convertView.findViewById(R.id.item_voiceinfo_tv_comment_name);
-            childViewHolderVoiceAndExpert.tv_commentTitle= (TextView) convertView.findViewById(R.id.item_voiceinfo_comment_tv_title);
-            childViewHolderVoiceAndExpert.tv_commentTime= (TextView) convertView.findViewById(R.id.item_voiceinfo_tv_comment_time);
-            childViewHolderVoiceAndExpert.tv_commentText= (TextView) convertView.findViewById(R.id.item_voiceinfo_tv_comment_text);
-            childViewHolderVoiceAndExpert.tv_commentZan= (TextView) convertView.findViewById(R.id.item_voiceinfo_tv_comment_zan);
-            childViewHolderVoiceAndExpert.tv_commentLine= (TextView) convertView.findViewById(R.id.item_voiceinfo_tv_comment_line);
-            childViewHolderVoiceAndExpert.tv_commentHuifu= (TextView) convertView.findViewById(R.id.item_voiceinfo_tv_huifu);
-            childViewHolderVoiceAndExpert.iv_zan= (ImageView) convertView.findViewById(R.id.item_voiceinfo_iv_likes);
-            childViewHolderVoiceAndExpert.iv_vip= (ImageView) convertView.findViewById(R.id.item_voiceinfo_iv_vip);
-            childViewHolderVoiceAndExpert.iv_portrait= (ImageView) convertView.findViewById(R.id.item_voiceinfo_iv);
-            childViewHolderVoiceAndExpert.comment_imageView= (ImageView) convertView.findViewById(R.id.item_voiceinfo_comment_headimage);
+            childViewHolderVoiceAndExpert.layout_comment= convertView.findViewById(R.id.item_voiceinfo_linear_comment);
+            childViewHolderVoiceAndExpert.layout_voice= convertView.findViewById(R.id.item_voiceinfo_linear_voice);
+            childViewHolderVoiceAndExpert.layout_zan= convertView.findViewById(R.id.item_voiceinfo_linear_likes);
+            childViewHolderVoiceAndExpert.tv_voiceTitle= convertView.findViewById(R.id.item_voiceinfo_tv_voice_title);
+            childViewHolderVoiceAndExpert.tv_voiceTime= convertView.findViewById(R.id.item_voiceinfo_tv_time);
+            childViewHolderVoiceAndExpert.tv_voiceLikes= convertView.findViewById(R.id.item_voiceinfo_tv_likes);
+            childViewHolderVoiceAndExpert.tv_voiceListen= convertView.findViewById(R.id.item_voiceinfo_tv_voice_listen);
+            childViewHolderVoiceAndExpert.tv_voiceLine= convertView.findViewById(R.id.item_voiceinfo_tv_voice_line);
+            childViewHolderVoiceAndExpert.tv_expertName= convertView.findViewById(R.id.item_voiceinfo_tv_expert_name);
+            childViewHolderVoiceAndExpert.tv_expertTitle= convertView.findViewById(R.id.item_voiceinfo_tv_expert_title);
+            childViewHolderVoiceAndExpert.tv_commentName= convertView.findViewById(R.id.item_voiceinfo_tv_comment_name);
+            childViewHolderVoiceAndExpert.tv_commentTitle= convertView.findViewById(R.id.item_voiceinfo_comment_tv_title);
+            childViewHolderVoiceAndExpert.tv_commentTime= convertView.findViewById(R.id.item_voiceinfo_tv_comment_time);
+            childViewHolderVoiceAndExpert.tv_commentText= convertView.findViewById(R.id.item_voiceinfo_tv_comment_text);
+            childViewHolderVoiceAndExpert.tv_commentZan= convertView.findViewById(R.id.item_voiceinfo_tv_comment_zan);
+            childViewHolderVoiceAndExpert.tv_commentLine= convertView.findViewById(R.id.item_voiceinfo_tv_comment_line);
+            childViewHolderVoiceAndExpert.tv_commentHuifu= convertView.findViewById(R.id.item_voiceinfo_tv_huifu);
+            childViewHolderVoiceAndExpert.iv_zan= convertView.findViewById(R.id.item_voiceinfo_iv_likes);
+            childViewHolderVoiceAndExpert.iv_vip= convertView.findViewById(R.id.item_voiceinfo_iv_vip);
+            childViewHolderVoiceAndExpert.iv_portrait= convertView.findViewById(R.id.item_voiceinfo_iv);
+            childViewHolderVoiceAndExpert.comment_imageView= convertView.findViewById(R.id.item_voiceinfo_comment_headimage);
             convertView.setTag(childViewHolderVoiceAndExpert);
         }else{
             childViewHolderVoiceAndExpert= (ChildViewHolderVoiceAndExpert) convertView.getTag();
         }
-        if(i==0){
+        if(groupPosition==0){
             childViewHolderVoiceAndExpert.layout_comment.setVisibility(View.GONE);
             if(voiceInfoActivity.getVoiceBeanList()!=null){
                 if(voiceInfoActivity.getVoiceBeanList().size()>0){
                     childViewHolderVoiceAndExpert.layout_voice.setVisibility(View.VISIBLE);
-                    // i1 stays below size() because getChildrenCount reports exactly that size for
+                    // childPosition stays below size() because getChildrenCount reports exactly that size for
                     // this group.
-                    VoiceBean voiceBean=voiceInfoActivity.getVoiceBeanList().get(i1);
+                    VoiceBean voiceBean=voiceInfoActivity.getVoiceBeanList().get(childPosition);
                     childViewHolderVoiceAndExpert.tv_voiceTitle.setText(voiceBean.getTopic());
                     childViewHolderVoiceAndExpert.tv_voiceTime.setText(StringToTime.stringToTimeYearOther(voiceBean.getCreated()));
                     childViewHolderVoiceAndExpert.tv_voiceLikes.setText(voiceBean.getLikes()+"赞");
@@ -222,7 +221,7 @@ public class VoiceInfoAdapter extends BaseExpandableListAdapter {
                             into(childViewHolderVoiceAndExpert.iv_portrait);
                     // The divider is hidden only under the last voice row. Both arms set
                     // visibility so a recycled view does not keep its old state.
-                    if(i1==voiceInfoActivity.getVoiceBeanList().size()-1){
+                    if(childPosition==voiceInfoActivity.getVoiceBeanList().size()-1){
                         childViewHolderVoiceAndExpert.tv_voiceLine.setVisibility(View.GONE);
                     }else{
                         childViewHolderVoiceAndExpert.tv_voiceLine.setVisibility(View.VISIBLE);
@@ -238,7 +237,7 @@ public class VoiceInfoAdapter extends BaseExpandableListAdapter {
             if(voiceInfoActivity.getReviewBeanList()!=null){
                 if(voiceInfoActivity.getReviewBeanList().size()>0){
                     childViewHolderVoiceAndExpert.layout_comment.setVisibility(View.VISIBLE);
-                    final ReviewBean reviewBean=voiceInfoActivity.getReviewBeanList().get(i1);
+                    final ReviewBean reviewBean=voiceInfoActivity.getReviewBeanList().get(childPosition);
                     childViewHolderVoiceAndExpert.tv_commentName.setText(reviewBean.getName());
                     // The title is hidden when null or empty and shown otherwise. It is reset both
                     // ways for recycled rows.
@@ -318,7 +317,7 @@ public class VoiceInfoAdapter extends BaseExpandableListAdapter {
                     }else{
                         childViewHolderVoiceAndExpert.tv_commentHuifu.setVisibility(View.VISIBLE);
                         if(voiceInfoActivity.getConsultantName()!=null) {
-                            childViewHolderVoiceAndExpert.tv_commentHuifu.setText(getS(voiceInfoActivity.getConsultantName(),reviewBean.getReply()));
+                            childViewHolderVoiceAndExpert.tv_commentHuifu.setText(getReplyText(voiceInfoActivity.getConsultantName(),reviewBean.getReply()));
                         }
                     }
                     // Commenter avatars are cropped to a circle, unlike the rounded expert
@@ -330,7 +329,7 @@ public class VoiceInfoAdapter extends BaseExpandableListAdapter {
                             diskCacheStrategy(DiskCacheStrategy.SOURCE).
                             into(childViewHolderVoiceAndExpert.comment_imageView);
                     // The divider is hidden only under the last review row.
-                    if(i1==voiceInfoActivity.getReviewBeanList().size()-1){
+                    if(childPosition==voiceInfoActivity.getReviewBeanList().size()-1){
                         childViewHolderVoiceAndExpert.tv_commentLine.setVisibility(View.GONE);
                     }else{
                         childViewHolderVoiceAndExpert.tv_commentLine.setVisibility(View.VISIBLE);
@@ -346,7 +345,7 @@ public class VoiceInfoAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
     /**
@@ -370,7 +369,7 @@ public class VoiceInfoAdapter extends BaseExpandableListAdapter {
      * give "Li:ok" with the span over 0..3, which is "Li:". user_name must be non-null because its
      * length is read.
      */
-    private SpannableString getS(String user_name,String text){
+    private SpannableString getReplyText(String user_name,String text){
         String total = user_name + ":" + text;
         SpannableString spanableInfo = new SpannableString(total);
         int start = 0;

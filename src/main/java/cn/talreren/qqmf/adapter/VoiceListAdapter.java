@@ -46,12 +46,12 @@ public class VoiceListAdapter extends BaseAdapter {
         if(convertView==null){
             vh=new ViewHolder();
             convertView=View.inflate(voiceListActivity,R.layout.item_voicelist,null);
-            vh.tv_length= (TextView) convertView.findViewById(R.id.item_voicelist_tv_length);
-            vh.tv_price= (TextView) convertView.findViewById(R.id.item_voicelist_tv_price);
-            vh.tv_name= (TextView) convertView.findViewById(R.id.item_voicelist_tv_name);
-            vh.tv_likes= (TextView) convertView.findViewById(R.id.item_voicelist_tv_likes);
-            vh.tv_listen= (TextView) convertView.findViewById(R.id.item_voicelist_tv_listen);
-            vh.tv_time= (TextView) convertView.findViewById(R.id.item_voicelist_tv_time);
+            vh.tv_length= convertView.findViewById(R.id.item_voicelist_tv_length);
+            vh.tv_price= convertView.findViewById(R.id.item_voicelist_tv_price);
+            vh.tv_name= convertView.findViewById(R.id.item_voicelist_tv_name);
+            vh.tv_likes= convertView.findViewById(R.id.item_voicelist_tv_likes);
+            vh.tv_listen= convertView.findViewById(R.id.item_voicelist_tv_listen);
+            vh.tv_time= convertView.findViewById(R.id.item_voicelist_tv_time);
             // Auto-sizing runs once, at inflation, so recycled rows are not scaled again.
             AutoUtils.autoSize(convertView);
             convertView.setTag(vh);

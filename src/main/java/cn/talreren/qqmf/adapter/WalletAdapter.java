@@ -28,33 +28,33 @@ public class WalletAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder vh;
-        if(view==null){
+        if(convertView==null){
             vh=new ViewHolder();
-            view=View.inflate(walletActivity,R.layout.item_wallet,null);
-            vh.tv_message= (TextView) view.findViewById(R.id.item_wallet_tv_message);
-            vh.tv_time= (TextView) view.findViewById(R.id.item_wallet_tv_time);
-            vh.tv_title= (TextView) view.findViewById(R.id.item_wallet_tv_title);
-            vh.tv_money= (TextView) view.findViewById(R.id.item_wallet_tv_money);
-            vh.tv_line= (TextView) view.findViewById(R.id.item_wallet_tv_line);
-            vh.tv_state= (TextView) view.findViewById(R.id.item_wallet_tv_state);
-            AutoUtils.autoSize(view);
-            view.setTag(vh);
+            convertView=View.inflate(walletActivity,R.layout.item_wallet,null);
+            vh.tv_message= convertView.findViewById(R.id.item_wallet_tv_message);
+            vh.tv_time= convertView.findViewById(R.id.item_wallet_tv_time);
+            vh.tv_title= convertView.findViewById(R.id.item_wallet_tv_title);
+            vh.tv_money= convertView.findViewById(R.id.item_wallet_tv_money);
+            vh.tv_line= convertView.findViewById(R.id.item_wallet_tv_line);
+            vh.tv_state= convertView.findViewById(R.id.item_wallet_tv_state);
+            AutoUtils.autoSize(convertView);
+            convertView.setTag(vh);
         }else{
-            vh= (ViewHolder) view.getTag();
+            vh= (ViewHolder) convertView.getTag();
         }
-        TransactionBean transactionBean=walletActivity.getTransactionBeanList().get(i);
+        TransactionBean transactionBean=walletActivity.getTransactionBeanList().get(position);
         vh.tv_time.setText(StringToTime.stringToTime(transactionBean.getCreated()));
         vh.tv_title.setText(transactionBean.getTrade_title());
         vh.tv_message.setText(transactionBean.getTrade_message());
@@ -71,7 +71,7 @@ public class WalletAdapter extends BaseAdapter {
         }
         // The divider is hidden only under the last row, and it is reset to visible otherwise for
         // recycled views.
-        if(i==walletActivity.getTransactionBeanList().size()-1){
+        if(position==walletActivity.getTransactionBeanList().size()-1){
             vh.tv_line.setVisibility(View.GONE);
         }else{
             vh.tv_line.setVisibility(View.VISIBLE);
@@ -86,7 +86,7 @@ public class WalletAdapter extends BaseAdapter {
             vh.tv_money.setText("+"+DataUtil.getFloat(Integer.parseInt(transactionBean.getAmount())));
             vh.tv_money.setTextColor(0XFF32CD27);
         }
-        return view;
+        return convertView;
     }
     class ViewHolder{
         private TextView tv_message,tv_time,tv_title,tv_money,tv_line,tv_state;

@@ -22,7 +22,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 public class AdvDialog extends Dialog implements View.OnClickListener {
     private Context context;
     private LeaveMyDialogListener listener;
-    private ImageView imageView;
+    private ImageView iv_close;
     private ImageView iv_ads;
 
     public AdvDialog(Context context) {
@@ -55,18 +55,18 @@ public class AdvDialog extends Dialog implements View.OnClickListener {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
 
-        imageView= (ImageView) findViewById(R.id.adv_pop_iv_close);
-        iv_ads = (ImageView) findViewById(R.id.adv_pop_iv_ads);
-        imageView.setOnClickListener(this);
+        iv_close= findViewById(R.id.adv_pop_iv_close);
+        iv_ads = findViewById(R.id.adv_pop_iv_ads);
+        iv_close.setOnClickListener(this);
         iv_ads.setOnClickListener(this);
     }
     /**
      * iv_ads is found only in onCreate. Calling this before the dialog is shown does nothing.
      */
-    public void setImage(String bitmap){
+    public void setImage(String imageUrl){
         if(iv_ads!=null){
             Glide.with(context)
-                    .load(bitmap)
+                    .load(imageUrl)
                     .placeholder(R.color.ffe1e1e1)
                     .error(R.color.ffe1e1e1)
                     .transform(new GlideRoundTransform(context)) // 圆角

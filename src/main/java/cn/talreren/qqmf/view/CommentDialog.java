@@ -34,9 +34,9 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_comment);
-        et_content = (EditText) findViewById(R.id.dialog_comment_et_content);
-        tv_cancel = (TextView) findViewById(R.id.dialog_comment_tv_cancel);
-        tv_commit = (TextView) findViewById(R.id.dialog_comment_tv_commit);
+        et_content = findViewById(R.id.dialog_comment_et_content);
+        tv_cancel = findViewById(R.id.dialog_comment_tv_cancel);
+        tv_commit = findViewById(R.id.dialog_comment_tv_commit);
         tv_cancel.setOnClickListener(this);
         tv_commit.setOnClickListener(this);
         setCancelable(true);

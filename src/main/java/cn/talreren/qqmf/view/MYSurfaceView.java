@@ -101,23 +101,23 @@ public class MYSurfaceView extends SurfaceView implements GestureDetector.OnGest
 
         // Seeks only while the player is in the Started state.
         if (aliyunVodPlayer.getPlayerState() == IAliyunVodPlayer.PlayerState.Started) {
-            long eventTime;
-            float time;
+            long seekPosition;
+            float seekOffset;
             if (e1.getX() - e2.getX() > 0) {
                 // e2 minus e1 is the total drag since touch down and is negative for a leftward
                 // drag. Dividing by 6 slows the seek. For example, 300 px × 555 = 166500, and / 6
                 // gives 27750 ms forward.
-                time = (e2.getX() - e1.getX()) * timePerPixel;
-                eventTime = (long) (currentTime + time / 6);
-                // eventTime is in milliseconds, and the label gets whole seconds.
-                tv_playTime.setText(DataUtil.getTime((int) eventTime / 1000));
-                aliyunVodPlayer.seekTo((int) eventTime);
+                seekOffset = (e2.getX() - e1.getX()) * timePerPixel;
+                seekPosition = (long) (currentTime + seekOffset / 6);
+                // seekPosition is in milliseconds, and the label gets whole seconds.
+                tv_playTime.setText(DataUtil.getTime((int) seekPosition / 1000));
+                aliyunVodPlayer.seekTo((int) seekPosition);
                 return true;
             } else if (e1.getX() - e2.getX() < 0) {
-                time = (e2.getX() - e1.getX()) * timePerPixel;
-                eventTime = (long) (currentTime + time / 6);
-                tv_playTime.setText(DataUtil.getTime((int) eventTime / 1000));
-                aliyunVodPlayer.seekTo((int) eventTime);
+                seekOffset = (e2.getX() - e1.getX()) * timePerPixel;
+                seekPosition = (long) (currentTime + seekOffset / 6);
+                tv_playTime.setText(DataUtil.getTime((int) seekPosition / 1000));
+                aliyunVodPlayer.seekTo((int) seekPosition);
                 return true;
             }
 

@@ -55,9 +55,9 @@ public class MyDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mypopwindow);
-        tv_serverstime = (TextView) findViewById(R.id.mypopwindow_tv_serverstime);
-        tv_cancel = (TextView) findViewById(R.id.mypopwindow_tv_cancel);
-        tv_phone = (TextView) findViewById(R.id.mypopwindow_tv_phone);
+        tv_serverstime = findViewById(R.id.mypopwindow_tv_serverstime);
+        tv_cancel = findViewById(R.id.mypopwindow_tv_cancel);
+        tv_phone = findViewById(R.id.mypopwindow_tv_phone);
         tv_serverstime.setOnClickListener(this);
         tv_cancel.setOnClickListener(this);
         tv_phone.setOnClickListener(this);

@@ -18,9 +18,9 @@ import cn.talreren.qqmf.R;
 public class ShareDialog extends Dialog implements View.OnClickListener {
     private Context context;
     private LeaveMyDialogListener listener;
-    private LinearLayout btn_pick_photo;
-    private LinearLayout btn_cancel;
-    private LinearLayout btn_take_photo;
+    private LinearLayout btn_moments;
+    private LinearLayout btn_weibo;
+    private LinearLayout btn_wechat;
     private TextView tv_cancel;
 
     public ShareDialog(Context context) {
@@ -38,15 +38,13 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fenxiang_pop);
-        // Field names don't match the ids: btn_take_photo is fenxiang_wechat, btn_pick_photo is
-        // fenxiang_pengyouquan, and btn_cancel is fenxiang_sina. Compare by id.
-        btn_take_photo = (LinearLayout) findViewById(R.id.fenxiang_wechat);
-        btn_pick_photo = (LinearLayout) findViewById(R.id.fenxiang_pengyouquan);
-        btn_cancel = (LinearLayout) findViewById(R.id.fenxiang_sina);
-        tv_cancel =(TextView)findViewById(R.id.fenxiang_pop_tv_cancel);
-        btn_take_photo.setOnClickListener(this);
-        btn_pick_photo.setOnClickListener(this);
-        btn_cancel.setOnClickListener(this);
+        btn_wechat = findViewById(R.id.fenxiang_wechat);
+        btn_moments = findViewById(R.id.fenxiang_pengyouquan);
+        btn_weibo = findViewById(R.id.fenxiang_sina);
+        tv_cancel = findViewById(R.id.fenxiang_pop_tv_cancel);
+        btn_wechat.setOnClickListener(this);
+        btn_moments.setOnClickListener(this);
+        btn_weibo.setOnClickListener(this);
         tv_cancel.setOnClickListener(this);
         // Unlike AdvDialog, back and an outside tap dismiss it.
         setCancelable(true);

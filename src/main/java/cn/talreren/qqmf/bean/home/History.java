@@ -13,7 +13,7 @@ public class History implements Serializable {
 	/**
 	 * Stores the caller's list itself, so later changes to that list show here too.
 	 */
-	public void setHistorys(List<String> s) {
-		this.historys = s;
+	public void setHistorys(List<String> historys) {
+		this.historys = historys;
 	}
 }
