@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the profile tab and the screens it opens. */
+/** The profile tab and the screens it opens. */
 public class ProfileTabTest extends AppTestBase {
 
     private static final String PHONE = "13800000001";

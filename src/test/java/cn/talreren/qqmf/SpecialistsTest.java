@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the specialists (砍价师) tab, the assignment radar, bargain orders and signing a contract. */
+/** The specialists (砍价师) tab, the assignment radar, bargain orders and signing a contract. */
 public class SpecialistsTest extends AppTestBase {
 
     private static final String API = "http://api.qqmf.test";

@@ -5,7 +5,7 @@ public interface IMvpView{
     void hideLoading();
     void onSuccess(Object entity);
     /**
-     * The presenters here put the error text in code and leave msg empty.
+     * The presenters here put the error text in errorMsg and often leave code empty.
      */
-    void onError(String code,String msg);
+    void onError(String errorMsg,String code);
 }

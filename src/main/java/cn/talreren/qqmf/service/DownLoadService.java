@@ -146,7 +146,7 @@ public class DownLoadService extends Service {
 				long downloadSize = downloadUpdateFile(apk_url, updateFile);
 				if (downloadSize > 0) {
 					// 下载成功
-					message.what = 1;
+					message.what = UPDATE_COMPLETED;
 					handler.handleMessage(message);
 
 					System.out.println("下载更新下载数据的大小：" + downloadSize);
@@ -199,7 +199,7 @@ public class DownLoadService extends Service {
 			httpConnection.setReadTimeout(50000);
 			updateTotalSize = httpConnection.getContentLength();
 
-			if (httpConnection.getResponseCode() == 404) {
+			if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				throw new Exception("fail!");
 			}
 

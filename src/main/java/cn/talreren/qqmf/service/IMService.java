@@ -13,6 +13,7 @@ import cn.talreren.qqmf.bean.home.ClockBean;
 import cn.talreren.qqmf.tenIM.DialogActivity;
 import cn.talreren.qqmf.ui.personcenter.PopupActivity;
 import cn.talreren.qqmf.util.AppManager;
+import cn.talreren.qqmf.constant.Constants;
 
 public class IMService extends Service{
 
@@ -42,11 +43,11 @@ public class IMService extends Service{
 		super.onCreate();
 
 		// 注册相关的广播
-		IMReceiver iMReceiver = IMReceiver.getIntance();
+		IMReceiver iMReceiver = IMReceiver.getInstance();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("ONFORCEOFFlINE");
-		filter.addAction("DIALOG_GUIDE");
-		filter.addAction("CLOSE_GUIDE");
+		filter.addAction(Constants.ONFORCEOFFlINE);
+		filter.addAction(Constants.DIALOG_GUIDE);
+		filter.addAction(Constants.CLOSE_GUIDE);
 		this.registerReceiver(iMReceiver,filter);
 		// 每秒查看一次待弹出的指导页
 		grabCount = new GrabCount(60 * 1000, 1000);
@@ -91,7 +92,7 @@ public class IMService extends Service{
 
 			if (ClockBean.getInstance().size()>0){
 
-				ClockBean clockBean = (ClockBean) ClockBean.getInstance().get(0);
+				ClockBean clockBean = ClockBean.getInstance().get(0);
 				long time = clockBean.getTime()-System.currentTimeMillis();
 				if (Math.abs(time) > 1000){//相差超过一秒，就弹出一次指导页
 					Intent intent = new Intent(getBaseContext(),PopupActivity.class);
@@ -109,25 +110,25 @@ public class IMService extends Service{
 	public void onDestroy() {
 		super.onDestroy();
 		grabCount.cancel();
-		unregisterReceiver(IMReceiver.getIntance());
+		unregisterReceiver(IMReceiver.getInstance());
 	}
 /*BroadcastReceiver的onReceive中不应执行耗时任务，否则可能导致ANR，
 耗时的任务可以交给Service来完成*/
 public static class IMReceiver extends BroadcastReceiver {
-	private static IMReceiver intance;
+	private static IMReceiver instance;
 
-	public static IMReceiver getIntance() {
-		if (intance == null) {
-			intance = new IMReceiver();
+	public static IMReceiver getInstance() {
+		if (instance == null) {
+			instance = new IMReceiver();
 		}
-		return intance;
+		return instance;
 	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		System.out.println("IMservice  intent.getAction()"+intent.getAction());
 		// 强制下线
-		if("ONFORCEOFFlINE".equals(intent.getAction())) {
+		if(Constants.ONFORCEOFFlINE.equals(intent.getAction())) {
 				Intent activityIntent = new Intent(context, DialogActivity.class);
 				activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -135,10 +136,10 @@ public static class IMReceiver extends BroadcastReceiver {
 				context.startActivity(activityIntent);
 			}
 		//过了时间,关闭引导
-		if("CLOSE_GUIDE".equals(intent.getAction())) {
+		if(Constants.CLOSE_GUIDE.equals(intent.getAction())) {
 				ClockBean.getInstance().clear();
 		}
-		if("DIALOG_GUIDE".equals(intent.getAction())) {
+		if(Constants.DIALOG_GUIDE.equals(intent.getAction())) {
 		String relative = intent.getStringExtra("relative");
 		ClockBean.getInstance().add(new ClockBean(System.currentTimeMillis(), relative));
 		System.out.println("发送给这个亲戚代表"+relative+ "==="+ ClockBean.getInstance().size());

@@ -131,9 +131,9 @@ public class ChatActivity extends BaseActivity implements Observer {
 
     @Override
     public void initViews() {
-        listView = (ListView) findViewById(R.id.activity_chat_listview);
-        et_input = (EditText) findViewById(R.id.activity_chat_et_input);
-        tv_send = (TextView) findViewById(R.id.activity_chat_tv_send);
+        listView = findViewById(R.id.activity_chat_listview);
+        et_input = findViewById(R.id.activity_chat_et_input);
+        tv_send = findViewById(R.id.activity_chat_tv_send);
     }
 
     @Override
@@ -169,8 +169,8 @@ public class ChatActivity extends BaseActivity implements Observer {
         MessageEvent.getInstance().addObserver(this);
         conversation.getLocalMessage(LAST_MESSAGE_NUM, null, new TIMValueCallBack<List<TIMMessage>>() {
             @Override
-            public void onError(int i, String s) {
-                System.out.println("获取聊天记录失败" + i + s);
+            public void onError(int code, String desc) {
+                System.out.println("获取聊天记录失败" + code + desc);
             }
 
             @Override
@@ -251,8 +251,8 @@ public class ChatActivity extends BaseActivity implements Observer {
                     // 发送成功后由 update 显示
                     conversation.sendMessage(new TextMessage(text).getMessage(), new TIMValueCallBack<TIMMessage>() {
                         @Override
-                        public void onError(int i, String s) {
-                            System.out.println("发送消息失败" + i + s);
+                        public void onError(int code, String desc) {
+                            System.out.println("发送消息失败" + code + desc);
                             showToast("发送失败");
                         }
 

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
  */
 public class ProgressWebView extends WebView {
     private ProgressBar progressBar;
-    private GetTitle getTitle;
+    private GetTitle titleListener;
 
     public ProgressWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,15 +38,15 @@ public class ProgressWebView extends WebView {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                if (getTitle != null) {
-                    getTitle.getTitle(title);
+                if (titleListener != null) {
+                    titleListener.getTitle(title);
                 }
             }
         });
     }
 
-    public void setTitleListener(GetTitle getTitle) {
-        this.getTitle = getTitle;
+    public void setTitleListener(GetTitle titleListener) {
+        this.titleListener = titleListener;
     }
 
     public interface GetTitle {

@@ -50,7 +50,7 @@ public class StoredData {
             return;
         }
         isOpenMarked = true;
-        share = appHome.getSharedPreferences("version", 0);
+        share = appHome.getSharedPreferences("version", Context.MODE_PRIVATE);
         String lastVersion = share.getString("lastVersion", "");
         String thisVersion = getAppVersion();
         System.out.println(thisVersion + "===========" + lastVersion);

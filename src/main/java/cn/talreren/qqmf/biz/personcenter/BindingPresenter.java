@@ -10,6 +10,7 @@ import cn.talreren.qqmf.bridge.http.OkHttpManager;
 import cn.talreren.qqmf.capabilities.http.ITRequestResult;
 import cn.talreren.qqmf.capabilities.http.Param;
 import cn.talreren.qqmf.util.QQMFdb;
+import cn.talreren.qqmf.constant.Constants;
 
 import org.xutils.DbManager;
 import org.xutils.ex.DbException;
@@ -101,7 +102,7 @@ public class BindingPresenter extends BasePresenter<IMvpView> {
                                 mvpView.onError(errorMsg, "");
                             }
                         }
-                    }, CodeResp.class, new Param("account_type", "1"), new Param("account_data", phone),
+                    }, CodeResp.class, new Param("account_type", Constants.ACCOUNT_TYPE_MOBILE), new Param("account_data", phone),
                     new Param("code", code), new Param("uuid", user_id));
         }
     }

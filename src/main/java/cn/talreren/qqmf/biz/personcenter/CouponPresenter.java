@@ -26,7 +26,7 @@ public class CouponPresenter extends BasePresenter<IMvpView> {
 
     /**
      * base_url is read once, from the first stored Config row. If that read throws DbException,
-     * base_url stays null and getConpons then does nothing.
+     * base_url stays null and getCoupons then does nothing.
      */
     public CouponPresenter(){
         httpManager = (OkHttpManager) BridgeFactory.getBridge("cn.talreren.qqmf.HTTP");
@@ -47,7 +47,7 @@ public class CouponPresenter extends BasePresenter<IMvpView> {
     /**
      * 从服务器获取代金券
      */
-    public void getConpons(String user_id) {
+    public void getCoupons(String user_id) {
         // With no base URL, no request is sent and the view gets no callback at all, not even
         // showLoading.
         if (base_url!=null) {

@@ -58,14 +58,14 @@ public class ExpertPresenter extends BasePresenter<IMvpView> {
             }
             DbManager.DaoConfig config = QQMFdb.getDaoConfig();
             DbManager dbManager = x.getDb(config);
-            Config config1;
+            Config configTable;
             // If this second read throws, the exception is only printed and no request goes out.
             try {
-                config1 = dbManager.findFirst(Config.class);
+                configTable = dbManager.findFirst(Config.class);
 
                 // Example: page 2, city "x" and tag "y" post page=2, city=x and tag=y to
                 // <api_base>/app/specialist.
-                httpManager.requestAsyncPostByTag(config1.getApi_base() + "/app/specialist", getName(),new ITRequestResult<ConsultantResp>() {
+                httpManager.requestAsyncPostByTag(configTable.getApi_base() + "/app/specialist", getName(),new ITRequestResult<ConsultantResp>() {
                     @Override
                     public void onCompleted() {
                         if (mvpView != null) {

@@ -174,12 +174,12 @@ public class HomeFragmentPresenter extends BasePresenter<IUserLoginView> {
             }
             DbManager.DaoConfig config = QQMFdb.getDaoConfig();
             DbManager dbManager = x.getDb(config);
-            Config config1;
+            Config configTable;
             try {
                 // If this read throws, the exception is only printed and no request is made.
-                config1 = dbManager.findFirst(Config.class);
+                configTable = dbManager.findFirst(Config.class);
 
-                httpManager.requestAsyncPostByTag(config1.getApi_base() + "/app/specialist", getName(),new ITRequestResult<ConsultantResp>() {
+                httpManager.requestAsyncPostByTag(configTable.getApi_base() + "/app/specialist", getName(),new ITRequestResult<ConsultantResp>() {
                     @Override
                     public void onCompleted() {
                         // This list request is the only one here that shows a loading view. Its
@@ -225,13 +225,13 @@ public class HomeFragmentPresenter extends BasePresenter<IUserLoginView> {
 
             DbManager.DaoConfig config = QQMFdb.getDaoConfig();
             DbManager dbManager = x.getDb(config);
-            Config config1;
+            Config configTable;
             try {
-                config1 = dbManager.findFirst(Config.class);
+                configTable = dbManager.findFirst(Config.class);
 
                 // user_token, city and appver are posted under their own names. The SelectionResp
                 // goes to the view's onSuccess.
-                httpManager.requestAsyncPostByTag(config1.getApi_base() + "/app/voice/selection", getName(),new ITRequestResult<SelectionResp>() {
+                httpManager.requestAsyncPostByTag(configTable.getApi_base() + "/app/voice/selection", getName(),new ITRequestResult<SelectionResp>() {
                     @Override
                     public void onCompleted() {
                         if (mvpView != null) {

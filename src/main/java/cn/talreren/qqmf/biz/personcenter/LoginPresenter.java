@@ -12,6 +12,7 @@ import cn.talreren.qqmf.bridge.http.OkHttpManager;
 import cn.talreren.qqmf.capabilities.http.ITRequestResult;
 import cn.talreren.qqmf.capabilities.http.Param;
 import cn.talreren.qqmf.util.QQMFdb;
+import cn.talreren.qqmf.constant.Constants;
 
 import org.xutils.DbManager;
 import org.xutils.ex.DbException;
@@ -62,7 +63,7 @@ public class LoginPresenter extends BasePresenter<IUserLoginView> {
      *   第三方登录
      */
     public void login(String type,
-                      String uuid, String name, String portrait, String versonCode, String ptc) {
+                      String uuid, String name, String portrait, String versionCode, String ptc) {
 
         // type is sent as given. phoneLogin posts to the same signin endpoint with type fixed at
         // 1.
@@ -126,7 +127,7 @@ public class LoginPresenter extends BasePresenter<IUserLoginView> {
 
                     new Param("type", type),
                     new Param("device", 1),
-                    new Param("appver", versonCode),
+                    new Param("appver", versionCode),
                     new Param("uuid", uuid),
                     new Param("name", name),
                     new Param("portrait", portrait),
@@ -145,7 +146,7 @@ public class LoginPresenter extends BasePresenter<IUserLoginView> {
     *
     * 游客登录
     * */
-    public void login_guest(String versonCode) {
+    public void login_guest(String versionCode) {
         // Guest login sends only device and app version. The response goes to the view unchanged
         // and nothing is saved to preferences.
         if (base_url != null && !base_url.equals("nowifi")) {
@@ -180,7 +181,7 @@ public class LoginPresenter extends BasePresenter<IUserLoginView> {
                     }
                 }, GuestResp.class,
                         new Param("device", 1),
-                        new Param("appver", versonCode)
+                        new Param("appver", versionCode)
 
                 );
 
@@ -241,7 +242,7 @@ public class LoginPresenter extends BasePresenter<IUserLoginView> {
      *  手机验证码登录
      */
     public void phoneLogin(String uuid, String code,
-                           String name, String portrait, String versonCode, String ptc) {
+                           String name, String portrait, String versionCode, String ptc) {
         // Same endpoint, refusal handling and preference writes as login, with type fixed at 1 and
         // the SMS code added as "code".
         if (base_url != null && !base_url.equals("nowifi")) {
@@ -274,7 +275,7 @@ public class LoginPresenter extends BasePresenter<IUserLoginView> {
                         manager.getKDPreferenceUserInfo().saveString("mobile", entity.getUser().getMobile());
                         manager.getKDPreferenceUserInfo().saveString("city", entity.getUser().getCity());
                         manager.getKDPreferenceUserInfo().saveString("user_token", entity.getToken());
-                        manager.getKDPreferenceUserInfo().saveString("login_type", "1");
+                        manager.getKDPreferenceUserInfo().saveString("login_type", Constants.ACCOUNT_TYPE_MOBILE);
                         manager.getKDPreferenceUserInfo().saveString("account", uuid);
                         manager.getKDPreferenceUserInfo().saveString("mobile_present", entity.getMobile_present() + "");
                         manager.getKDPreferenceUserInfo().saveBoolean("islogin", true);
@@ -295,9 +296,9 @@ public class LoginPresenter extends BasePresenter<IUserLoginView> {
                 }, LoginResp.class,
 
 
-                        new Param("type", 1),
+                        new Param("type", Constants.ACCOUNT_TYPE_MOBILE),
                         new Param("device", 1),
-                        new Param("appver", versonCode),
+                        new Param("appver", versionCode),
                         new Param("ptc", ptc),
                         new Param("uuid", uuid),
                         new Param("name", name),

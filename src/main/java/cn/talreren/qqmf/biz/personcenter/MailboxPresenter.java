@@ -10,6 +10,7 @@ import cn.talreren.qqmf.bridge.http.OkHttpManager;
 import cn.talreren.qqmf.capabilities.http.ITRequestResult;
 import cn.talreren.qqmf.capabilities.http.Param;
 import cn.talreren.qqmf.util.QQMFdb;
+import cn.talreren.qqmf.constant.Constants;
 
 import org.xutils.DbManager;
 import org.xutils.ex.DbException;
@@ -108,7 +109,7 @@ public class MailboxPresenter extends BasePresenter<IMvpView>{
                 }, BindEmailResp.class,
                         new Param("account_data", email),
                         new Param("uuid", user_id),
-                        new Param("account_type", "2")
+                        new Param("account_type", Constants.ACCOUNT_TYPE_EMAIL)
                 );
             } else {
                 httpManager.requestAsyncPostByTag(base_url + "/app/account/bind", this.getName(), new ITRequestResult<BindEmailResp>() {
@@ -135,7 +136,7 @@ public class MailboxPresenter extends BasePresenter<IMvpView>{
                     }
                 }, BindEmailResp.class,
                         new Param("account_data", email),
-                        new Param("account_type", "2"),
+                        new Param("account_type", Constants.ACCOUNT_TYPE_EMAIL),
                         new Param("code", code),
                         new Param("uuid", user_id)
                 );

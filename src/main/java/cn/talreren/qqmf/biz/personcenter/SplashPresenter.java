@@ -85,10 +85,10 @@ public class SplashPresenter extends BasePresenter<IMvpView> {
     }
 
     /**
-     * versonCode is sent as "appver", and "device" is always sent as 1. Loading is shown before
+     * versionCode is sent as "appver", and "device" is always sent as 1. Loading is shown before
      * the Config read, and a missing row or failed read is reported, as in getData.
      */
-    public void login(String type, String token, String uuid, String name, String portrait, String versonCode, String ptc) {
+    public void login(String type, String token, String uuid, String name, String portrait, String versionCode, String ptc) {
         if (mvpView != null) {
             mvpView.showLoading();
         }
@@ -138,7 +138,7 @@ public class SplashPresenter extends BasePresenter<IMvpView> {
                         }
                     }
 
-                }, LoginResp.class, new Param("type", type), new Param("device", 1), new Param("appver", versonCode), new Param("ptc", ptc), new Param("uuid", uuid), new Param("name", name), new Param("portrait", portrait), new Param("token", token));
+                }, LoginResp.class, new Param("type", type), new Param("device", 1), new Param("appver", versionCode), new Param("ptc", ptc), new Param("uuid", uuid), new Param("name", name), new Param("portrait", portrait), new Param("token", token));
                 return;
             }
         } catch (DbException e) {

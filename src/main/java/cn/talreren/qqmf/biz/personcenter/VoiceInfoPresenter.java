@@ -56,8 +56,7 @@ public class VoiceInfoPresenter extends BasePresenter<IMvpView> {
         dbManager = x.getDb(daoConfig);
         try {
             Config config = dbManager.findFirst(Config.class);
-            String baseUrl = config != null ? config.getApi_base() : null;
-            base_url = baseUrl;
+            base_url = config != null ? config.getApi_base() : null;
         } catch (DbException e) {
             base_url = null;
             e.printStackTrace();

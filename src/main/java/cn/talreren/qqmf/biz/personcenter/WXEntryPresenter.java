@@ -54,7 +54,7 @@ public class WXEntryPresenter extends BasePresenter<IUserLoginView> {
         if (mvpView != null) {
             mvpView.showLoading();
         }
-        httpManager.requestAsyncGet("https://api.weixin.qq.com/sns/oauth2/access_token?appid="+ "YOUR_WECHAT_APP_ID"
+        httpManager.requestAsyncGet("https://api.weixin.qq.com/sns/oauth2/access_token?appid="+ Constants.WECHAT_APP_ID
                 +"&secret="+Constants.SECRET+"&code="+code+"&grant_type=authorization_code",
                 new ITRequestResult<WX_accesstoken>() {
                     @Override
@@ -118,10 +118,10 @@ public class WXEntryPresenter extends BasePresenter<IUserLoginView> {
      * @param uuid
      * @param name
      * @param portrait
-     * @param versonCode
+     * @param versionCode
      * @param ptc
      */
-    public void login(String uuid, String name, String portrait, String versonCode, String ptc) {
+    public void login(String uuid, String name, String portrait, String versionCode, String ptc) {
         if(base_url == null){
             return;
         }
@@ -146,7 +146,7 @@ public class WXEntryPresenter extends BasePresenter<IUserLoginView> {
                 sharedPrefManager.getKDPreferenceUserInfo().saveString("mobile", entity.getUser().getMobile());
                 sharedPrefManager.getKDPreferenceUserInfo().saveString("city", entity.getUser().getCity());
                 sharedPrefManager.getKDPreferenceUserInfo().saveString("user_token",entity.getToken());
-                sharedPrefManager.getKDPreferenceUserInfo().saveString("login_type", "31");
+                sharedPrefManager.getKDPreferenceUserInfo().saveString("login_type", Constants.ACCOUNT_TYPE_WECHAT);
                 sharedPrefManager.getKDPreferenceUserInfo().saveString("account", uuid);
                 sharedPrefManager.getKDPreferenceUserInfo().saveString("mobile_present",entity.getMobile_present()+"");
                 sharedPrefManager.getKDPreferenceUserInfo().saveBoolean("islogin", true);
@@ -158,7 +158,7 @@ public class WXEntryPresenter extends BasePresenter<IUserLoginView> {
                 System.out.println("0-0-0-0-0-0-0-"+errorMsg);
                 if (mvpView != null) mvpView.onError(errorMsg, "");
             }
-        }, LoginResp.class, new Param("type", "31"), new Param("device", 1), new Param("appver", versonCode),
+        }, LoginResp.class, new Param("type", Constants.ACCOUNT_TYPE_WECHAT), new Param("device", 1), new Param("appver", versionCode),
                 new Param("uuid", uuid), new Param("ptc", ptc),new Param("name",name),new Param("portrait",portrait));
 
     }
@@ -195,7 +195,7 @@ public class WXEntryPresenter extends BasePresenter<IUserLoginView> {
                 if (mvpView != null) mvpView.onError(errorMsg, "");
             }
         }, CodeResp.class, new Param("uuid", uuid), new Param("account_data", unionid),
-                new Param("account_type", 31));
+                new Param("account_type", Constants.ACCOUNT_TYPE_WECHAT));
     }
 
     /**

@@ -14,13 +14,14 @@ import cn.talreren.qqmf.bean.home.VoucherResp;
 import cn.talreren.qqmf.biz.personcenter.CouponPresenter;
 import cn.talreren.qqmf.bridge.BridgeFactory;
 import cn.talreren.qqmf.bridge.cache.sharePref.EBSharedPrefManager;
+import cn.talreren.qqmf.constant.Constants;
 import cn.talreren.qqmf.ui.base.BaseActivity;
 import cn.talreren.qqmf.util.QQMFdb;
+import cn.talreren.qqmf.constant.MobclickAgentBurying;
 
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,7 +133,7 @@ public class CouponActivity extends BaseActivity{
     @Override
     public void initViews() {
 
-        listView = (ListView) findViewById(cn.talreren.qqmf.R.id.activity_coupon_listview);
+        listView = findViewById(cn.talreren.qqmf.R.id.activity_coupon_listview);
         couponAdapter = new CouponAdapter(this);
         listView.setAdapter(couponAdapter);
 
@@ -142,17 +143,17 @@ public class CouponActivity extends BaseActivity{
     public void initListeners() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                MobclickAgent.onEvent(CouponActivity.this,"303003_voucher_item_click");
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                MobclickAgent.onEvent(CouponActivity.this,MobclickAgentBurying.VOUCHER_ITEM_CLICK);
                 // Outside payment selection a tap only logs the analytics event.
                 if (type!=null && type.equals("PaymentActivity")){
-                    VoucherBean voucherBean = voucherBeanList.get(i);
+                    VoucherBean voucherBean = voucherBeanList.get(position);
                     // Only state "0" can be picked. Any other state shows the already-used toast.
-                    if (voucherBean.getState().equals("0")){
+                    if (voucherBean.getState().equals(Constants.VOUCHER_STATE_ACTIVE)){
                         Intent intent = new Intent();
-                        // The caller receives the voucher under "voucherbean" with RESULT_OK. The
-                        // cast fails at runtime unless VoucherBean is Serializable.
-                        intent.putExtra("voucherbean",(Serializable) voucherBeanList.get(i));
+                        // The caller receives the voucher under "voucherbean" with RESULT_OK, as a
+                        // Serializable extra (VoucherBean implements Serializable).
+                        intent.putExtra("voucherbean",voucherBeanList.get(position));
                         setResult(RESULT_OK,intent);
                         finish();
                     }else{
@@ -167,7 +168,7 @@ public class CouponActivity extends BaseActivity{
     public void initData() {
         manager =(EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");
         // A missing user_id is sent as an empty string.
-        couponPresenter.getConpons(manager.getKDPreferenceUserInfo().getString("user_id",""));
+        couponPresenter.getCoupons(manager.getKDPreferenceUserInfo().getString("user_id",""));
     }
 
     @Override
@@ -180,7 +181,7 @@ public class CouponActivity extends BaseActivity{
             @Override
             public void onClick(View view) {
                 // Retry repeats the same request as initData.
-                couponPresenter.getConpons(manager.getKDPreferenceUserInfo().getString("user_id",""));
+                couponPresenter.getCoupons(manager.getKDPreferenceUserInfo().getString("user_id",""));
             }
         });
     }
@@ -192,10 +193,10 @@ public class CouponActivity extends BaseActivity{
         // The analytics events are logged before super.onClick handles the same view below.
         switch(view.getId()){
             case cn.talreren.qqmf.R.id.ll_back:
-                MobclickAgent.onEvent(CouponActivity.this,"303001_voucher_back_click");
+                MobclickAgent.onEvent(CouponActivity.this,MobclickAgentBurying.VOUCHER_BACK_CLICK);
                 break;
             case cn.talreren.qqmf.R.id.tv_right:
-                MobclickAgent.onEvent(CouponActivity.this,"303002_voucher_terms_click");
+                MobclickAgent.onEvent(CouponActivity.this,MobclickAgentBurying.VOUCHER_TERMS_CLICK);
                 DbManager.DaoConfig daoConfig =  QQMFdb.getDaoConfig();
                 DbManager dbUtils = x.getDb(daoConfig);
                 try {
