@@ -1,5 +1,5 @@
-// Stand-in for the QQ Connect SDK's HttpUtils_2; the app only declares a field of this type.
+// Stand-in for the QQ Connect SDK's HttpUtils; the app only declares a field of this type.
 package com.tencent.open.utils;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 }

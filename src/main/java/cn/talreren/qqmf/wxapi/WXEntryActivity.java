@@ -49,7 +49,7 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.tencent.open.utils.HttpUtils_2;
+import com.tencent.open.utils.HttpUtils;
 import com.tencent.qcloud.presentation.business.InitBusiness;
 import com.tencent.qcloud.presentation.business.LoginBusiness;
 import com.tencent.qcloud.presentation.event.FriendshipEvent;
@@ -80,7 +80,7 @@ import org.xutils.x;
 public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler, TIMCallBack, IUserLoginView{
 
 	private IWXAPI api;
-	private HttpUtils_2 httpUtils;
+	private HttpUtils httpUtils;
 	private WXEntryPresenter wxEntryPresenter;
 	//提供控制广播的功能
 	private BroadcastControl receiver;
@@ -166,18 +166,18 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
 				break;
 			case "friends":
 				//文本朋友圈分享   主要功能就是给提示信息，不进行操作
-				if(resp.errCode == 0){
+				if(resp.errCode == BaseResp.ErrCode.ERR_OK){
 					Toast.makeText(this, "分享成功", Toast.LENGTH_SHORT).show();
 					finish();
-				}else if(resp.errCode == -2){
+				}else if(resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL){
 					Toast.makeText(this, "分享取消", Toast.LENGTH_SHORT).show();
 					finish();
-				}else if(resp.errCode == -4){
+				}else if(resp.errCode == BaseResp.ErrCode.ERR_AUTH_DENIED){
 					Toast.makeText(this, "分享拒绝", Toast.LENGTH_SHORT).show();
 					finish();
-				}else if(resp.errCode == -1){
+				}else if(resp.errCode == BaseResp.ErrCode.ERR_COMM){
 					finish();
-				}else if(resp.errCode == -3){
+				}else if(resp.errCode == BaseResp.ErrCode.ERR_SENT_FAILED){
 					finish();
 				}
 
@@ -189,16 +189,16 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
 	private void getCode(){
 		// This cast holds only when the response came from a SendAuth request, which is what the
 		// "login" branch expects.
-		SendAuth.Resp resps = (SendAuth.Resp) resp;
-		int errCode = resps.errCode;
+		SendAuth.Resp authResp = (SendAuth.Resp) resp;
+		int errCode = authResp.errCode;
 		System.out.println("微信登录返回的错误码=" + errCode);
 		Intent i = new Intent();
 		// Sent before errCode is checked, so listeners hear it on success and on failure alike.
-		i.setAction("FINIDIMISS");
+		i.setAction(Constants.FINIDIMISS);
 		sendBroadcast(i);
 		switch (errCode) {
-			case 0:
-				String code = resps.code;
+			case BaseResp.ErrCode.ERR_OK:
+				String code = authResp.code;
 				// On success the screen stays open until the presenter reports back through
 				// onSuccess(Object) or onError.
 				wxEntryPresenter.getAccessToken(code);
@@ -252,7 +252,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
 	public void initViews() {
 		DbManager.DaoConfig daoConfig = QQMFdb.getDaoConfig();
 		dbUtils = x.getDb(daoConfig);
-		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID",false);
+		api = WXAPIFactory.createWXAPI(this, Constants.WECHAT_APP_ID,false);
 		api.handleIntent(getIntent(), this);
 
 		receiver = new BroadcastControl(this, this);
@@ -336,7 +336,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
 					//友盟推送：设置别名并打开推送
 					PushAgent mPushAgent = PushAgent.getInstance(WXEntryActivity.this);
 					if (loginBean != null) {
-						mPushAgent.addAlias(loginBean.getUser_id(), "uuid", new UTrack.ICallBack() {
+						mPushAgent.addAlias(loginBean.getUser_id(), Constants.ALIAS_TYPE, new UTrack.ICallBack() {
 							@Override
 							public void onMessage(boolean isSuccess, String message) {
 								if (isSuccess) {
@@ -360,17 +360,15 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
 					//发送广播 通知其他界面进行finish
 
 					Intent i = new Intent();
-					i.setAction("FINISHLOGIN");
+					i.setAction(Constants.FINISHLOGIN);
 					sendBroadcast(i);
 
 					//视情况而定是否去启动服务
-					Intent intent2 = new Intent(WXEntryActivity.this, IMService.class);
-					startService(intent2);
+					startService(new Intent(WXEntryActivity.this, IMService.class));
 
 
 					//进行页面跳转
-					Intent intent1 = new Intent(WXEntryActivity.this, MainActivity.class);
-					startActivity(intent1);
+					startActivity(new Intent(WXEntryActivity.this, MainActivity.class));
 					finish();
 
 					//在下次登录的时候，获取全部用户的聊天头像信息

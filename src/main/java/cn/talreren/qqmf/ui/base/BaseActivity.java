@@ -84,12 +84,12 @@ public abstract class BaseActivity extends Activity implements IMvpView, View.On
      * 公共标题栏、无网络提示和空列表提示，子类的各个步骤都可能用到
      */
     private void findHeader() {
-        title = (TextView) findViewById(R.id.tv_title);
-        right = (TextView) findViewById(R.id.tv_right);
+        title = findViewById(R.id.tv_title);
+        right = findViewById(R.id.tv_right);
         iv_right = findViewById(R.id.iv_right);
         back = findViewById(R.id.ll_back);
         linearLayout_nowifi = findViewById(R.id.linearLayout_nowifi);
-        tv_nowifi = (TextView) findViewById(R.id.tv_nowifi);
+        tv_nowifi = findViewById(R.id.tv_nowifi);
         linearLayout_collection = findViewById(R.id.linearLayout_collection);
         linearLayout_coupon = findViewById(R.id.linearLayout_coupon);
         linearLayout_notice = findViewById(R.id.linearLayout_notice);
@@ -173,7 +173,7 @@ public abstract class BaseActivity extends Activity implements IMvpView, View.On
     }
 
     private void shareToWX(int scene) {
-        IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+        IWXAPI api = WXAPIFactory.createWXAPI(this, Constants.WECHAT_APP_ID, false);
         if (!api.isWXAppInstalled()) {
             showToast("您还未安装微信客户端");
             return;

@@ -168,29 +168,29 @@ public class BargainInfoActivity extends BaseActivity {
     @Override
     public void onSuccess(Object response) {
         if(response instanceof SpecialistResp){ //获取砍价师详情
-            SpecialistResp temp = (SpecialistResp) response;
-            System.out.println("获取的砍价师详情"+temp.getSpecialist());
-            if(temp.getErrcode() == 0){
+            SpecialistResp specialistResp = (SpecialistResp) response;
+            System.out.println("获取的砍价师详情"+specialistResp.getSpecialist());
+            if(specialistResp.getErrcode() == 0){
                 Message msg = new Message();
                 msg.what = 1;
-                msg.obj = temp.getSpecialist();
+                msg.obj = specialistResp.getSpecialist();
                 handler.sendMessage(msg);
             }
         }else if(response instanceof ReviewsResp){ //获取砍价师评论列表
-            ReviewsResp temp = (ReviewsResp) response;
-            if(temp.getErrcode() == 0){
+            ReviewsResp reviewsResp = (ReviewsResp) response;
+            if(reviewsResp.getErrcode() == 0){
                 // The liked-id list is replaced by the server's list on every page. Reviews are
                 // appended, and a pull-down clears them first, so page 0 starts a fresh list.
-                likes = temp.getLikes();
-                if (temp != null && temp.getReviews() != null) {
-                    reviewBeanList.addAll(temp.getReviews());
+                likes = reviewsResp.getLikes();
+                if (reviewsResp != null && reviewsResp.getReviews() != null) {
+                    reviewBeanList.addAll(reviewsResp.getReviews());
                 }
                 bargainInfoAdapter.notifyDataSetChanged();
             }
             pullToRefreshListView.onRefreshComplete();
         }else if(response instanceof ReviewlikeResp){ // 评论点赞
-            ReviewlikeResp temp = (ReviewlikeResp) response;
-            if(temp.getErrcode() == 0){
+            ReviewlikeResp reviewlikeResp = (ReviewlikeResp) response;
+            if(reviewlikeResp.getErrcode() == 0){
                 // Every review whose id matches is updated. The like count is a numeric string, so
                 // "5" becomes "6" here.
                 for(int i=0;i<reviewBeanList.size();i++){
@@ -203,8 +203,8 @@ public class BargainInfoActivity extends BaseActivity {
                 }
             }
         }else if(response instanceof ReviewDislikeResp){ // 评论取消点赞
-            ReviewDislikeResp temp = (ReviewDislikeResp) response;
-            if(temp.getErrcode() == 0){
+            ReviewDislikeResp reviewDislikeResp = (ReviewDislikeResp) response;
+            if(reviewDislikeResp.getErrcode() == 0){
                 for(int i=0;i<reviewBeanList.size();i++){
                     ReviewBean bean = reviewBeanList.get(i);
                     if(review_id != null && review_id.equals(bean.getReview_id())){
@@ -223,11 +223,11 @@ public class BargainInfoActivity extends BaseActivity {
                 }
             }
         }else if(response instanceof AddCollectionResp){ //关注
-            AddCollectionResp temp = (AddCollectionResp) response;
-            if(temp.getErrcode() == 0){
+            AddCollectionResp addCollectionResp = (AddCollectionResp) response;
+            if(addCollectionResp.getErrcode() == 0){
                 Toast.makeText(this,"关注成功",Toast.LENGTH_SHORT).show();
                 iv_collection.setImageResource(R.mipmap.bargaininfo_collection_select);
-                favourite_id = temp.getFavourite_id();
+                favourite_id = addCollectionResp.getFavourite_id();
                 // These are opaque ARGB colours: red for followed and dark grey for not followed.
                 tv_collection.setTextColor(0xfff42c28);
                 flag_collection = true;
@@ -238,25 +238,25 @@ public class BargainInfoActivity extends BaseActivity {
                 flag_collection = false;
             }
         }else if(response instanceof RemoveCollectionResp){ //取消关注
-            RemoveCollectionResp temp = (RemoveCollectionResp) response;
-            if(temp.getErrcode() == 0){
+            RemoveCollectionResp removeCollectionResp = (RemoveCollectionResp) response;
+            if(removeCollectionResp.getErrcode() == 0){
                 Toast.makeText(this,"取消关注",Toast.LENGTH_SHORT).show();
                 iv_collection.setImageResource(R.mipmap.bargaininfo_collection_default);
                 tv_collection.setTextColor(0xff333333);
                 flag_collection = false;
             }
         }else if(response instanceof Favourite){ //判断是否关注
-            Favourite temp = (Favourite) response;
-            if(temp.getErrcode() == 0){
+            Favourite favourite = (Favourite) response;
+            if(favourite.getErrcode() == 0){
                 // A favourites value of 0 means not followed. Any other value means followed, and
                 // favourite_id is kept so the follow can be removed later.
-                if(temp.getFavourites() == 0){ //没有关注
+                if(favourite.getFavourites() == 0){ //没有关注
                     iv_collection.setImageResource(R.mipmap.bargaininfo_collection_default);
                     tv_collection.setTextColor(0xff333333);
                     flag_collection = false;
                 }else{ //已经关注
                     iv_collection.setImageResource(R.mipmap.bargaininfo_collection_select);
-                    favourite_id = temp.getFavourite_id();
+                    favourite_id = favourite.getFavourite_id();
                     tv_collection.setTextColor(0xfff42c28);
                     flag_collection = true;
                 }
@@ -287,25 +287,25 @@ public class BargainInfoActivity extends BaseActivity {
         flag_collection = false;
         header = getLayoutInflater().inflate(R.layout.bargaininfo_header,null);
 
-        iv_photo = (ImageView) header.findViewById(R.id.bargaininfo_header_photo);
-        tv_name = (TextView) header.findViewById(R.id.bargaininfo_header_tv_name);
-        tv_bg = (TextView) header.findViewById(R.id.bargaininfo_header_tv_bg);
-        tv_title = (TextView) header.findViewById(R.id.bargaininfo_header_tv_title);
-        tv_commentNumber = (TextView) header.findViewById(R.id.bargaininfo_header_tv_commentnumber);
-        tv_orderNumber = (TextView) header.findViewById(R.id.bargaininfo_header_tv_ordernumber);
-        tv_money = (TextView) header.findViewById(R.id.bargaininfo_header_tv_money);
-        tv_tag1 = (TextView) header.findViewById(R.id.bargaininfo_header_tv_tag1);
-        tv_tag2 = (TextView) header.findViewById(R.id.bargaininfo_header_tv_tag2);
-        tv_tag3 = (TextView) header.findViewById(R.id.bargaininfo_header_tv_tag3);
+        iv_photo = header.findViewById(R.id.bargaininfo_header_photo);
+        tv_name = header.findViewById(R.id.bargaininfo_header_tv_name);
+        tv_bg = header.findViewById(R.id.bargaininfo_header_tv_bg);
+        tv_title = header.findViewById(R.id.bargaininfo_header_tv_title);
+        tv_commentNumber = header.findViewById(R.id.bargaininfo_header_tv_commentnumber);
+        tv_orderNumber = header.findViewById(R.id.bargaininfo_header_tv_ordernumber);
+        tv_money = header.findViewById(R.id.bargaininfo_header_tv_money);
+        tv_tag1 = header.findViewById(R.id.bargaininfo_header_tv_tag1);
+        tv_tag2 = header.findViewById(R.id.bargaininfo_header_tv_tag2);
+        tv_tag3 = header.findViewById(R.id.bargaininfo_header_tv_tag3);
 
         bargainInfoAdapter = new BargainInfoAdapter(this);
 
-        pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.activity_bargaininfo_listview);
-        tv_phone = (TextView) findViewById(R.id.activity_bargaininfo_tv_phone);
-        linear_chat = (LinearLayout) findViewById(R.id.activity_bargaininfo_linear_chat);
-        linear_collection = (LinearLayout) findViewById(R.id.activity_bargaininfo_linear_collection);
-        iv_collection = (ImageView) findViewById(R.id.activity_bargaininfo_iv_collection);
-        tv_collection = (TextView) findViewById(R.id.activity_bargaininfo_tv_collection);
+        pullToRefreshListView = findViewById(R.id.activity_bargaininfo_listview);
+        tv_phone = findViewById(R.id.activity_bargaininfo_tv_phone);
+        linear_chat = findViewById(R.id.activity_bargaininfo_linear_chat);
+        linear_collection = findViewById(R.id.activity_bargaininfo_linear_collection);
+        iv_collection = findViewById(R.id.activity_bargaininfo_iv_collection);
+        tv_collection = findViewById(R.id.activity_bargaininfo_tv_collection);
 
         pullToRefreshListView.getRefreshableView().setAdapter(bargainInfoAdapter);
         pullToRefreshListView.getRefreshableView().addHeaderView(header);
@@ -344,9 +344,9 @@ public class BargainInfoActivity extends BaseActivity {
                 }
                 // ACTION_DIAL opens the dialer with the number filled in and does not place the
                 // call itself.
-                Intent localIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:"+consultantBean.getMobile()));
-                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(localIntent);
+                Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+consultantBean.getMobile()));
+                dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(dialIntent);
             }
         });
 

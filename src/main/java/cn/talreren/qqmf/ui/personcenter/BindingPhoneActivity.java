@@ -20,6 +20,7 @@ import cn.talreren.qqmf.bridge.BridgeFactory;
 import cn.talreren.qqmf.bridge.cache.sharePref.EBSharedPrefManager;
 import cn.talreren.qqmf.ui.base.BaseActivity;
 import cn.talreren.qqmf.util.IsNetWork;
+import cn.talreren.qqmf.constant.MobclickAgentBurying;
 
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
@@ -65,7 +66,6 @@ public class BindingPhoneActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_binding);
-        EBSharedPrefManager manager = (EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");
         oldPhone = getIntent().getStringExtra("phone");
 
         presenter = bindingPresenter = new BindingPresenter();
@@ -82,7 +82,7 @@ public class BindingPhoneActivity extends BaseActivity {
         if (response instanceof BaseResp) {
             BaseResp baseResp = (BaseResp) response;
             if (baseResp.getErrcode() == 0) {
-                MobclickAgent.onEvent(BindingPhoneActivity.this, "401002_change_mobile_ok_click");
+                MobclickAgent.onEvent(BindingPhoneActivity.this, MobclickAgentBurying.CHANGE_MOBILE_OK_CLICK);
                 Toast.makeText(this, "绑定成功", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent();
                 // The number is read from et_phone when the response arrives, not when it was
@@ -116,14 +116,14 @@ public class BindingPhoneActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        tv_code = (TextView) findViewById(R.id.activity_binding_tv_code);
-        tv_confirm = (TextView) findViewById(R.id.activity_binding_tv_confirm);
-        et_code = (EditText) findViewById(R.id.activity_binding_et_code);
-        et_phone = (EditText) findViewById(R.id.activity_binding_et_phone);
-        iv_delete = (ImageView) findViewById(R.id.activity_binding_iv_delete);
-        iv_code_delete = (ImageView) findViewById(R.id.activity_binding_iv_code_delete);
-        tv_oldphone = (TextView) findViewById(R.id.activity_binding_tv_oldphone);
-        linearLayout_oldphone = (LinearLayout) findViewById(R.id.activity_binding_linear_oldphone);
+        tv_code = findViewById(R.id.activity_binding_tv_code);
+        tv_confirm = findViewById(R.id.activity_binding_tv_confirm);
+        et_code = findViewById(R.id.activity_binding_et_code);
+        et_phone = findViewById(R.id.activity_binding_et_phone);
+        iv_delete = findViewById(R.id.activity_binding_iv_delete);
+        iv_code_delete = findViewById(R.id.activity_binding_iv_code_delete);
+        tv_oldphone = findViewById(R.id.activity_binding_tv_oldphone);
+        linearLayout_oldphone = findViewById(R.id.activity_binding_linear_oldphone);
     }
 
     @Override
@@ -232,13 +232,13 @@ public class BindingPhoneActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.ll_back://返回
-                MobclickAgent.onEvent(BindingPhoneActivity.this, "401001_change_mobile_back_click");
+                MobclickAgent.onEvent(BindingPhoneActivity.this, MobclickAgentBurying.CHANGE_MOBILE_BACK_CLICK);
                 finish();
                 break;
             case R.id.activity_binding_tv_code://发送验证码
                 String phone = et_phone.getText().toString();
                 // Only the length is checked: exactly 11 characters, with no digit check.
-                if (phone != null && !"".equals(phone.toString())) {
+                if (phone != null && !"".equals(phone)) {
                     if (phone.length() == 11) {
                         // Offline, the tap does nothing: no request, no countdown and no message.
                         if (IsNetWork.isNetworkConnected(BindingPhoneActivity.this)) {
@@ -259,9 +259,9 @@ public class BindingPhoneActivity extends BaseActivity {
             case R.id.activity_binding_tv_confirm://确定
                 String phoneC = et_phone.getText().toString();
                 String codeC = et_code.getText().toString();
-                if (phoneC != null && !"".equals(phoneC.toString())) {
+                if (phoneC != null && !"".equals(phoneC)) {
                     if (phoneC.length() == 11) {
-                        if (codeC != null && !"".equals(codeC.toString())) {
+                        if (codeC != null && !"".equals(codeC)) {
                             // Both bounds at 6, so the code must be exactly 6 characters long.
                             if (codeC.length() <= 6 && codeC.length() >= 6) {
                                 EBSharedPrefManager manager = (EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");

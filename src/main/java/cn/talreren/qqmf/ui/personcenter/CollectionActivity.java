@@ -13,6 +13,7 @@ import cn.talreren.qqmf.biz.personcenter.CollectionPresenter;
 import cn.talreren.qqmf.bridge.BridgeFactory;
 import cn.talreren.qqmf.bridge.cache.sharePref.EBSharedPrefManager;
 import cn.talreren.qqmf.ui.base.BaseActivity;
+import cn.talreren.qqmf.constant.MobclickAgentBurying;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.util.Util;
@@ -132,7 +133,7 @@ public class CollectionActivity extends BaseActivity {
     @Override
     public void initViews() {
         collectionAdapter = new CollectionAdapter(this);
-        listView = (ListView) findViewById(R.id.activity_collection_listview);
+        listView = findViewById(R.id.activity_collection_listview);
 
         listView.setAdapter(collectionAdapter);
     }
@@ -142,7 +143,7 @@ public class CollectionActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.ll_back://返回
-                MobclickAgent.onEvent(CollectionActivity.this, "304001_favourite_back_click");
+                MobclickAgent.onEvent(CollectionActivity.this, MobclickAgentBurying.FAVOURITE_BACK_CLICK);
                 finish();
                 break;
         }
@@ -153,7 +154,7 @@ public class CollectionActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MobclickAgent.onEvent(CollectionActivity.this, "304002_favourite_item_click"); //我的关注详细页面
+                MobclickAgent.onEvent(CollectionActivity.this, MobclickAgentBurying.FAVOURITE_ITEM_CLICK); //我的关注详细页面
                 // Category "1" opens the consultant page and "2" opens the bargain page. Any other
                 // category does nothing.
                 if (position >= 0 && favourites != null) {

@@ -83,10 +83,10 @@ public class ConfirmOrderActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        et_name = (EditText) findViewById(R.id.activity_confirmorder_et_name);
-        et_phone = (EditText) findViewById(R.id.activity_confirmorder_et_phone);
-        et_nic = (EditText) findViewById(R.id.activity_confirmorder_et_nic);
-        tv_confirm = (TextView) findViewById(R.id.activity_confirmorder_tv_confirm);
+        et_name = findViewById(R.id.activity_confirmorder_et_name);
+        et_phone = findViewById(R.id.activity_confirmorder_et_phone);
+        et_nic = findViewById(R.id.activity_confirmorder_et_nic);
+        tv_confirm = findViewById(R.id.activity_confirmorder_tv_confirm);
     }
 
     @Override

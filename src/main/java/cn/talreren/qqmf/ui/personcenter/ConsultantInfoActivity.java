@@ -3,6 +3,7 @@ package cn.talreren.qqmf.ui.personcenter;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -45,12 +46,14 @@ import cn.talreren.qqmf.biz.personcenter.ConsultantInfoPresenter;
 import cn.talreren.qqmf.biz.personcenter.IUserLoginView;
 import cn.talreren.qqmf.bridge.BridgeFactory;
 import cn.talreren.qqmf.bridge.cache.sharePref.EBSharedPrefManager;
+import cn.talreren.qqmf.constant.Constants;
 import cn.talreren.qqmf.tenIM.ChatActivity;
 import cn.talreren.qqmf.ui.base.BaseActivity;
 import cn.talreren.qqmf.util.IsNetWork;
 import cn.talreren.qqmf.util.ProgressWebView;
 import cn.talreren.qqmf.util.QQMFdb;
 import cn.talreren.qqmf.util.SystemInfoUtils;
+import cn.talreren.qqmf.constant.MobclickAgentBurying;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -91,12 +94,12 @@ public class ConsultantInfoActivity extends BaseActivity
     private TextView tv_money, tv_moneyText, tv_collection;
     private ConsultantBean consultantBean;
     private VoiceBean voiceBean;
-    private View view;
+    private View view_failed;
     private ProgressWebView progressWebView;
     private DbManager dbManager;
     private boolean flag_collection;
     private String favourite_id;
-    private Dialog dialog_logout;
+    private Dialog dialog_phone;
     private TextView tv_confirm, tv_cancel;
     private String review_id;
 
@@ -172,21 +175,21 @@ public class ConsultantInfoActivity extends BaseActivity
                         // Only the first three comma-separated tags are shown, and the rest are
                         // ignored. For example, "a,b" shows two tags and hides tag3. String.split
                         // drops trailing empty pieces, so "a,," counts as one tag.
-                        String[] strs = consultantBean.getTags().split(",");
-                        if (strs.length >= 1) {
-                            tv_tag1.setText(strs[0]);
+                        String[] tags = consultantBean.getTags().split(",");
+                        if (tags.length >= 1) {
+                            tv_tag1.setText(tags[0]);
                             tv_tag1.setVisibility(View.VISIBLE);
                         } else {
                             tv_tag1.setVisibility(View.GONE);
                         }
-                        if (strs.length >= 2) {
-                            tv_tag2.setText(strs[1]);
+                        if (tags.length >= 2) {
+                            tv_tag2.setText(tags[1]);
                             tv_tag2.setVisibility(View.VISIBLE);
                         } else {
                             tv_tag2.setVisibility(View.GONE);
                         }
-                        if (strs.length >= 3) {
-                            tv_tag3.setText(strs[2]);
+                        if (tags.length >= 3) {
+                            tv_tag3.setText(tags[2]);
                             tv_tag3.setVisibility(View.VISIBLE);
                         } else {
                             tv_tag3.setVisibility(View.GONE);
@@ -236,19 +239,19 @@ public class ConsultantInfoActivity extends BaseActivity
                                 break;
                             }else {
                                 Calendar c = Calendar.getInstance();
-                                int mHour = c.get(Calendar.HOUR_OF_DAY);//时
-                                int mMinute = c.get(Calendar.MINUTE);//分
-                                // f is the current time in half-hour units since midnight, the
+                                int hour = c.get(Calendar.HOUR_OF_DAY);//时
+                                int minute = c.get(Calendar.MINUTE);//分
+                                // halfHours is the current time in half-hour units since midnight, the
                                 // same units service_start and service_end must use. For example,
                                 // 14:30 gives 14*2 + (30/60)*2 = 29.0, so start 18 and end 44
                                 // (9:00 to 22:00) would allow it. Both ends are inclusive.
-                                float f = mHour * 2 + (mMinute / 60f) * 2;
+                                float halfHours = hour * 2 + (minute / 60f) * 2;
                                 // Service_start and service_end must be integer strings, or
                                 // parseInt throws NumberFormatException here on the main thread.
                                 int s_time = Integer.parseInt(consultantBean.getService_start());
                                 int e_time = Integer.parseInt(consultantBean.getService_end());
-                                if (f >= s_time && f <= e_time) {
-                                    MobclickAgent.onEvent(ConsultantInfoActivity.this, "206004_specialist_chat_click");
+                                if (halfHours >= s_time && halfHours <= e_time) {
+                                    MobclickAgent.onEvent(ConsultantInfoActivity.this, MobclickAgentBurying.SPECIALIST_CHAT_CLICK);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("identify", consultantBean.getSpecialist_id());
                                     bundle.putSerializable("type", TIMConversationType.C2C);
@@ -264,14 +267,14 @@ public class ConsultantInfoActivity extends BaseActivity
                                 break;
                             }else {
                                 Calendar c = Calendar.getInstance();
-                                int mHour = c.get(Calendar.HOUR_OF_DAY);//时
-                                int mMinute = c.get(Calendar.MINUTE);//分
-                                float f = mHour * 2 + (mMinute / 60f) * 2;
+                                int hour = c.get(Calendar.HOUR_OF_DAY);//时
+                                int minute = c.get(Calendar.MINUTE);//分
+                                float halfHours = hour * 2 + (minute / 60f) * 2;
                                 int s_time = Integer.parseInt(consultantBean.getService_start());
                                 int e_time = Integer.parseInt(consultantBean.getService_end());
-                                System.out.println(mHour + "--------" + mMinute + "---" + f);
-                                if (f >= s_time && f <= e_time) {
-                                    MobclickAgent.onEvent(ConsultantInfoActivity.this, "204005_consultant_chat_click");
+                                System.out.println(hour + "--------" + minute + "---" + halfHours);
+                                if (halfHours >= s_time && halfHours <= e_time) {
+                                    MobclickAgent.onEvent(ConsultantInfoActivity.this, MobclickAgentBurying.CONSULTANT_CHAT_CLICK);
                                     consultantInfoPresenter.checkSession(manager.getKDPreferenceUserInfo().getString("user_id", ""), specialist_id);
                                 } else {
                                     Toast.makeText(ConsultantInfoActivity.this, "当前专家不在服务时间，请选择其他专家。", Toast.LENGTH_SHORT).show();
@@ -284,13 +287,13 @@ public class ConsultantInfoActivity extends BaseActivity
                         // Without a network, the offline view replaces the web view.
                         if (!IsNetWork.isNetworkConnected(ConsultantInfoActivity.this)) {
                             progressWebView.setVisibility(View.GONE);
-                            view.setVisibility(View.VISIBLE);
+                            view_failed.setVisibility(View.VISIBLE);
 
                         } else {
                             if (consultantBean != null) {
                                 try {
                                     Config config = dbManager.findFirst(Config.class);
-                                    view.setVisibility(View.GONE);
+                                    view_failed.setVisibility(View.GONE);
                                     progressWebView.setVisibility(View.VISIBLE);
                                     progressWebView.loadUrl(config.getApi_base() + "/page/specialist/share/" + consultantBean.getSpecialist_id() + "/" + manager.getKDPreferenceUserInfo().getString("user_id", ""));
                                 } catch (DbException e) {
@@ -299,7 +302,7 @@ public class ConsultantInfoActivity extends BaseActivity
 
                             } else {
                                 progressWebView.setVisibility(View.GONE);
-                                view.setVisibility(View.VISIBLE);
+                                view_failed.setVisibility(View.VISIBLE);
                             }
                         }
 
@@ -351,7 +354,7 @@ public class ConsultantInfoActivity extends BaseActivity
                     Config config = dbManager.findFirst(Config.class);
                     String url = config.getApi_base() + "/page/specialist/share/" + consultantBean.getSpecialist_id() + "/" + manager.getKDPreferenceUserInfo().getString("user_id", "");
                     System.out.println("专家详情-=-=" + url);
-                    view.setVisibility(View.GONE);
+                    view_failed.setVisibility(View.GONE);
                     progressWebView.setVisibility(View.VISIBLE);
                     progressWebView.loadUrl(url);
 
@@ -487,7 +490,7 @@ public class ConsultantInfoActivity extends BaseActivity
                 // and the binding dialog is shown.
                 for (int i = 0; i < accountBeanList.size(); i++) {
                     AccountBean accountBean = accountBeanList.get(i);
-                    if (accountBean.getAccount_type() != null && accountBean.getAccount_type().equals("1")) {
+                    if (accountBean.getAccount_type() != null && accountBean.getAccount_type().equals(Constants.ACCOUNT_TYPE_MOBILE)) {
                         hasmobile = true;
                         break;
                     }
@@ -501,7 +504,7 @@ public class ConsultantInfoActivity extends BaseActivity
                         consultantInfoPresenter.getConsultantInfo(specialist_id);
                     }
                 } else {
-                    dialog_logout.show();
+                    dialog_phone.show();
                 }
             }
         } else if (response instanceof AddCollectionResp) {
@@ -555,7 +558,7 @@ public class ConsultantInfoActivity extends BaseActivity
             } else if (voiceOrderResp.getErrcode() == 0) {
                 // An order counts as paid only when state is "1" and payment is "0". Any other
                 // combination goes to the payment screen with the order attached.
-                if (voiceOrderResp.getOrder().getState().equals("1") && voiceOrderResp.getOrder().getPayment().equals("0")) {
+                if (voiceOrderResp.getOrder().getState().equals(Constants.ORDER_STATE_PAID) && voiceOrderResp.getOrder().getPayment().equals("0")) {
                     //已支付
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("consultantBean", consultantBean);
@@ -610,23 +613,23 @@ public class ConsultantInfoActivity extends BaseActivity
         dbManager = x.getDb(daoConfig);
         flag = false;
         manager = (EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");
-        linear_chat = (LinearLayout) findViewById(R.id.activity_consultantinfo_linear_chat);
+        linear_chat = findViewById(R.id.activity_consultantinfo_linear_chat);
 
-        linear_collection = (LinearLayout) findViewById(R.id.activity_consultantinfo_linear_collection);
-        tv_money = (TextView) findViewById(R.id.activity_consultantinfo_chat_money);
-        tv_moneyText = (TextView) findViewById(R.id.activity_consultantinfo_chat_text);
-        tv_collection = (TextView) findViewById(R.id.activity_consultantinfo_tv_collection);
+        linear_collection = findViewById(R.id.activity_consultantinfo_linear_collection);
+        tv_money = findViewById(R.id.activity_consultantinfo_chat_money);
+        tv_moneyText = findViewById(R.id.activity_consultantinfo_chat_text);
+        tv_collection = findViewById(R.id.activity_consultantinfo_tv_collection);
 
         headerView = getLayoutInflater().inflate(R.layout.consultantinfo_header, null);
-        iv_photo = (ImageView) headerView.findViewById(R.id.consultantinfo_header_iv_photo);
-        tv_expertName = (TextView) headerView.findViewById(R.id.consultantinfo_header_tv_expertname);
-        tv_expertTitle = (TextView) headerView.findViewById(R.id.consultantinfo_header_tv_experttitle);
-        tv_expertServes = (TextView) headerView.findViewById(R.id.consultantinfo_header_tv_expertservers);
-        tv_expertBg = (TextView) headerView.findViewById(R.id.consultantinfo_header_tv_expertbg);
-        tv_tag1 = (TextView) headerView.findViewById(R.id.consultantinfo_header_tv_tag1);
-        tv_tag2 = (TextView) headerView.findViewById(R.id.consultantinfo_header_tv_tag2);
-        tv_tag3 = (TextView) headerView.findViewById(R.id.consultantinfo_header_tv_tag3);
-        expandableListView = (ExpandableListView) findViewById(R.id.activity_consultantinfo_expandablelistview);
+        iv_photo = headerView.findViewById(R.id.consultantinfo_header_iv_photo);
+        tv_expertName = headerView.findViewById(R.id.consultantinfo_header_tv_expertname);
+        tv_expertTitle = headerView.findViewById(R.id.consultantinfo_header_tv_experttitle);
+        tv_expertServes = headerView.findViewById(R.id.consultantinfo_header_tv_expertservers);
+        tv_expertBg = headerView.findViewById(R.id.consultantinfo_header_tv_expertbg);
+        tv_tag1 = headerView.findViewById(R.id.consultantinfo_header_tv_tag1);
+        tv_tag2 = headerView.findViewById(R.id.consultantinfo_header_tv_tag2);
+        tv_tag3 = headerView.findViewById(R.id.consultantinfo_header_tv_tag3);
+        expandableListView = findViewById(R.id.activity_consultantinfo_expandablelistview);
         expandableListView.setGroupIndicator(null);
         consultantInfoAdapter = new ConsultantInfoAdapter(this);
         expandableListView.setAdapter(consultantInfoAdapter);
@@ -636,24 +639,24 @@ public class ConsultantInfoActivity extends BaseActivity
         expandableListView.expandGroup(0);
         expandableListView.expandGroup(1);
         expandableListView.expandGroup(2);
-        view = findViewById(R.id.activity_consultantinfo_include);
-        progressWebView = (ProgressWebView) findViewById(R.id.activity_consultantinfo_webview);
-        iv_collection = (ImageView) findViewById(R.id.activity_consultantinfo_iv_collection);
+        view_failed = findViewById(R.id.activity_consultantinfo_include);
+        progressWebView = findViewById(R.id.activity_consultantinfo_webview);
+        iv_collection = findViewById(R.id.activity_consultantinfo_iv_collection);
         iv_collection.setImageResource(R.mipmap.bargaininfo_collection_default);
         tv_collection.setTextColor(0xff333333);
         flag_collection = false;
-        dialog_logout = new Dialog(this);
-        dialog_logout.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog_logout.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        dialog_phone = new Dialog(this);
+        dialog_phone.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog_phone.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Neither an outside tap nor the back key closes the dialog, so the user must pick confirm
         // or cancel.
-        dialog_logout.setCanceledOnTouchOutside(false);
-        dialog_logout.setCancelable(false);
-        dialog_logout.setContentView(R.layout.dialog_bingdingphone);
-        TextView textView = (TextView) dialog_logout.findViewById(R.id.dialog_bingdingphone_tv_message);
+        dialog_phone.setCanceledOnTouchOutside(false);
+        dialog_phone.setCancelable(false);
+        dialog_phone.setContentView(R.layout.dialog_bingdingphone);
+        TextView textView = dialog_phone.findViewById(R.id.dialog_bingdingphone_tv_message);
         textView.setText("专家咨询需先绑定手机号");
-        tv_confirm = (TextView) dialog_logout.findViewById(R.id.dialog_bingdingphone_tv_confirm);
-        tv_cancel = (TextView) dialog_logout.findViewById(R.id.dialog_bingdingphone_tv_cancel);
+        tv_confirm = dialog_phone.findViewById(R.id.dialog_bingdingphone_tv_confirm);
+        tv_cancel = dialog_phone.findViewById(R.id.dialog_bingdingphone_tv_cancel);
     }
 
     @Override
@@ -681,7 +684,7 @@ public class ConsultantInfoActivity extends BaseActivity
                 } else if (groupPosition == 1) {
 
                 } else if (groupPosition == 2) {
-                    MobclickAgent.onEvent(ConsultantInfoActivity.this, "204010_consultant_Recommend_list_click");
+                    MobclickAgent.onEvent(ConsultantInfoActivity.this, MobclickAgentBurying.CONSULTANT_RECOMMEND_LIST_CLICK);
                     Bundle bundle = new Bundle();
                     // Group 2 holds recommended consultants, and tapping one opens a new instance
                     // of this activity for that consultant.
@@ -699,41 +702,41 @@ public class ConsultantInfoActivity extends BaseActivity
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 System.out.println(url + "==================啊啊啊啊啊啊啊啊啊啊啊");
                 if (url.startsWith("qm://")) {
-                    String[] strs = url.split("\\?");
-                    if (strs.length > 1) {
-                        if (strs[1] != null) {
-                            System.out.println("=============" + strs[1]);
-                            byte[] encode = Base64.decode(strs[1], Base64.DEFAULT);
-                            if (encode != null) {
-                                String encodeString = new String(encode);
-                                if (encodeString != null) {
-                                    System.out.println("base64解析后" + encodeString);
+                    String[] urlParts = url.split("\\?");
+                    if (urlParts.length > 1) {
+                        if (urlParts[1] != null) {
+                            System.out.println("=============" + urlParts[1]);
+                            byte[] decoded = Base64.decode(urlParts[1], Base64.DEFAULT);
+                            if (decoded != null) {
+                                String json = new String(decoded);
+                                if (json != null) {
+                                    System.out.println("base64解析后" + json);
                                     // A reviews link must decode to JSON with a url field, which
                                     // then opens in WebViewActivity.
                                     if (url.startsWith("qm://open.reviews.act")) {
                                         //查看全部点评
                                         Gson gson = new Gson();
-                                        WholeLink wholeLink = gson.fromJson(encodeString, WholeLink.class);
+                                        WholeLink wholeLink = gson.fromJson(json, WholeLink.class);
                                         if (wholeLink != null) {
                                             Bundle bundle = new Bundle();
                                             bundle.putString("url", wholeLink.getUrl());
                                             startActivity(WebViewActivity.class, bundle);
-                                            MobclickAgent.onEvent(ConsultantInfoActivity.this, "204009_consultant_review_all_click");
+                                            MobclickAgent.onEvent(ConsultantInfoActivity.this, MobclickAgentBurying.CONSULTANT_REVIEW_ALL_CLICK);
                                             return true;
                                         }
                                     } else if (url.startsWith("qm://open.voice.act")) {
                                         Gson gson = new Gson();
-                                        voiceBean = gson.fromJson(encodeString, VoiceBean.class);
+                                        voiceBean = gson.fromJson(json, VoiceBean.class);
                                         // A voice order is requested only when the consultant is
                                         // already loaded, because the voice pages need both beans.
                                         if (voiceBean != null && consultantBean != null) {
                                             EBSharedPrefManager manager = (EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");
                                             consultantInfoPresenter.getVoiceOrder(manager.getKDPreferenceUserInfo().getString("user_id", ""), voiceBean.getVoice_id());
-                                            MobclickAgent.onEvent(ConsultantInfoActivity.this, "204006_consultant_voice_click");
+                                            MobclickAgent.onEvent(ConsultantInfoActivity.this, MobclickAgentBurying.CONSULTANT_VOICE_CLICK);
                                             return true;
                                         }
                                     } else if (url.startsWith("qm://list.voice.act")) {
-                                        MobclickAgent.onEvent(ConsultantInfoActivity.this, "204007_consultant_voice_more_click");
+                                        MobclickAgent.onEvent(ConsultantInfoActivity.this, MobclickAgentBurying.CONSULTANT_VOICE_MORE_CLICK);
                                         Bundle bundle = new Bundle();
                                         bundle.putSerializable("consultantBean", consultantBean);
                                         startActivity(VoiceListActivity.class, bundle);
@@ -783,7 +786,7 @@ public class ConsultantInfoActivity extends BaseActivity
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
         // setMixedContentMode exists only from API 21, so it is called only there.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         progressWebView.setVerticalScrollBarEnabled(false);
@@ -801,14 +804,14 @@ public class ConsultantInfoActivity extends BaseActivity
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog_logout.dismiss();
+                dialog_phone.dismiss();
             }
         });
         tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(BindingPhoneActivity.class, null);
-                dialog_logout.dismiss();
+                dialog_phone.dismiss();
             }
         });
     }
@@ -823,7 +826,7 @@ public class ConsultantInfoActivity extends BaseActivity
                 consultantInfoPresenter.getAccounts(manager.getKDPreferenceUserInfo().getString("user_id", ""));
                 break;
             case R.id.activity_consultantinfo_linear_collection:
-                MobclickAgent.onEvent(ConsultantInfoActivity.this, "204004_consultant_favourite_click");
+                MobclickAgent.onEvent(ConsultantInfoActivity.this, MobclickAgentBurying.CONSULTANT_FAVOURITE_CLICK);
                 // The request that is sent depends on the current follow state. Removing needs a
                 // known favourite_id, and adding needs a loaded consultant.
                 if (flag_collection) {
@@ -837,7 +840,7 @@ public class ConsultantInfoActivity extends BaseActivity
                 }
                 break;
             case R.id.ll_back:
-                MobclickAgent.onEvent(ConsultantInfoActivity.this, "204001_consultant_back_click");
+                MobclickAgent.onEvent(ConsultantInfoActivity.this, MobclickAgentBurying.CONSULTANT_BACK_CLICK);
                 finish();
                 break;
         }

@@ -10,8 +10,6 @@ import android.widget.TextView;
 import cn.talreren.qqmf.R;
 import cn.talreren.qqmf.bean.home.Config;
 import cn.talreren.qqmf.biz.personcenter.ContaceCustomerPresenter;
-import cn.talreren.qqmf.bridge.BridgeFactory;
-import cn.talreren.qqmf.bridge.cache.sharePref.EBSharedPrefManager;
 import cn.talreren.qqmf.ui.base.BaseActivity;
 import cn.talreren.qqmf.util.QQMFdb;
 
@@ -119,16 +117,16 @@ public class ContactCustomerActivity extends BaseActivity{
                 break;
             case R.id.activity_contactcustomer_linear_email:
                 // 系统邮件系统的动作为android.content.Intent.ACTION_SEND
-                Intent i = new Intent(Intent.ACTION_SEND);
+                Intent emailIntent = new Intent(Intent.ACTION_SEND);
                 // 设置邮件格式
-                i.setType("message/rfc822");
+                emailIntent.setType("message/rfc822");
                 // 设置对方邮件地址
-                i.putExtra(Intent.EXTRA_EMAIL,new String[]{tv_email.getText().toString()} );
+                emailIntent.putExtra(Intent.EXTRA_EMAIL,new String[]{tv_email.getText().toString()} );
                 // 设置标题
-                i.putExtra(Intent.EXTRA_SUBJECT, "您的建议");
-                i.putExtra(Intent.EXTRA_TEXT, "我们很希望能得到您的建议！！！");
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, "您的建议");
+                emailIntent.putExtra(Intent.EXTRA_TEXT, "我们很希望能得到您的建议！！！");
                 // The chooser lists every app that accepts the message/rfc822 type.
-                startActivity(Intent.createChooser(i, "Select email application."));
+                startActivity(Intent.createChooser(emailIntent, "Select email application."));
                 break;
 
         }
@@ -144,7 +142,6 @@ public class ContactCustomerActivity extends BaseActivity{
      */
     @Override
     public void initData() {
-        EBSharedPrefManager manager =(EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");
         DbManager.DaoConfig daoConfig =  QQMFdb.getDaoConfig();
         dbUtils = x.getDb(daoConfig);
         try {

@@ -24,6 +24,7 @@ import cn.talreren.qqmf.tenIM.model.MessageFactory;
 import cn.talreren.qqmf.ui.base.BaseActivity;
 import cn.talreren.qqmf.util.GlideCircleTransform;
 import cn.talreren.qqmf.util.QQMFdb;
+import cn.talreren.qqmf.constant.MobclickAgentBurying;
 
 import com.bumptech.glide.Glide;
 import com.tencent.TIMConversation;
@@ -83,7 +84,7 @@ public class ConversationActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        listView = (ListView) findViewById(R.id.activity_conversation_listview);
+        listView = findViewById(R.id.activity_conversation_listview);
         listView.setEmptyView(findViewById(R.id.activity_conversation_tv_empty));
         adapter = new ConversationAdapter();
         listView.setAdapter(adapter);
@@ -100,7 +101,7 @@ public class ConversationActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MobclickAgent.onEvent(ConversationActivity.this, "209002_recent_conversation_click");
+                MobclickAgent.onEvent(ConversationActivity.this, MobclickAgentBurying.RECENT_CONVERSATION_CLICK);
                 TIMConversation conversation = conversations.get(position);
                 Intent intent = new Intent(ConversationActivity.this, ChatActivity.class);
                 intent.putExtra("identify", conversation.getPeer());
@@ -125,8 +126,8 @@ public class ConversationActivity extends BaseActivity {
         for (final TIMConversation conversation : conversations) {
             conversation.getLocalMessage(1, null, new TIMValueCallBack<List<TIMMessage>>() {
                 @Override
-                public void onError(int i, String s) {
-                    System.out.println("获取最后一条消息失败" + i + s);
+                public void onError(int code, String desc) {
+                    System.out.println("获取最后一条消息失败" + code + desc);
                 }
 
                 @Override
@@ -196,9 +197,9 @@ public class ConversationActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(ConversationActivity.this).inflate(R.layout.item_conversation, parent, false);
                 viewHolder = new ViewHolder();
-                viewHolder.iv_avatar = (ImageView) convertView.findViewById(R.id.item_conversation_iv_avatar);
-                viewHolder.tv_name = (TextView) convertView.findViewById(R.id.item_conversation_tv_name);
-                viewHolder.tv_message = (TextView) convertView.findViewById(R.id.item_conversation_tv_message);
+                viewHolder.iv_avatar = convertView.findViewById(R.id.item_conversation_iv_avatar);
+                viewHolder.tv_name = convertView.findViewById(R.id.item_conversation_tv_name);
+                viewHolder.tv_message = convertView.findViewById(R.id.item_conversation_tv_message);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

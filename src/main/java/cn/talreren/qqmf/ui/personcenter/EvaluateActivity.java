@@ -54,9 +54,9 @@ public class EvaluateActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        tv_name = (TextView) findViewById(R.id.activity_evaluate_tv_name);
-        et_content = (EditText) findViewById(R.id.activity_evaluate_et_content);
-        tv_submit = (TextView) findViewById(R.id.activity_evaluate_tv_submit);
+        tv_name = findViewById(R.id.activity_evaluate_tv_name);
+        et_content = findViewById(R.id.activity_evaluate_et_content);
+        tv_submit = findViewById(R.id.activity_evaluate_tv_submit);
     }
 
     @Override

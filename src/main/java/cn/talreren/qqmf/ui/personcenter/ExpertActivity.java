@@ -1,5 +1,6 @@
 package cn.talreren.qqmf.ui.personcenter;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -27,11 +28,10 @@ import cn.talreren.qqmf.bean.home.Config;
 import cn.talreren.qqmf.bean.home.ConsultantBean;
 import cn.talreren.qqmf.bean.home.ConsultantResp;
 import cn.talreren.qqmf.biz.personcenter.ExpertPresenter;
-import cn.talreren.qqmf.bridge.BridgeFactory;
-import cn.talreren.qqmf.bridge.cache.sharePref.EBSharedPrefManager;
 import cn.talreren.qqmf.ui.base.BaseActivity;
 import cn.talreren.qqmf.util.IsNetWork;
 import cn.talreren.qqmf.util.QQMFdb;
+import cn.talreren.qqmf.constant.MobclickAgentBurying;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -177,16 +177,14 @@ public class ExpertActivity extends BaseActivity {
     @Override
     public void initViews() {
 
-        DbManager.DaoConfig config = QQMFdb.getDaoConfig();
-
-        dbManager = x.getDb(config);//数据库
-        pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.activity_expert_listView);
-        rel_tag = (RelativeLayout) findViewById(R.id.activity_expert_rel_tag);
-        cb_more = (CheckBox) findViewById(R.id.activity_expert_header_more);
-        tv_sign1 = (TextView) findViewById(R.id.activity_expert_tv_sign1);
-        tv_sign2 = (TextView) findViewById(R.id.activity_expert_tv_sign2);
-        tv_sign3 = (TextView) findViewById(R.id.activity_expert_tv_sign3);
-        tv_sign4 = (TextView) findViewById(R.id.activity_expert_tv_sign4);
+        dbManager = x.getDb(QQMFdb.getDaoConfig());//数据库
+        pullToRefreshListView = findViewById(R.id.activity_expert_listView);
+        rel_tag = findViewById(R.id.activity_expert_rel_tag);
+        cb_more = findViewById(R.id.activity_expert_header_more);
+        tv_sign1 = findViewById(R.id.activity_expert_tv_sign1);
+        tv_sign2 = findViewById(R.id.activity_expert_tv_sign2);
+        tv_sign3 = findViewById(R.id.activity_expert_tv_sign3);
+        tv_sign4 = findViewById(R.id.activity_expert_tv_sign4);
         // Baseline size in pixels; the selected label is drawn 2 px larger than this.
         size = tv_sign1.getTextSize();//标签大小
         expertAdapter = new ExpertAdapter(this);
@@ -275,7 +273,7 @@ public class ExpertActivity extends BaseActivity {
                 // consultantBeanMiddle.
                 ConsultantBean consultantBean = consultantBeanMiddle.get(position - 1);
                 if (consultantBean != null) {
-                    MobclickAgent.onEvent(ExpertActivity.this, "208002_consultant_list_click");
+                    MobclickAgent.onEvent(ExpertActivity.this, MobclickAgentBurying.CONSULTANT_LIST_CLICK);
                     Bundle bundle = new Bundle();
                     bundle.putString("specialist_id", consultantBean.getSpecialist_id());
                     startActivity(ConsultantInfoActivity.class, bundle);
@@ -286,7 +284,6 @@ public class ExpertActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        EBSharedPrefManager bridge = (EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");//本地存储 可写入和读取
         // Default filters for the first load; the list uses pageNumber's default of 0.
         city = "北京";
         tag = "全部";
@@ -319,7 +316,7 @@ public class ExpertActivity extends BaseActivity {
     private void setTv_sign(int index) {
         // Any tag change restarts the list at page 0 with an empty list.
         consultantBeanMiddle = new ArrayList<>();
-        MobclickAgent.onEvent(ExpertActivity.this, "101010_filter_click");
+        MobclickAgent.onEvent(ExpertActivity.this, MobclickAgentBurying.FILTER_CLICK);
         switch (index) {
             case 0:
                 // Selected label is 0xfff42c28 and 2 px larger; the other three are 0xff999999 at
@@ -335,7 +332,7 @@ public class ExpertActivity extends BaseActivity {
 
                 // The query tag is the label's visible text, so it follows whatever setTag or
                 // setSignText wrote there.
-                tag = (String) tv_sign1.getText().toString();
+                tag = tv_sign1.getText().toString();
                 pageNumber = 0;
                 expertPresenter.getConsultantList(pageNumber, city, tag);
                 break;
@@ -349,7 +346,7 @@ public class ExpertActivity extends BaseActivity {
                 tv_sign3.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
                 tv_sign4.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
-                tag = (String) tv_sign2.getText().toString();
+                tag = tv_sign2.getText().toString();
                 pageNumber = 0;
                 expertPresenter.getConsultantList(pageNumber, city, tag);
                 break;
@@ -363,7 +360,7 @@ public class ExpertActivity extends BaseActivity {
                 tv_sign3.setTextSize(TypedValue.COMPLEX_UNIT_PX, size + 2);
                 tv_sign4.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
-                tag = (String) tv_sign3.getText().toString();
+                tag = tv_sign3.getText().toString();
                 pageNumber = 0;
                 expertPresenter.getConsultantList(pageNumber, city, tag);
                 break;
@@ -377,7 +374,7 @@ public class ExpertActivity extends BaseActivity {
                 tv_sign3.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
                 tv_sign4.setTextSize(TypedValue.COMPLEX_UNIT_PX, size + 2);
 
-                tag = (String) tv_sign4.getText().toString();
+                tag = tv_sign4.getText().toString();
                 pageNumber = 0;
                 expertPresenter.getConsultantList(pageNumber, city, tag);
                 break;
@@ -411,7 +408,7 @@ public class ExpertActivity extends BaseActivity {
             // The request uses tag directly.
             pageNumber = 0;
             consultantBeanMiddle = new ArrayList<>();
-            MobclickAgent.onEvent(ExpertActivity.this, "101010_filter_click");
+            MobclickAgent.onEvent(ExpertActivity.this, MobclickAgentBurying.FILTER_CLICK);
             expertPresenter.getConsultantList(pageNumber, city, tag);
             tv_sign2.setText(tag);
             tv_sign1.setTextColor(0xff999999);
@@ -428,35 +425,35 @@ public class ExpertActivity extends BaseActivity {
     private void setTag() {
         try {
             // Tags come from the first stored Config row as one comma-separated string.
-            Config configs = dbManager.findFirst(Config.class);
-            if (configs == null) {
+            Config config = dbManager.findFirst(Config.class);
+            if (config == null) {
                 return;
             }
-            System.out.println("标签如下-=-" + configs.toString());
+            System.out.println("标签如下-=-" + config.toString());
             // Each of the four labels is shown only if its tag exists; for "a,b,c" label 4 stays
             // unchanged. A trailing comma adds no extra tag, because split drops trailing empty
             // strings.
-            String[] strs = configs.getCategory_tags().split(",");
-            if (strs.length > 0) {
-                tv_sign1.setText(strs[0]);
+            String[] tags = config.getCategory_tags().split(",");
+            if (tags.length > 0) {
+                tv_sign1.setText(tags[0]);
                 tv_sign1.setVisibility(View.VISIBLE);
             }
-            if (strs.length > 1) {
-                tv_sign2.setText(strs[1]);
+            if (tags.length > 1) {
+                tv_sign2.setText(tags[1]);
                 tv_sign2.setVisibility(View.VISIBLE);
             }
-            if (strs.length > 2) {
-                tv_sign3.setText(strs[2]);
+            if (tags.length > 2) {
+                tv_sign3.setText(tags[2]);
                 tv_sign3.setVisibility(View.VISIBLE);
             }
-            if (strs.length > 3) {
-                tv_sign4.setText(strs[3]);
+            if (tags.length > 3) {
+                tv_sign4.setText(tags[3]);
                 tv_sign4.setVisibility(View.VISIBLE);
             }
             // The popup is created only here, and only when at least one tag exists. It gets every
             // tag, including those past the fourth.
-            if (strs != null && strs.length > 0) {
-                showPopupWindow(strs);
+            if (tags != null && tags.length > 0) {
+                showPopupWindow(tags);
             }
 
         } catch (DbException e) {
@@ -470,7 +467,7 @@ public class ExpertActivity extends BaseActivity {
     private void showPopupWindow(final String[] tags) {
         final View contentView = LayoutInflater.from(this).inflate(
                 R.layout.homesign_pop, null);
-        GridView gridView = (GridView) contentView
+        GridView gridView = contentView
                 .findViewById(R.id.homesign_pop_gridview);
         gridView.setAdapter(new SignAdapter(tags));
 
@@ -480,7 +477,7 @@ public class ExpertActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                System.out.println(tags[position].toString());
+                System.out.println(tags[position]);
                 if (menuWindow != null) {
                     menuWindow.dismiss();
                     cb_more.setChecked(false);
@@ -488,7 +485,7 @@ public class ExpertActivity extends BaseActivity {
             }
         });
 
-        LinearLayout layout = (LinearLayout) contentView
+        LinearLayout layout = contentView
                 .findViewById(R.id.homesign_pop_linearlayout);
         menuWindow = new PopupWindow();
         menuWindow.setContentView(contentView);
@@ -505,8 +502,7 @@ public class ExpertActivity extends BaseActivity {
                 cb_more.setChecked(false);
             }
         });
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        menuWindow.setBackgroundDrawable(dw);
+        menuWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         layout.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 menuWindow.dismiss();
@@ -569,7 +565,7 @@ public class ExpertActivity extends BaseActivity {
                 vh = new ViewHolder();
                 convertView = View.inflate(ExpertActivity.this,
                         R.layout.homesign_pop_item, null);
-                vh.tv_content = (TextView) convertView
+                vh.tv_content = convertView
                         .findViewById(R.id.homesign_pop_item_tv);
                 convertView.setTag(vh);
             } else {

@@ -12,6 +12,7 @@ import cn.talreren.qqmf.biz.personcenter.FeedbackPresenter;
 import cn.talreren.qqmf.bridge.BridgeFactory;
 import cn.talreren.qqmf.bridge.cache.sharePref.EBSharedPrefManager;
 import cn.talreren.qqmf.ui.base.BaseActivity;
+import cn.talreren.qqmf.constant.MobclickAgentBurying;
 
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
@@ -66,7 +67,7 @@ public class FeedBackActivity extends BaseActivity {
             // Errcode 0 means success: the event is logged and the screen closes. Any other code
             // shows the server's errmsg and keeps the input.
             if (codeResp.getErrcode() == 0) {
-                MobclickAgent.onEvent(FeedBackActivity.this, "408002_feedback_submit_click");
+                MobclickAgent.onEvent(FeedBackActivity.this, MobclickAgentBurying.FEEDBACK_SUBMIT_CLICK);
                 Toast.makeText(this, "提交成功", Toast.LENGTH_LONG).show();
                 finish();
             } else {
@@ -91,9 +92,9 @@ public class FeedBackActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        tv_confirm = (TextView) findViewById(R.id.activity_feedback_confirm);
-        et_content = (EditText) findViewById(R.id.activity_feedback_et_content);
-        et_email = (EditText) findViewById(R.id.activity_feedback_et_email);
+        tv_confirm = findViewById(R.id.activity_feedback_confirm);
+        et_content = findViewById(R.id.activity_feedback_et_content);
+        et_email = findViewById(R.id.activity_feedback_et_email);
     }
 
     @Override
@@ -112,7 +113,7 @@ public class FeedBackActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.ll_back:
-                MobclickAgent.onEvent(FeedBackActivity.this, "408001_feedback_back_click");
+                MobclickAgent.onEvent(FeedBackActivity.this, MobclickAgentBurying.FEEDBACK_BACK_CLICK);
                 finish();
                 break;
 
@@ -120,12 +121,12 @@ public class FeedBackActivity extends BaseActivity {
                 // Both fields are trimmed; only content is required, and email may be empty.
                 String content = et_content.getText().toString().trim();
                 String email = et_email.getText().toString().trim();
-                if (content == null || "".equals(content.toString())) {
+                if (content == null || "".equals(content)) {
                     Toast.makeText(this, "请填写反馈内容", Toast.LENGTH_LONG).show();
                 } else {
-                    EBSharedPrefManager bridge = (EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");//本地存储 可写入和读取
+                    EBSharedPrefManager manager = (EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");//本地存储 可写入和读取
                     // Falls back to "" when no user_id is stored, and the feedback is still sent.
-                    String user_id = bridge.getKDPreferenceUserInfo().getString("user_id", "");
+                    String user_id = manager.getKDPreferenceUserInfo().getString("user_id", "");
                     feedbackPresenter.confirmFeedback(email, content, user_id);
                 }
         }

@@ -9,6 +9,7 @@ import cn.talreren.qqmf.bean.home.Config;
 import cn.talreren.qqmf.biz.personcenter.HelpAndFeedbackPresenter;
 import cn.talreren.qqmf.ui.base.BaseActivity;
 import cn.talreren.qqmf.util.QQMFdb;
+import cn.talreren.qqmf.constant.MobclickAgentBurying;
 
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
@@ -73,9 +74,9 @@ public class HelpAndFeedbackActivity extends BaseActivity {
 
 	@Override
 	public void initViews() {
-		rel_feedback=(RelativeLayout)findViewById(R.id.activity_helpandfeedback_rel_feedback);
-		rel_contactcustomer=(RelativeLayout)findViewById(R.id.activity_helpandfeedback_rel_contactcustomer);
-		rel_help=(RelativeLayout)findViewById(R.id.activity_helpandfeedback_rel_help);
+		rel_feedback= findViewById(R.id.activity_helpandfeedback_rel_feedback);
+		rel_contactcustomer= findViewById(R.id.activity_helpandfeedback_rel_contactcustomer);
+		rel_help= findViewById(R.id.activity_helpandfeedback_rel_help);
 	}
 
 	@Override
@@ -93,31 +94,31 @@ public class HelpAndFeedbackActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
-		Bundle b;
+		Bundle bundle;
 		switch (v.getId()) {
 		case R.id.ll_back:
-			MobclickAgent.onEvent(this, "307001_help_back_click");
+			MobclickAgent.onEvent(this, MobclickAgentBurying.HELP_BACK_CLICK);
 			finish();
 			break;
 		case R.id.activity_helpandfeedback_rel_feedback:
-			MobclickAgent.onEvent(this, "307004_help_feedback_click");//点击意见反馈
+			MobclickAgent.onEvent(this, MobclickAgentBurying.HELP_FEEDBACK_CLICK);//点击意见反馈
 			startActivity(FeedBackActivity.class, null);
 			break;
 		case R.id.activity_helpandfeedback_rel_contactcustomer:
-			MobclickAgent.onEvent(this, "307003_help_service_click");//点击联系客服
+			MobclickAgent.onEvent(this, MobclickAgentBurying.HELP_SERVICE_CLICK);//点击联系客服
 			startActivity(ContactCustomerActivity.class, null);
 			break;
 		case R.id.activity_helpandfeedback_rel_help:
-			MobclickAgent.onEvent(this, "307002_help_manual_click");//点击帮助手册
-			b=new Bundle();
+			MobclickAgent.onEvent(this, MobclickAgentBurying.HELP_MANUAL_CLICK);//点击帮助手册
+			bundle=new Bundle();
 			DbManager.DaoConfig daoConfig = QQMFdb.getDaoConfig();
 			DbManager db = x.getDb(daoConfig);
 			try {
-				Config first = db.findFirst(Config.class);
-				if (first != null) {
-					System.out.println(first.getUrl_help()+"-=-=-=-=-=-=-=-=-=");
-					b.putString("url",first.getUrl_help());
-					startActivity(WebViewActivity.class,b);
+				Config config = db.findFirst(Config.class);
+				if (config != null) {
+					System.out.println(config.getUrl_help()+"-=-=-=-=-=-=-=-=-=");
+					bundle.putString("url",config.getUrl_help());
+					startActivity(WebViewActivity.class,bundle);
 				}
 			} catch (DbException e) {
 				e.printStackTrace();

@@ -30,7 +30,7 @@ public class HomeWebViewActivity extends BaseActivity {
 	private WebViewPresenter webViewPresenter;
 	private ProgressWebView progressWebView;
 	private String url;
-	private View view;
+	private View view_failed;
 	private TextView tv_try;
 	private WholeLink wholeLink;
 	@Override
@@ -91,9 +91,9 @@ public class HomeWebViewActivity extends BaseActivity {
 	@Override
 	public void initViews() {
 		wholeLink=new WholeLink();//分享对话框需要的信息载体
-		progressWebView = (ProgressWebView)findViewById(R.id.activity_webview_wv);
-		view = findViewById(R.id.activity_webview_include);
-		tv_try = (TextView)findViewById(R.id.webview_failed_tv_try);
+		progressWebView = findViewById(R.id.activity_webview_wv);
+		view_failed = findViewById(R.id.activity_webview_include);
+		tv_try = findViewById(R.id.webview_failed_tv_try);
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class HomeWebViewActivity extends BaseActivity {
 				System.out.println("11111111");
 				if(IsNetWork.isNetworkConnected(HomeWebViewActivity.this)){
 					System.out.println("2222222222"+url);
-					view.setVisibility(View.GONE);
+					view_failed.setVisibility(View.GONE);
 					progressWebView.setVisibility(View.VISIBLE);
 					if(url!=null){
 						progressWebView.loadUrl(url);
@@ -112,7 +112,7 @@ public class HomeWebViewActivity extends BaseActivity {
 				}else{
 					System.out.println("33333333333");
 					progressWebView.setVisibility(View.GONE);
-					view.setVisibility(View.VISIBLE);
+					view_failed.setVisibility(View.VISIBLE);
 
 				}
 			}
@@ -144,9 +144,9 @@ public class HomeWebViewActivity extends BaseActivity {
 	public void initData() {
 		progressWebView.setTitleListener(new ProgressWebView.GetTitle() {
 			@Override
-			public void getTitle(String getTitle) {
+			public void getTitle(String pageTitle) {
 				System.out.println("title标题==="+title);
-				title.setText(getTitle);
+				title.setText(pageTitle);
 			}
 		});
 		WebSettings webSettings = progressWebView.getSettings();
@@ -172,7 +172,7 @@ public class HomeWebViewActivity extends BaseActivity {
 		//关闭webview中缓存
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		//允许https页面加载http上的图片等资源，仅android 5.0及以上需要
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
@@ -188,32 +188,31 @@ public class HomeWebViewActivity extends BaseActivity {
 					String[] split = url.split("\\?");
 					if (split.length > 1 && split[1] != null) {
 						System.out.println(split[0]+"============="+split[1]);
-						byte[] decode;
+						byte[] decoded;
 						try {
-							decode = Base64.decode(split[1], Base64.DEFAULT);
+							decoded = Base64.decode(split[1], Base64.DEFAULT);
 						} catch (IllegalArgumentException e) {
-							decode = null;
+							decoded = null;
 						}
-						if (decode != null) {
-							String str = new String(decode);
-							if (str != null) {
-								System.out.println("base64解析后" + str);
+						if (decoded != null) {
+							String json = new String(decoded);
+							if (json != null) {
+								System.out.println("base64解析后" + json);
 								Gson gson = new Gson();
-								WholeLink userinfo;
+								WholeLink pageLink;
 								try {
-									userinfo = gson.fromJson(str, WholeLink.class);
+									pageLink = gson.fromJson(json, WholeLink.class);
 								} catch (JsonSyntaxException e) {
-									userinfo = null;
+									pageLink = null;
 								}
-								if (userinfo != null) {
-									if (url.startsWith("qm://open.browser.act") && userinfo.getUrl() != null) {
+								if (pageLink != null) {
+									if (url.startsWith("qm://open.browser.act") && pageLink.getUrl() != null) {
 										Intent viewIntent = new Intent();
-										viewIntent.setAction("android.intent.action.VIEW");
-										Uri content_url = Uri.parse(userinfo.getUrl());
-										viewIntent.setData(content_url);
+										viewIntent.setAction(Intent.ACTION_VIEW);
+										viewIntent.setData(Uri.parse(pageLink.getUrl()));
 										startActivity(viewIntent);
 									} else if (url.startsWith("qm://share.review.act")) {
-										setWholeLink(userinfo);
+										setWholeLink(pageLink);
 										showShareDialog();
 									}
 									return true;
@@ -261,14 +260,14 @@ public class HomeWebViewActivity extends BaseActivity {
 		});
 
 		if(IsNetWork.isNetworkConnected(this)){
-			view.setVisibility(View.GONE);
+			view_failed.setVisibility(View.GONE);
 			progressWebView.setVisibility(View.VISIBLE);
 			if(url!=null){
 				progressWebView.loadUrl(url);
 			}
 		}else{
 			progressWebView.setVisibility(View.GONE);
-			view.setVisibility(View.VISIBLE);
+			view_failed.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity implements IUserLoginView, TIMCa
 
     public static String openidString;
 
-    private LinearLayout login, login_qq;
+    private LinearLayout login_wechat, login_qq;
 
     private RelativeLayout relativeLayout_dr;// 点击空白隐藏键盘
 
@@ -154,8 +154,8 @@ public class LoginActivity extends BaseActivity implements IUserLoginView, TIMCa
         super.onCreate(savedInstanceState);
         finishLoginReceiver = new FinishLoginReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("FINISHLOGIN");
-        intentFilter.addAction("FINIDIMISS");
+        intentFilter.addAction(Constants.FINISHLOGIN);
+        intentFilter.addAction(Constants.FINIDIMISS);
         // This registration must match the unregisterReceiver in onDestroy. Registering twice, or
         // unregistering without registering, throws.
         registerReceiver(finishLoginReceiver, intentFilter);
@@ -169,16 +169,16 @@ public class LoginActivity extends BaseActivity implements IUserLoginView, TIMCa
         // This clears a previous QQ openid, because the static field outlives the activity.
         openidString = null;
 
-        tv_code = (TextView) findViewById(R.id.activity_login_tv_code);
+        tv_code = findViewById(R.id.activity_login_tv_code);
         //登录按钮
-        tv_phonelogin = (TextView) findViewById(R.id.activity_login_tv_phonelogin);
-        et_code = (EditText) findViewById(R.id.activity_login_rel_et_code);
-        et_phone = (EditText) findViewById(R.id.activity_login_rel_et_phone);
+        tv_phonelogin = findViewById(R.id.activity_login_tv_phonelogin);
+        et_code = findViewById(R.id.activity_login_rel_et_code);
+        et_phone = findViewById(R.id.activity_login_rel_et_phone);
 
         //获取控件实例
-        iv_delete = (ImageView) findViewById(R.id.activity_login_iv_delete);
+        iv_delete = findViewById(R.id.activity_login_iv_delete);
         //隐私协议
-        tv_webview = (TextView) findViewById(R.id.activity_login_tv_webview);
+        tv_webview = findViewById(R.id.activity_login_tv_webview);
         //下划线
         tv_webview.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         //抗锯齿
@@ -187,14 +187,14 @@ public class LoginActivity extends BaseActivity implements IUserLoginView, TIMCa
 
         mTencent = Tencent.createInstance(Constants.QQAPPID, this);
 
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
-        api.registerApp(String.valueOf("YOUR_WECHAT_APP_ID"));
+        api = WXAPIFactory.createWXAPI(this, Constants.WECHAT_APP_ID, false);
+        api.registerApp(Constants.WECHAT_APP_ID);
 
-        login = (LinearLayout) findViewById(R.id.activity_login_linear_login);
-        login_qq = (LinearLayout) findViewById(R.id.activity_login_linear_qq);
+        login_wechat = findViewById(R.id.activity_login_linear_login);
+        login_qq = findViewById(R.id.activity_login_linear_qq);
 
         //点击空白处隐藏键盘的根布局
-        relativeLayout_dr = (RelativeLayout) findViewById(R.id.relativelayout);
+        relativeLayout_dr = findViewById(R.id.relativelayout);
 
         //倒计时60s class CountDownTimer
         timer = new CountDownTimer(60*1000,1000) {
@@ -233,7 +233,7 @@ public class LoginActivity extends BaseActivity implements IUserLoginView, TIMCa
         } catch (DbException e) {
         }
 
-        login.setOnClickListener(this);
+        login_wechat.setOnClickListener(this);
         tv_webview.setOnClickListener(this);
         login_qq.setOnClickListener(this);
         //登录按钮
@@ -366,7 +366,7 @@ public class LoginActivity extends BaseActivity implements IUserLoginView, TIMCa
                 break;
             case R.id.activity_login_tv_code:// 发送验证码
                 String phone_code = et_phone.getText().toString();
-                if( phone_code == null || "".equals(phone_code.toString())){
+                if( phone_code == null || "".equals(phone_code)){
                     Toast.makeText(LoginActivity.this,
                             "请输入手机号",
                             Toast.LENGTH_SHORT).show();
@@ -392,7 +392,7 @@ public class LoginActivity extends BaseActivity implements IUserLoginView, TIMCa
                 String phone = et_phone.getText().toString();
                 //验证码
                 String code = et_code.getText().toString();
-                if( phone == null || "".equals(phone.toString())){
+                if( phone == null || "".equals(phone)){
                     Toast.makeText(LoginActivity.this,
                             "请输入手机号",
                             Toast.LENGTH_SHORT).show();
@@ -402,7 +402,7 @@ public class LoginActivity extends BaseActivity implements IUserLoginView, TIMCa
                             "请输入正确的手机号",
                             Toast.LENGTH_SHORT).show();
                     return;
-                }else if( code == null || "".equals(code.toString())){
+                }else if( code == null || "".equals(code)){
                     Toast.makeText(LoginActivity.this,
                             "请输入验证码",
                             Toast.LENGTH_SHORT).show();
@@ -416,9 +416,9 @@ public class LoginActivity extends BaseActivity implements IUserLoginView, TIMCa
                         // digits from index 11 on. For example, "13800001234" and "1234567890123"
                         // give "1234" + "23" = "123423". The phone must have at least 7 characters
                         // or substring throws.
-                        String currentTime2 = currentTime.substring(11,currentTime.length());
-                        System.out.println("-=-=-="+phone.substring(7,phone.length()) + "<<<<====>>>>"+currentTime+"<<<<====>>>>"+currentTime2);
-                        nickname = phone.substring(7,phone.length())+currentTime2;
+                        String timeSuffix = currentTime.substring(11,currentTime.length());
+                        System.out.println("-=-=-="+phone.substring(7,phone.length()) + "<<<<====>>>>"+currentTime+"<<<<====>>>>"+timeSuffix);
+                        nickname = phone.substring(7,phone.length())+timeSuffix;
                     }else {
                         nickname = phone.substring(7,phone.length());
                     }
@@ -434,10 +434,10 @@ public class LoginActivity extends BaseActivity implements IUserLoginView, TIMCa
                 try {
                     //查询整个表的第一条数据
                     Config config = db.findFirst(Config.class);
-                    Bundle bundles = new Bundle();
+                    Bundle bundle = new Bundle();
                     // This relies on at least one Config row being stored.
-                    bundles.putString("url", config.getUrl_eula());
-                    startActivity(WebViewActivity.class, bundles);
+                    bundle.putString("url", config.getUrl_eula());
+                    startActivity(WebViewActivity.class, bundle);
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
@@ -464,7 +464,7 @@ public class LoginActivity extends BaseActivity implements IUserLoginView, TIMCa
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError error) {
 
         }
 
@@ -526,8 +526,8 @@ public class LoginActivity extends BaseActivity implements IUserLoginView, TIMCa
             }
 
             @Override
-            public void onError(UiError arg0) {//错误
-                System.out.println("-111113---------:" + arg0);
+            public void onError(UiError error) {//错误
+                System.out.println("-111113---------:" + error);
             }
         });
     }
@@ -548,7 +548,7 @@ public class LoginActivity extends BaseActivity implements IUserLoginView, TIMCa
                     // user info without an openid does not log in.
                     if (openidString != null) {
                         //QQ登录
-                        mUserLoginPresenter.login("32", openidString, qqUser.getNickname(), qqUser.getFigureurl_qq_1(), SystemInfoUtils.getAppVersionCode(LoginActivity.this) + "", AnalyticsConfig.getChannel(LoginActivity.this));
+                        mUserLoginPresenter.login(Constants.ACCOUNT_TYPE_QQ, openidString, qqUser.getNickname(), qqUser.getFigureurl_qq_1(), SystemInfoUtils.getAppVersionCode(LoginActivity.this) + "", AnalyticsConfig.getChannel(LoginActivity.this));
                     }
                     break;
                 case 100:
@@ -560,8 +560,8 @@ public class LoginActivity extends BaseActivity implements IUserLoginView, TIMCa
 
                     TIMFriendshipManager.getInstance().setFaceUrl(portraitHead, new TIMCallBack() {
                         @Override
-                        public void onError(int i, String s) {
-                            System.out.println("用户端设置自己的头像失败" + i + "==" + s);
+                        public void onError(int code, String desc) {
+                            System.out.println("用户端设置自己的头像失败" + code + "==" + desc);
                         }
 
                         @Override
@@ -571,8 +571,8 @@ public class LoginActivity extends BaseActivity implements IUserLoginView, TIMCa
                     });
                     TIMFriendshipManager.getInstance().setNickName(nickName, new TIMCallBack() {
                         @Override
-                        public void onError(int i, String s) {
-                            System.out.println("用户端设置自己的昵称失败" + i + s);
+                        public void onError(int code, String desc) {
+                            System.out.println("用户端设置自己的昵称失败" + code + desc);
                         }
 
                         @Override
@@ -585,7 +585,7 @@ public class LoginActivity extends BaseActivity implements IUserLoginView, TIMCa
                     PushAgent mPushAgent = PushAgent.getInstance(LoginActivity.this);
                     // The alias needs a user id, which exists only after a LoginResp.
                     if (loginBean != null) {
-                        mPushAgent.addAlias(loginBean.getUser_id(), "uuid", new UTrack.ICallBack() {
+                        mPushAgent.addAlias(loginBean.getUser_id(), Constants.ALIAS_TYPE, new UTrack.ICallBack() {
 
                             @Override
                             public void onMessage(boolean isSuccess, String message) {
@@ -608,8 +608,7 @@ public class LoginActivity extends BaseActivity implements IUserLoginView, TIMCa
                             System.out.println("打开友盟推送失败===" + s + "==--" + s1);
                         }
                     });
-                    Intent intent = new Intent(LoginActivity.this, IMService.class);
-                    startService(intent);
+                    startService(new Intent(LoginActivity.this, IMService.class));
                     startActivity(MainActivity.class, null);
 
                     // The activity finishes before the conversation loop below, which only posts
@@ -617,10 +616,10 @@ public class LoginActivity extends BaseActivity implements IUserLoginView, TIMCa
                     finish();
                     List<TIMConversation> list = TIMManager.getInstance().getConversionList();
                     for (TIMConversation timConversation : list) {
-                        Message messages = new Message();
-                        messages.what = 200;
-                        messages.obj = timConversation.getIdentifer();
-                        handler.sendMessage(messages);
+                        Message message = new Message();
+                        message.what = 200;
+                        message.obj = timConversation.getIdentifer();
+                        handler.sendMessage(message);
                     }
                     break;
             }
@@ -706,9 +705,9 @@ public class LoginActivity extends BaseActivity implements IUserLoginView, TIMCa
      * 腾讯云登录失败
      */
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String desc) {
         hideLoading();
-        System.out.println("登录腾讯云失败==" + i + "---" + s);
+        System.out.println("登录腾讯云失败==" + code + "---" + desc);
         // This allows up to 3 re-logins: retryCount 0, 1 and 2 retry, and the fourth failure opens
         // a new LoginActivity. Retrying needs loginBean, which is set only by a LoginResp.
         if (retryCount < 3 && loginBean != null) {//重试3次腾讯云登录
@@ -767,10 +766,10 @@ public class LoginActivity extends BaseActivity implements IUserLoginView, TIMCa
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("FINISHLOGIN".equals(action)) {
+            if (Constants.FINISHLOGIN.equals(action)) {
                 finish();
             }
-            if ("FINIDIMISS".equals(action)) {
+            if (Constants.FINIDIMISS.equals(action)) {
                 // This pairs with pd.show() in the WeChat branch of onClick.
                 pd.dismiss();
             }
