@@ -21,6 +21,7 @@ import cn.talreren.qqmf.bridge.BridgeFactory;
 import cn.talreren.qqmf.bridge.cache.sharePref.EBSharedPrefManager;
 import cn.talreren.qqmf.ui.base.BaseActivity;
 import cn.talreren.qqmf.util.IsNetWork;
+import cn.talreren.qqmf.constant.MobclickAgentBurying;
 
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
@@ -86,15 +87,15 @@ public class MailboxActivity extends BaseActivity {
             // Only errcode 0 counts as success; any other code shows the server's errmsg and keeps
             // the page open.
             if (bindEmailResp.getErrcode() == 0) {
-                MobclickAgent.onEvent(MailboxActivity.this, "403001_change_email_ok_click");
+                MobclickAgent.onEvent(MailboxActivity.this, MobclickAgentBurying.CHANGE_EMAIL_OK_CLICK);
                 Toast.makeText(this, "绑定成功", Toast.LENGTH_SHORT).show();
                 Intent intent=new Intent();
                 intent.putExtra("mailbox",et_mailbox.getText().toString());
                 EBSharedPrefManager ebSharedPrefManager = (EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");
                 ebSharedPrefManager.getKDPreferenceUserInfo().saveString("user_mailbox",et_mailbox.getText().toString());
-                // -1 is RESULT_OK; the caller reads the new address from the "mailbox" extra, and
+                // The caller reads the new address from the "mailbox" extra, and
                 // the same value is stored under "user_mailbox".
-                setResult(-1,intent);
+                setResult(RESULT_OK,intent);
                 finish();
             }else {
                 Toast.makeText(this, bindEmailResp.getErrmsg(), Toast.LENGTH_SHORT).show();
@@ -117,15 +118,15 @@ public class MailboxActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        iv_delete = (ImageView) findViewById(R.id.activity_mailbox_iv_delete);
-        iv_code_delete = (ImageView) findViewById(R.id.activity_mailbox_iv_code_delete);
-        et_code = (EditText) findViewById(R.id.activity_mailbox_et_code);
-        et_mailbox = (EditText) findViewById(R.id.activity_mailbox_et_mb);
-        tv_code = (TextView) findViewById(R.id.activity_mailbox_tv_code);
-        tv_confirm = (TextView) findViewById(R.id.activity_mailbox_tv_confirm);
-        linearLayout_oldemail = (LinearLayout) findViewById(R.id.activity_mailbox_linear_oldmb);
-        tv_oldemail = (TextView) findViewById(R.id.activity_mailbox_tv_oldmb);
-        rel_code = (RelativeLayout) findViewById(R.id.activity_mailbox_rel_code);
+        iv_delete = findViewById(R.id.activity_mailbox_iv_delete);
+        iv_code_delete = findViewById(R.id.activity_mailbox_iv_code_delete);
+        et_code = findViewById(R.id.activity_mailbox_et_code);
+        et_mailbox = findViewById(R.id.activity_mailbox_et_mb);
+        tv_code = findViewById(R.id.activity_mailbox_tv_code);
+        tv_confirm = findViewById(R.id.activity_mailbox_tv_confirm);
+        linearLayout_oldemail = findViewById(R.id.activity_mailbox_linear_oldmb);
+        tv_oldemail = findViewById(R.id.activity_mailbox_tv_oldmb);
+        rel_code = findViewById(R.id.activity_mailbox_rel_code);
     }
 
     /**
@@ -205,11 +206,11 @@ public class MailboxActivity extends BaseActivity {
                 EBSharedPrefManager ebSharedPrefManager = (EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");
                 // user_id falls back to an empty string when none is stored.
                 String user_id = ebSharedPrefManager.getKDPreferenceUserInfo().getString("user_id", "");
-                if (email != null && !"".equals(email.toString())) {
+                if (email != null && !"".equals(email)) {
                     if (isEmail(email)) {
                         // 已绑定过邮箱时需要验证码，"未绑定"时验证码输入框是隐藏的
                         if (oldEmail != null && !"".equals(oldEmail) && !"未绑定".equals(oldEmail)) {
-                            if (code != null && !"".equals(code.toString())) {
+                            if (code != null && !"".equals(code)) {
                                 // The two length checks together demand exactly 6 characters, so
                                 // "12345" and "1234567" both get the toast.
                                 if (code.length() <= 6 && code.length() >= 6) {
@@ -313,7 +314,7 @@ public class MailboxActivity extends BaseActivity {
         switch (view.getId()){
             case R.id.ll_back:
                 // The back click is only recorded here; super.onClick still handles the view.
-                MobclickAgent.onEvent(MailboxActivity.this, "403001_change_email_back_click");
+                MobclickAgent.onEvent(MailboxActivity.this, MobclickAgentBurying.CHANGE_EMAIL_BACK_CLICK);
                 break;
         }
         super.onClick(view);

@@ -43,10 +43,10 @@ public class MainActivity extends BaseActivity {
     @Override
     public void initViews() {
         tabs = new TextView[]{
-                (TextView) findViewById(R.id.activity_main_tab_home),
-                (TextView) findViewById(R.id.activity_main_tab_bargain),
-                (TextView) findViewById(R.id.activity_main_tab_strategy),
-                (TextView) findViewById(R.id.activity_main_tab_my)};
+                findViewById(R.id.activity_main_tab_home),
+                findViewById(R.id.activity_main_tab_bargain),
+                findViewById(R.id.activity_main_tab_strategy),
+                findViewById(R.id.activity_main_tab_my)};
     }
 
     @Override

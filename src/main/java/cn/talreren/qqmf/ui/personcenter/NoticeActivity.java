@@ -17,6 +17,7 @@ import cn.talreren.qqmf.bridge.BridgeFactory;
 import cn.talreren.qqmf.bridge.cache.sharePref.EBSharedPrefManager;
 import cn.talreren.qqmf.ui.base.BaseActivity;
 import cn.talreren.qqmf.util.IsNetWork;
+import cn.talreren.qqmf.constant.MobclickAgentBurying;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -166,7 +167,7 @@ public class NoticeActivity extends BaseActivity{
 
     @Override
     public void initViews() {
-        pullToRefreshListView=(PullToRefreshListView)findViewById(R.id.activity_notice_listview);
+        pullToRefreshListView= findViewById(R.id.activity_notice_listview);
         noticeAdapter=new NoticeAdapter(this);
         listView = pullToRefreshListView.getRefreshableView();
         listView.setAdapter(noticeAdapter);
@@ -217,7 +218,7 @@ public class NoticeActivity extends BaseActivity{
                 // Only items with a non-empty link open the web view; clicks on other items do
                 // nothing.
                 if (notificationBeanTemp.getLink()!=null&&!"".equals(notificationBeanTemp.getLink())){
-                    MobclickAgent.onEvent(NoticeActivity.this, "306002_notifications_item_click");
+                    MobclickAgent.onEvent(NoticeActivity.this, MobclickAgentBurying.NOTIFICATIONS_ITEM_CLICK);
                     System.out.println("position=-=-=-="+position);
                     Bundle bundle = new Bundle();
                     bundle.putString("url", notificationBeanTemp.getLink());
@@ -257,7 +258,7 @@ public class NoticeActivity extends BaseActivity{
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_back:
-                MobclickAgent.onEvent(this, "306001_notifications_back_click");
+                MobclickAgent.onEvent(this, MobclickAgentBurying.NOTIFICATIONS_BACK_CLICK);
                 finish();
                 break;
         }

@@ -15,6 +15,7 @@ import cn.talreren.qqmf.bridge.BridgeFactory;
 import cn.talreren.qqmf.bridge.cache.sharePref.EBSharedPrefManager;
 import cn.talreren.qqmf.ui.base.BaseActivity;
 import cn.talreren.qqmf.util.QQMFdb;
+import cn.talreren.qqmf.constant.MobclickAgentBurying;
 
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
@@ -141,7 +142,7 @@ public class OrderActivity extends BaseActivity{
         // The database is used only to read the stored Config when an order is clicked.
         dbManager = x.getDb(daoConfig);
         orderAdapter=new OrderAdapter(this);
-        listView=(ListView)findViewById(R.id.activity_order_listview);
+        listView= findViewById(R.id.activity_order_listview);
         listView.setAdapter(orderAdapter);
 
 
@@ -152,7 +153,7 @@ public class OrderActivity extends BaseActivity{
        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
            @Override
            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MobclickAgent.onEvent(OrderActivity.this, "305002_order_item_click");
+                MobclickAgent.onEvent(OrderActivity.this, MobclickAgentBurying.ORDER_ITEM_CLICK);
                Bundle bundle = new Bundle();
                try {
                    // The URL is api_base + "/page/bargain/timeline_user/" + contract_sn. For
@@ -195,7 +196,7 @@ public class OrderActivity extends BaseActivity{
         super.onClick(v);
         switch (v.getId()) {
             case R.id.ll_back:
-                MobclickAgent.onEvent(this, "305001_order_back_click");
+                MobclickAgent.onEvent(this, MobclickAgentBurying.ORDER_BACK_CLICK);
                 finish();
                 break;
         }

@@ -37,6 +37,8 @@ import cn.talreren.qqmf.tenIM.ChatActivity;
 import cn.talreren.qqmf.ui.base.BaseActivity;
 import cn.talreren.qqmf.util.DataUtil;
 import cn.talreren.qqmf.util.QQMFdb;
+import cn.talreren.qqmf.constant.MobclickAgentBurying;
+import cn.talreren.qqmf.constant.Constants;
 
 import com.alipay.sdk.app.PayTask;
 import com.bumptech.glide.Glide;
@@ -112,7 +114,7 @@ public class PaymentActivity extends BaseActivity implements IUserLoginView {
 		setContentView(R.layout.activity_payment);
 		finishBroadcast = new FinishBroadcast();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("FINISHPAYMENTACTIVITY");
+		intentFilter.addAction(Constants.FINISHPAYMENTACTIVITY);
 		registerReceiver(finishBroadcast, intentFilter);
 		paymentPresenter = new PaymentPresenter();
 		presenter = paymentPresenter;
@@ -134,7 +136,7 @@ public class PaymentActivity extends BaseActivity implements IUserLoginView {
 			PaymentOrderResp paymentOrderResp = (PaymentOrderResp) response;
 			System.out.println("获取的订单" + paymentOrderResp.toString());
 			if (paymentOrderResp != null) {
-				MobclickAgent.onEvent(this, "308003_payment_pay_click");
+				MobclickAgent.onEvent(this, MobclickAgentBurying.PAYMENT_PAY_CLICK);
 				if (paymentOrderResp.getOrder().getPayment() != null && paymentOrderResp.getOrder().getPayment().equals("0")) {
 					// payment 为 "0" 时直接进入聊天页面
 					if (specialist_id != null) {
@@ -150,11 +152,11 @@ public class PaymentActivity extends BaseActivity implements IUserLoginView {
 				} else {
 					// 否则按所选方式进行预支付
 					if ("wallet".equals(prepayType))
-						paymentPresenter.getWXOrderPrepay(paymentOrderResp.getSession().getOrder_id(), voucher, "1");// 钱包支付
+						paymentPresenter.getWXOrderPrepay(paymentOrderResp.getSession().getOrder_id(), voucher, Constants.PAYMENT_GATEWAY_WALLET);// 钱包支付
 					else if ("wechat".equals(prepayType))
-						paymentPresenter.getWXOrderPrepay(paymentOrderResp.getSession().getOrder_id(), voucher, "3");// 微信支付
+						paymentPresenter.getWXOrderPrepay(paymentOrderResp.getSession().getOrder_id(), voucher, Constants.PAYMENT_GATEWAY_WXPAY);// 微信支付
 					else if ("zhifubao".equals(prepayType))
-						paymentPresenter.getZFBOrderPrepay(paymentOrderResp.getSession().getOrder_id(), voucher, "2");// ==》支付宝支付
+						paymentPresenter.getZFBOrderPrepay(paymentOrderResp.getSession().getOrder_id(), voucher, Constants.PAYMENT_GATEWAY_ALIPAY);// ==》支付宝支付
 				}
 			}
 		} else if (response instanceof SpecialistResp) {
@@ -217,28 +219,28 @@ public class PaymentActivity extends BaseActivity implements IUserLoginView {
 	@Override
 	public void initViews() {
 		api = WXAPIFactory.createWXAPI(this, APP_ID);
-		api.registerApp(String.valueOf(APP_ID));
+		api.registerApp(APP_ID);
 		prepayType = "wallet";
-		rel_wallet = (RelativeLayout) findViewById(R.id.activity_payment_rel_wallet);
-		rel_wechat = (RelativeLayout) findViewById(R.id.activity_payment_rel_wechat);
-		rel_zhifubao = (RelativeLayout) findViewById(R.id.activity_payment_rel_zhifubao);
-		ck_wallet = (CheckBox) findViewById(R.id.activity_payment_cb_wallet);
-		ck_wechat = (CheckBox) findViewById(R.id.activity_payment_cb_wechat);
-		ck_zhifubao = (CheckBox) findViewById(R.id.activity_payment_cb_zhifubao);
+		rel_wallet = findViewById(R.id.activity_payment_rel_wallet);
+		rel_wechat = findViewById(R.id.activity_payment_rel_wechat);
+		rel_zhifubao = findViewById(R.id.activity_payment_rel_zhifubao);
+		ck_wallet = findViewById(R.id.activity_payment_cb_wallet);
+		ck_wechat = findViewById(R.id.activity_payment_cb_wechat);
+		ck_zhifubao = findViewById(R.id.activity_payment_cb_zhifubao);
 		ck_wallet.setChecked(true);
-		rel_coupon = (RelativeLayout) findViewById(R.id.activity_payment_rel_coupon);
-		tv_pay = (TextView) findViewById(R.id.activity_payment_tv_pay);
-		tv_tag1 = (TextView) findViewById(R.id.activity_payment_tv_tag1);
-		tv_tag2 = (TextView) findViewById(R.id.activity_payment_tv_tag2);
-		tv_tag3 = (TextView) findViewById(R.id.activity_payment_tv_tag3);
-		tv_name = (TextView) findViewById(R.id.activity_payment_tv_name);
-		tv_title = (TextView) findViewById(R.id.activity_payment_tv_title);
-		tv_time = (TextView) findViewById(R.id.activity_payment_tv_time);
-		tv_serves = (TextView) findViewById(R.id.activity_payment_tv_serves);
-		tv_money = (TextView) findViewById(R.id.activity_payment_tv_money);
-		tv_bottom_money = (TextView) findViewById(R.id.activity_payment_tv_bottom_money);
-		tv_voucher = (TextView) findViewById(R.id.activity_payment_tv_voucher);
-		imageView = (ImageView) findViewById(R.id.activity_payment_iv);
+		rel_coupon = findViewById(R.id.activity_payment_rel_coupon);
+		tv_pay = findViewById(R.id.activity_payment_tv_pay);
+		tv_tag1 = findViewById(R.id.activity_payment_tv_tag1);
+		tv_tag2 = findViewById(R.id.activity_payment_tv_tag2);
+		tv_tag3 = findViewById(R.id.activity_payment_tv_tag3);
+		tv_name = findViewById(R.id.activity_payment_tv_name);
+		tv_title = findViewById(R.id.activity_payment_tv_title);
+		tv_time = findViewById(R.id.activity_payment_tv_time);
+		tv_serves = findViewById(R.id.activity_payment_tv_serves);
+		tv_money = findViewById(R.id.activity_payment_tv_money);
+		tv_bottom_money = findViewById(R.id.activity_payment_tv_bottom_money);
+		tv_voucher = findViewById(R.id.activity_payment_tv_voucher);
+		imageView = findViewById(R.id.activity_payment_iv);
 	}
 
 	@Override
@@ -283,7 +285,7 @@ public class PaymentActivity extends BaseActivity implements IUserLoginView {
 
 			@Override
 			public void onClick(View v) {
-				MobclickAgent.onEvent(PaymentActivity.this, "308002_payment_voucher_click");
+				MobclickAgent.onEvent(PaymentActivity.this, MobclickAgentBurying.PAYMENT_VOUCHER_CLICK);
 				Intent intent = new Intent();
 				intent.setClass(PaymentActivity.this, CouponActivity.class);
 				intent.putExtra("type", "PaymentActivity");
@@ -346,7 +348,7 @@ public class PaymentActivity extends BaseActivity implements IUserLoginView {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.ll_back:
-			MobclickAgent.onEvent(PaymentActivity.this, "308001_payment_back_click");
+			MobclickAgent.onEvent(PaymentActivity.this, MobclickAgentBurying.PAYMENT_BACK_CLICK);
 			finish();
 			break;
 		default:
@@ -405,7 +407,7 @@ public class PaymentActivity extends BaseActivity implements IUserLoginView {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 
-			if ("FINISHPAYMENTACTIVITY".equals(action)) {
+			if (Constants.FINISHPAYMENTACTIVITY.equals(action)) {
 				finish();
 			}
 		}
@@ -428,17 +430,17 @@ public class PaymentActivity extends BaseActivity implements IUserLoginView {
 					// 设置咨询时间
 					tv_time.setText(DataUtil.getServesTime(beanInfo.getService_start(), beanInfo.getService_end()));
 					if (beanInfo.getTags() != null && !"".equals(beanInfo.getTags())) {
-						String[] strs = beanInfo.getTags().split(",");
-						if (strs.length >= 1) {
-							tv_tag1.setText(strs[0]);
+						String[] tags = beanInfo.getTags().split(",");
+						if (tags.length >= 1) {
+							tv_tag1.setText(tags[0]);
 							tv_tag1.setVisibility(View.VISIBLE);
 						}
-						if (strs.length >= 2) {
-							tv_tag2.setText(strs[1]);
+						if (tags.length >= 2) {
+							tv_tag2.setText(tags[1]);
 							tv_tag2.setVisibility(View.VISIBLE);
 						}
-						if (strs.length >= 3) {
-							tv_tag3.setText(strs[2]);
+						if (tags.length >= 3) {
+							tv_tag3.setText(tags[2]);
 							tv_tag3.setVisibility(View.VISIBLE);
 						}
 					}
@@ -451,7 +453,7 @@ public class PaymentActivity extends BaseActivity implements IUserLoginView {
 					QQMFApplication.qqmfApplication.setNickName(beanInfo.getNickname());
 					PrepayBean prepayBean = (PrepayBean) msg.obj;
 					PayReq req = new PayReq();
-					req.appId = String.valueOf(APP_ID);
+					req.appId = APP_ID;
 					req.partnerId = prepayBean.getPartnerid();
 					req.prepayId = prepayBean.getPrepayid();
 					req.nonceStr = prepayBean.getNoncestr();

@@ -74,7 +74,7 @@ public class PersonalActivity extends BaseActivity {
 
 	@Override
 	public void initViews() {
-		rel_nickname = (RelativeLayout) findViewById(R.id.activity_personal_rel_nickname);
+		rel_nickname = findViewById(R.id.activity_personal_rel_nickname);
 	}
 
 	@Override

@@ -91,11 +91,11 @@ public class PopupActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        iv_find = (ImageView) findViewById(R.id.dialog_guide_find);
-        listView = (ListView) findViewById(R.id.dialog_guide_listview);
+        iv_find = findViewById(R.id.dialog_guide_find);
+        listView = findViewById(R.id.dialog_guide_listview);
         //关闭窗口
-        linearLayout_close = (LinearLayout) findViewById(R.id.dialog_guide_close);
-        tv_close = (TextView) findViewById(R.id.dialog_guide_tv_close);
+        linearLayout_close = findViewById(R.id.dialog_guide_close);
+        tv_close = findViewById(R.id.dialog_guide_tv_close);
 
     }
 

@@ -12,6 +12,7 @@ import cn.talreren.qqmf.biz.personcenter.RecordPresenter;
 import cn.talreren.qqmf.bridge.BridgeFactory;
 import cn.talreren.qqmf.bridge.cache.sharePref.EBSharedPrefManager;
 import cn.talreren.qqmf.ui.base.BaseActivity;
+import cn.talreren.qqmf.constant.MobclickAgentBurying;
 
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
@@ -117,7 +118,7 @@ public class RecordActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        listView = (ListView) findViewById(R.id.activity_record_listview);
+        listView = findViewById(R.id.activity_record_listview);
         recordAdapter = new RecordAdapter(this);
         listView.setAdapter(recordAdapter);
         manager = (EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");
@@ -162,7 +163,7 @@ public class RecordActivity extends BaseActivity {
             case R.id.ll_back:
                 // super.onClick still runs after finish(), because this case only breaks out of
                 // the switch.
-                MobclickAgent.onEvent(this, "405001_transactions_back_click");
+                MobclickAgent.onEvent(this, MobclickAgentBurying.TRANSACTIONS_BACK_CLICK);
                 finish();
 
                 break;

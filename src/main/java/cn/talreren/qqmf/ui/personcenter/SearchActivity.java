@@ -24,6 +24,7 @@ import cn.talreren.qqmf.ui.base.BaseActivity;
 import cn.talreren.qqmf.util.HistoryUtils;
 import cn.talreren.qqmf.util.QQMFdb;
 import cn.talreren.qqmf.view.TagCloudView;
+import cn.talreren.qqmf.constant.MobclickAgentBurying;
 
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
@@ -45,7 +46,7 @@ public class SearchActivity extends BaseActivity implements TagCloudView.OnTagCl
     private TextView tv_line;//线
     private EditText editText;//搜索框
     private ImageView iv_delete;//搜索文字删除
-    private MyAdapter myAdapter;
+    private HistoryAdapter historyAdapter;
     private ListView listView;
     private ImageView iv_clearhistory;
     private LinearLayout rel_clearhistory;
@@ -58,12 +59,12 @@ public class SearchActivity extends BaseActivity implements TagCloudView.OnTagCl
     private HistoryUtils historyUtils;
     private DbManager db;
     /**
-     * 用于 存放对象的历史 middle
+     * 用于 存放对象的历史 savedSearches
      */
-    private List<String> middle = new ArrayList<String>();
+    private List<String> savedSearches = new ArrayList<String>();
     /**
      * Wrapper whose list is written to history.dat. It is never loaded from the file, only set
-     * from middle before each save.
+     * from savedSearches before each save.
      */
     private History history;
 
@@ -117,18 +118,18 @@ public class SearchActivity extends BaseActivity implements TagCloudView.OnTagCl
 
     @Override
     public void initViews() {
-        tv_cancel = (TextView) findViewById(R.id.activity_search_tv_cancel);
-        tv_line = (TextView) findViewById(R.id.activity_search_line);
-        editText = (EditText) findViewById(R.id.activity_search_et);
-        iv_delete = (ImageView) findViewById(R.id.activity_search_iv_clear);
-        listView = (ListView) findViewById(R.id.activity_search_listview);
+        tv_cancel = findViewById(R.id.activity_search_tv_cancel);
+        tv_line = findViewById(R.id.activity_search_line);
+        editText = findViewById(R.id.activity_search_et);
+        iv_delete = findViewById(R.id.activity_search_iv_clear);
+        listView = findViewById(R.id.activity_search_listview);
 
-        iv_clearhistory = (ImageView) findViewById(R.id.activity_search_iv_delete);
-        rel_clearhistory = (LinearLayout) findViewById(R.id.activity_search_rel_delete);
+        iv_clearhistory = findViewById(R.id.activity_search_iv_delete);
+        rel_clearhistory = findViewById(R.id.activity_search_rel_delete);
 
 
-        myAdapter = new MyAdapter();
-        listView.setAdapter(myAdapter);
+        historyAdapter = new HistoryAdapter();
+        listView.setAdapter(historyAdapter);
 
 
         DbManager.DaoConfig daoConfig = QQMFdb.getDaoConfig();
@@ -137,11 +138,11 @@ public class SearchActivity extends BaseActivity implements TagCloudView.OnTagCl
 
             // Only DbException is caught here. The tag cloud is left unset when the read fails.
             try {
-                Config configs = db.findFirst(Config.class);
+                Config config = db.findFirst(Config.class);
                 // For example, "a,b,c" gives three tags at positions 0 to 2.
-                tags = configs.getSearch_tags().split(",");
+                tags = config.getSearch_tags().split(",");
 
-                TagCloudView tagCloudView = (TagCloudView) findViewById(R.id.tag_cloud_view);
+                TagCloudView tagCloudView = findViewById(R.id.tag_cloud_view);
                 tagCloudView.setTags(tags);
                 tagCloudView.setOnTagClickListener(this);
                 tagCloudView.setOnClickListener(new View.OnClickListener() {
@@ -164,26 +165,26 @@ public class SearchActivity extends BaseActivity implements TagCloudView.OnTagCl
         if (position == -1) {
             Toast.makeText(getApplicationContext(), "点击末尾文字", Toast.LENGTH_SHORT).show();
         } else {
-            MobclickAgent.onEvent(this, "202003_search_keyword_click");
+            MobclickAgent.onEvent(this, MobclickAgentBurying.SEARCH_KEYWORD_CLICK_);
             Bundle bundle = new Bundle();
             bundle.putString("content", tags[position]);
             startActivity(SearchExpertActivity.class, bundle);
             // finish() does not stop this method, so the tag is still recorded below.
             finish();
 
-            // A tag already in middle is not stored again. A null middle, left by clearing
+            // A tag already in savedSearches is not stored again. A null savedSearches, left by clearing
             // history, is recreated.
-            if(middle!= null) {
-                for (int i = 0; i < middle.size(); i++) {
-                    if (tags[position].equals(middle.get(i))) {
+            if(savedSearches!= null) {
+                for (int i = 0; i < savedSearches.size(); i++) {
+                    if (tags[position].equals(savedSearches.get(i))) {
                         return;
                     }
                 }
             }else{
-                middle = new ArrayList<>();
+                savedSearches = new ArrayList<>();
             }
-            middle.add(tags[position]);
-            history.setHistorys(middle);
+            savedSearches.add(tags[position]);
+            history.setHistorys(savedSearches);
             // The file name must match the one read in initData and deleted by the clear dialog.
             historyUtils.saveObject(history.getHistorys(), "history.dat");
         }
@@ -198,7 +199,7 @@ public class SearchActivity extends BaseActivity implements TagCloudView.OnTagCl
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.onEvent(SearchActivity.this, "202002_search_cancel_click");
+                MobclickAgent.onEvent(SearchActivity.this, MobclickAgentBurying.SEARCH_CANCEL_CLICK);
                 finish();
             }
         });
@@ -208,18 +209,18 @@ public class SearchActivity extends BaseActivity implements TagCloudView.OnTagCl
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean flag = false;
+                boolean handled = false;
                 // Only an Enter key-down is handled. Editor actions sent with a null event return
                 // false and fall through to default handling.
                 if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
                         && event.getAction() == KeyEvent.ACTION_DOWN) {
                     System.out.println(v.getText() +"11111111");
-                    MobclickAgent.onEvent(SearchActivity.this, "202001_search_bar_click");
+                    MobclickAgent.onEvent(SearchActivity.this, MobclickAgentBurying.SEARCH_BAR_CLICK);
                     // Text is trimmed first, so whitespace-only input counts as empty.
                     search(v.getText().toString().trim());
-                    flag = true;
+                    handled = true;
                 }
-                return flag;
+                return handled;
             }
         });
 
@@ -284,17 +285,17 @@ public class SearchActivity extends BaseActivity implements TagCloudView.OnTagCl
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                MobclickAgent.onEvent(SearchActivity.this, "202005_search_clear_click");
-                                File f = new File(getFilesDir(), "history.dat");
-                                if (f.exists()) {
-                                    f.delete();
+                                MobclickAgent.onEvent(SearchActivity.this, MobclickAgentBurying.SEARCH_CLEAR_CLICK);
+                                File historyFile = new File(getFilesDir(), "history.dat");
+                                if (historyFile.exists()) {
+                                    historyFile.delete();
                                 }
                                 rel_clearhistory.setVisibility(View.GONE);
-                                myAdapter.setData(null);
-                                // Setting middle to null makes the next saved search start a new
+                                historyAdapter.setData(null);
+                                // Setting savedSearches to null makes the next saved search start a new
                                 // list.
-                                middle = null;
-                                myAdapter.notifyDataSetChanged();
+                                savedSearches = null;
+                                historyAdapter.notifyDataSetChanged();
                                 tv_line.setVisibility(View.GONE);
 
                             }
@@ -314,7 +315,7 @@ public class SearchActivity extends BaseActivity implements TagCloudView.OnTagCl
     private void search(String key) {
         if (key != null) {
             // Empty keys are ignored: nothing opens and nothing is stored.
-            if (!"".equals(key.toString())) {
+            if (!"".equals(key)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("content", key);
                 startActivity(SearchExpertActivity.class, bundle);
@@ -323,20 +324,20 @@ public class SearchActivity extends BaseActivity implements TagCloudView.OnTagCl
 
 
                 // A key already in history closes the screen here without writing the file again.
-                if(middle!= null) {
-                    for (int i = 0; i < middle.size(); i++) {
-                        if (key.equals(middle.get(i))) {
+                if(savedSearches!= null) {
+                    for (int i = 0; i < savedSearches.size(); i++) {
+                        if (key.equals(savedSearches.get(i))) {
                             System.out.println("存储===============>>>>>>>1111111");
                             finish();
                             return;
                         }
                     }
                 }else{
-                    middle = new ArrayList<>();
+                    savedSearches = new ArrayList<>();
                 }
                 System.out.println("存储===============>>>>>>>2222222");
-                middle.add(key);
-                history.setHistorys(middle);
+                savedSearches.add(key);
+                history.setHistorys(savedSearches);
                 historyUtils.saveObject(history.getHistorys(), "history.dat");
 
                 finish();
@@ -354,14 +355,14 @@ public class SearchActivity extends BaseActivity implements TagCloudView.OnTagCl
         // The file is read twice, once to test for null and once for the list that is shown.
         if (historyUtils.getObject("history.dat") != null) {
             List<String> histories = (List<String>) historyUtils.getObject("history.dat");
-            // middle gets its own copy, so later additions are saved to disk but do not appear in
+            // savedSearches gets its own copy, so later additions are saved to disk but do not appear in
             // the list shown now.
             for (int i = 0; i < histories.size(); i++) {
-                middle.add(histories.get(i));
+                savedSearches.add(histories.get(i));
             }
             System.out.println("历史记录===============>>>>>>>111111");
-            myAdapter.setData(histories);
-            myAdapter.notifyDataSetChanged();
+            historyAdapter.setData(histories);
+            historyAdapter.notifyDataSetChanged();
             rel_clearhistory.setVisibility(View.VISIBLE);
         } else {
             rel_clearhistory.setVisibility(View.GONE);
@@ -379,17 +380,17 @@ public class SearchActivity extends BaseActivity implements TagCloudView.OnTagCl
         super.onClick(v);
     }
 
-    class MyAdapter extends BaseAdapter {
+    class HistoryAdapter extends BaseAdapter {
         private List<String> histories;
 
-        public MyAdapter() {
+        public HistoryAdapter() {
         }
 
         /**
          * Accepts null, in which case getCount reports 0 rows.
          */
-        private void setData(List<String> strs) {
-            this.histories = strs;
+        private void setData(List<String> histories) {
+            this.histories = histories;
         }
 
         @Override
@@ -417,7 +418,7 @@ public class SearchActivity extends BaseActivity implements TagCloudView.OnTagCl
             if (convertView == null) {
                 vh = new ViewHolder();
                 convertView = View.inflate(SearchActivity.this, R.layout.item_history, null);
-                vh.tv = (TextView) convertView.findViewById(R.id.item_history_tv);
+                vh.tv = convertView.findViewById(R.id.item_history_tv);
                 convertView.setTag(vh);
             } else {
                 vh = (ViewHolder) convertView.getTag();
@@ -436,7 +437,7 @@ public class SearchActivity extends BaseActivity implements TagCloudView.OnTagCl
             vh.tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MobclickAgent.onEvent(SearchActivity.this, "202004_search_history_click");
+                    MobclickAgent.onEvent(SearchActivity.this, MobclickAgentBurying.SEARCH_HISTORY_CLICK);
                     Bundle bundle = new Bundle();
                     bundle.putString("content", histories.get(histories.size() - position - 1));
                     startActivity(SearchExpertActivity.class, bundle);

@@ -35,6 +35,7 @@ import cn.talreren.qqmf.util.DataUtil;
 import cn.talreren.qqmf.view.CircularProgressDrawable;
 import cn.talreren.qqmf.view.ColorfulRingProgressView;
 import cn.talreren.qqmf.view.SelectableRoundedImageView;
+import cn.talreren.qqmf.constant.MobclickAgentBurying;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.util.Util;
@@ -91,7 +92,7 @@ public class SearchBargainActivity extends BaseActivity {
     private MyCountDownTimer myCountDownTimer;
     private ColorfulRingProgressView crpv;
     private SelectableRoundedImageView mNormal;
-    private LinearLayout relativeLayout;
+    private LinearLayout labelContainer;
     private AnimationSet mAnimationSet1;
     /**
      * Every delayed step of the screen runs through this handler. Messages 2–4 start the outer
@@ -101,13 +102,13 @@ public class SearchBargainActivity extends BaseActivity {
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 2:
+                case MSG_WAVE2_ANIMATION:
                     mWave2.startAnimation(mAnimationSet2);
                     break;
-                case 3:
+                case MSG_WAVE3_ANIMATION:
                     mWave3.startAnimation(mAnimationSet3);
                     break;
-                case 4:
+                case MSG_WAVE4_ANIMATION:
                     mWave4.startAnimation(mAnimationSet4);
                     break;
                 case 11:
@@ -147,7 +148,7 @@ public class SearchBargainActivity extends BaseActivity {
                     ConsultantBean consultantBean = (ConsultantBean) msg.obj;
                     // Stored before the views are filled. The card click and the end of the ring
                     // animation both act only once this is non-null.
-                    consultantBeanOutside = consultantBean;
+                    assignedConsultant = consultantBean;
                     tv_name.setText(consultantBean.getNickname());
                     tv_title.setText(consultantBean.getTitle());
                     tv_serves.setText(consultantBean.getServes() + "人咨询过");
@@ -160,21 +161,21 @@ public class SearchBargainActivity extends BaseActivity {
                     // rest are ignored. "a,b" shows two tags and hides the third; null or empty
                     // hides all three.
                     if (consultantBean.getTags() != null && !"".equals(consultantBean.getTags())) {
-                        String strs[] = consultantBean.getTags().split(",");
-                        if (strs.length >= 1) {
-                            tv_tag1.setText(strs[0]);
+                        String[] tags = consultantBean.getTags().split(",");
+                        if (tags.length >= 1) {
+                            tv_tag1.setText(tags[0]);
                             tv_tag1.setVisibility(View.VISIBLE);
                         } else {
                             tv_tag1.setVisibility(View.GONE);
                         }
-                        if (strs.length >= 2) {
-                            tv_tag2.setText(strs[1]);
+                        if (tags.length >= 2) {
+                            tv_tag2.setText(tags[1]);
                             tv_tag2.setVisibility(View.VISIBLE);
                         } else {
                             tv_tag2.setVisibility(View.GONE);
                         }
-                        if (strs.length >= 3) {
-                            tv_tag3.setText(strs[2]);
+                        if (tags.length >= 3) {
+                            tv_tag3.setText(tags[2]);
                             tv_tag3.setVisibility(View.VISIBLE);
                         } else {
                             tv_tag3.setVisibility(View.GONE);
@@ -319,7 +320,7 @@ public class SearchBargainActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_back:
-                MobclickAgent.onEvent(this, "205001_spec_assign_back_click");
+                MobclickAgent.onEvent(this, MobclickAgentBurying.SPEC_ASSIGN_BACK_CLICK);
                 finish();
                 break;
         }
@@ -332,7 +333,7 @@ public class SearchBargainActivity extends BaseActivity {
 
     }
 
-    private ConsultantBean consultantBeanOutside;
+    private ConsultantBean assignedConsultant;
 
     @Override
     public void onSuccess(Object response) {
@@ -342,18 +343,18 @@ public class SearchBargainActivity extends BaseActivity {
             // Only these three codes are handled, and any other errcode leaves the screen as it
             // is. The bean goes through the handler, so the views are set on the main thread
             // whatever thread calls onSuccess.
-            if (((SpecialistResp) response).getErrcode() == 0) {
+            if (specialistResp.getErrcode() == 0) {
                 Message message = new Message();
                 message.what = 300;
                 message.obj = specialistResp.getSpecialist();
                 mHandler.sendMessage(message);
                 System.out.println("哈哈哈哈哈");
-            } else if (((SpecialistResp) response).getErrcode() == 105004) {
+            } else if (specialistResp.getErrcode() == 105004) {
                 System.out.println("嘎嘎嘎");
                 // On 105004 the specialist is requested again by user id instead of showing
                 // anything.
                 searchBargainPresenter.getSpecialist(manager.getKDPreferenceUserInfo().getString("user_id", ""));
-            } else if (((SpecialistResp) response).getErrcode() == 100010) {
+            } else if (specialistResp.getErrcode() == 100010) {
                 Toast.makeText(this, specialistResp.getErrmsg(), Toast.LENGTH_SHORT).show();
                 finish();
             }
@@ -412,14 +413,14 @@ public class SearchBargainActivity extends BaseActivity {
         point_5 = findViewById(R.id.activity_searchbargain_iv_point5);
         point_6 = findViewById(R.id.activity_searchbargain_iv_point6);
         point_7 = findViewById(R.id.activity_searchbargain_iv_point7);
-        relativeLayout = findViewById(R.id.activity_searchbargain_rel);
+        labelContainer = findViewById(R.id.activity_searchbargain_rel);
         linearLayout_bargain = findViewById(R.id.activity_searchbargain_linear_bargain);
-        mNormal = (SelectableRoundedImageView) findViewById(R.id.normal);
-        mWave1 = (ImageView) findViewById(R.id.wave1);
-        mWave2 = (ImageView) findViewById(R.id.wave2);
-        mWave3 = (ImageView) findViewById(R.id.wave3);
-        mWave4 = (ImageView) findViewById(R.id.wave4);
-        crpv = (ColorfulRingProgressView) findViewById(R.id.crpv);
+        mNormal = findViewById(R.id.normal);
+        mWave1 = findViewById(R.id.wave1);
+        mWave2 = findViewById(R.id.wave2);
+        mWave3 = findViewById(R.id.wave3);
+        mWave4 = findViewById(R.id.wave4);
+        crpv = findViewById(R.id.crpv);
         mAnimationSet1 = initAnimationSet();
         mAnimationSet2 = initAnimationSet();
         mAnimationSet3 = initAnimationSet();
@@ -433,7 +434,7 @@ public class SearchBargainActivity extends BaseActivity {
         animationSet_point6 = pointAnimationSet();
         animationSet_point7 = pointAnimationSet();
 
-        ivDrawable = ((ImageView) findViewById(R.id.iv_drawable));
+        ivDrawable = findViewById(R.id.iv_drawable);
         drawable = new CircularProgressDrawable.Builder()
                 .setRingWidth(getResources().getDimensionPixelSize(R.dimen.drawable_ring_size))
                 .setOutlineColor(getResources().getColor(android.R.color.darker_gray))
@@ -445,21 +446,21 @@ public class SearchBargainActivity extends BaseActivity {
     }
 
     /**
-     * t selects one of three label images, and any other value leaves the image empty. Margins are
-     * in pixels, with right and bottom fixed at 10.
+     * label selects one of three label images, and any other value leaves the image empty.
+     * leftMargin and topMargin are in pixels, with right and bottom fixed at 10.
      */
-    private void setTextPoints(int x, int y, int t) {
+    private void setTextPoints(int leftMargin, int topMargin, int label) {
         ImageView imageView = new ImageView(this);
-        if (t == 1) {
+        if (label == 1) {
             imageView.setImageResource(R.mipmap.searchbargain_text1);
-        } else if (t == 2) {
+        } else if (label == 2) {
             imageView.setImageResource(R.mipmap.searchbargain_text2);
-        } else if (t == 3) {
+        } else if (label == 3) {
             imageView.setImageResource(R.mipmap.searchbargain_text3);
         }
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.setMargins(x, y, 10, 10);
-        relativeLayout.addView(imageView, lp);
+        lp.setMargins(leftMargin, topMargin, 10, 10);
+        labelContainer.addView(imageView, lp);
     }
 
     @Override
@@ -472,9 +473,9 @@ public class SearchBargainActivity extends BaseActivity {
             public void onClick(View view) {
                 // Ignored until the specialist has arrived. Opening the details screen also closes
                 // this one.
-                if (consultantBeanOutside != null) {
+                if (assignedConsultant != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("specialist_id", consultantBeanOutside.getSpecialist_id());
+                    bundle.putString("specialist_id", assignedConsultant.getSpecialist_id());
                     startActivity(ConsultantInfoActivity.class, bundle);
                     finish();
                 }
@@ -518,16 +519,16 @@ public class SearchBargainActivity extends BaseActivity {
 
     private Animator prepareStyle2Animation() {
         // Random duration from 8000 to 9900 ms in steps of 100; nextInt returning 5 gives 8500 ms.
-        int t = (new Random().nextInt(20) + 80) * 100;
+        int duration = (new Random().nextInt(20) + 80) * 100;
         AnimatorSet animation = new AnimatorSet();
         ObjectAnimator progressAnimation = ObjectAnimator.ofFloat(drawable, "progress", 0f, 1f);
-        progressAnimation.setDuration(t);
+        progressAnimation.setDuration(duration);
         // Only the end colour is given, so the animator takes the start from the drawable's
         // current ring colour. ArgbEvaluator blends each colour channel instead of interpolating
         // the raw int.
         ObjectAnimator colorAnimator = ObjectAnimator.ofInt(drawable, "ringColor", getResources().getColor(android.R.color.holo_red_dark));
         colorAnimator.setEvaluator(new ArgbEvaluator());
-        colorAnimator.setDuration(t);
+        colorAnimator.setDuration(duration);
         colorAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -537,10 +538,10 @@ public class SearchBargainActivity extends BaseActivity {
             @Override
             public void onAnimationEnd(Animator animation) {
                 //动画结束后显示砍价师头像（界面已销毁时不再显示）
-                if (consultantBeanOutside != null && !isDestroyed()) {
+                if (assignedConsultant != null && !isDestroyed()) {
                     mNormal.setOval(true);
                     Glide.with(SearchBargainActivity.this)
-                            .load(consultantBeanOutside.getPhoto())
+                            .load(assignedConsultant.getPhoto())
                             .into(mNormal);
                     // This is the only place that schedules the card reveal, so if the specialist
                     // has not arrived by the time the ring ends, the card stays hidden.
@@ -551,14 +552,14 @@ public class SearchBargainActivity extends BaseActivity {
         progressAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                System.out.println("分配砍价师进度====>>>>>>" + valueAnimator.getCurrentPlayTime() + "=====>>>>>" + t + "=======>>>>>>");
+                System.out.println("分配砍价师进度====>>>>>>" + valueAnimator.getCurrentPlayTime() + "=====>>>>>" + duration + "=======>>>>>>");
 
-                long f = System.currentTimeMillis() - startTime;
+                long elapsed = System.currentTimeMillis() - startTime;
                 // The next line overwrites this text at once. The shown percent comes from
                 // wall-clock time since start, so 4250 ms into an 8500 ms run shows 50%.
-                tv_percent.setText(valueAnimator.getCurrentPlayTime() * 100 / t + "%");
+                tv_percent.setText(valueAnimator.getCurrentPlayTime() * 100 / duration + "%");
 
-                tv_percent.setText(f * 100 / t + "%");
+                tv_percent.setText(elapsed * 100 / duration + "%");
             }
         });
         // The interpolator on the set applies to both children, so the ring fills slowly at first

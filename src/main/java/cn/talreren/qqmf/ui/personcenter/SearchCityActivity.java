@@ -13,6 +13,7 @@ import cn.talreren.qqmf.bean.home.CityResp;
 import cn.talreren.qqmf.biz.personcenter.SearchCityPresenter;
 import cn.talreren.qqmf.ui.base.BaseActivity;
 import cn.talreren.qqmf.util.QQMFdb;
+import cn.talreren.qqmf.constant.MobclickAgentBurying;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.util.Util;
@@ -130,7 +131,7 @@ public class SearchCityActivity  extends BaseActivity{
 
 	@Override
 	public void initViews() {
-		gridView  = (GridView) findViewById(R.id.activity_searchcity_gridview);
+		gridView  = findViewById(R.id.activity_searchcity_gridview);
 		searchCityAdapter = new SearchCityAdapter(SearchCityActivity.this);
 		gridView.setAdapter(searchCityAdapter);
 		
@@ -144,14 +145,14 @@ public class SearchCityActivity  extends BaseActivity{
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position,long id) {
-				MobclickAgent.onEvent(SearchCityActivity.this, "203002_city_card_click");
+				MobclickAgent.onEvent(SearchCityActivity.this, MobclickAgentBurying.CITY_CARD_CLICK);
 				Intent intent = new Intent();
 				// The grid position is used as an index into cityBeanList, so the grid must show
 				// the cities in list order.
 				intent.putExtra("city",cityBeanList.get(position).getCity_name());
-				// -1 is Activity.RESULT_OK. The caller reads the chosen name from the "city"
+				// The caller reads the chosen name from the "city"
 				// extra.
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
@@ -168,7 +169,7 @@ public class SearchCityActivity  extends BaseActivity{
 		
 		switch (v.getId()) {
 		case R.id.ll_back:
-			MobclickAgent.onEvent(SearchCityActivity.this, "203001_city_back_click");
+			MobclickAgent.onEvent(SearchCityActivity.this, MobclickAgentBurying.CITY_BACK_CLICK);
 			finish();
 			break;
 

@@ -22,6 +22,7 @@ import cn.talreren.qqmf.bridge.BridgeFactory;
 import cn.talreren.qqmf.bridge.cache.sharePref.EBSharedPrefManager;
 import cn.talreren.qqmf.ui.base.BaseActivity;
 import cn.talreren.qqmf.util.SystemInfoUtils;
+import cn.talreren.qqmf.constant.MobclickAgentBurying;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.util.Util;
@@ -172,16 +173,16 @@ public class SearchExpertActivity extends BaseActivity {
 	public void initViews() {
 		searchExpertAdapter = new SearchExpertAdapter(SearchExpertActivity.this);
 		
-		tv_try = (TextView) findViewById(R.id.webview_failed_tv_try);
+		tv_try = findViewById(R.id.webview_failed_tv_try);
 		
 		view_failed = findViewById(R.id.activity_searchexpert_include_failed);
 		view_nolist = findViewById(R.id.activity_searchexpert_include_nolist);
 		
-		iv_back = (ImageView) findViewById(R.id.activity_searchexpert_iv_back);
+		iv_back = findViewById(R.id.activity_searchexpert_iv_back);
 		
-		editText = (EditText)findViewById(R.id.activity_searchexpert_et);
+		editText = findViewById(R.id.activity_searchexpert_et);
 		
-		expandableListView  = (ExpandableListView) findViewById(R.id.expand_list);
+		expandableListView  = findViewById(R.id.expand_list);
 		expandableListView.setAdapter(searchExpertAdapter);
 		
 		getLayoutInflater().inflate(R.layout.activity_wallet, null);
@@ -211,14 +212,14 @@ public class SearchExpertActivity extends BaseActivity {
 				// match.
 				if(groupPosition==0){
 					if (consultantBeanList.get(childPosition)!=null) {
-						MobclickAgent.onEvent(SearchExpertActivity.this, "202008_search_result_consultant_click");
+						MobclickAgent.onEvent(SearchExpertActivity.this, MobclickAgentBurying.SEARCH_RESULT_CONSULTANT_CLICK);
 						Bundle bundle = new Bundle();
 						bundle.putString("specialist_id",consultantBeanList.get(childPosition).getSpecialist_id());
 						startActivity(ConsultantInfoActivity.class, bundle);
 					}
 				}else{
 					if(voiceBeanList.get(childPosition)!=null){
-						MobclickAgent.onEvent(SearchExpertActivity.this, "202009_search_result_topic_click");
+						MobclickAgent.onEvent(SearchExpertActivity.this, MobclickAgentBurying.SEARCH_RESULT_TOPIC_CLICK);
 						Bundle bundle = new Bundle();
 						bundle.putString("voice_id", voiceBeanList.get(childPosition).getVoice_id());
 						startActivity(VoiceInfoActivity.class,bundle);
@@ -300,7 +301,7 @@ public class SearchExpertActivity extends BaseActivity {
 		
 		switch (v.getId()) {
 		case R.id.ll_back:
-			MobclickAgent.onEvent(SearchExpertActivity.this, "202006_search_back_click");
+			MobclickAgent.onEvent(SearchExpertActivity.this, MobclickAgentBurying.SEARCH_BACK_CLICK);
 			finish();
 			break;
 

@@ -113,10 +113,10 @@ public class SetActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        tv_phone = (TextView) findViewById(R.id.activity_set_tv_phone);
-        tv_email = (TextView) findViewById(R.id.activity_set_tv_email);
-        tv_wechat = (TextView) findViewById(R.id.activity_set_tv_wechat);
-        tv_logout = (TextView) findViewById(R.id.activity_set_tv_logout);
+        tv_phone = findViewById(R.id.activity_set_tv_phone);
+        tv_email = findViewById(R.id.activity_set_tv_email);
+        tv_wechat = findViewById(R.id.activity_set_tv_wechat);
+        tv_logout = findViewById(R.id.activity_set_tv_logout);
     }
 
     @Override
@@ -178,8 +178,8 @@ public class SetActivity extends BaseActivity {
      * 微信授权，结果在 WXEntryActivity 中按 "setactivity" 绑定到当前用户
      */
     private void bindWechat() {
-        IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
-        api.registerApp("YOUR_WECHAT_APP_ID");
+        IWXAPI api = WXAPIFactory.createWXAPI(this, Constants.WECHAT_APP_ID, false);
+        api.registerApp(Constants.WECHAT_APP_ID);
         if (!api.isWXAppInstalled()) {
             showToast("您还未安装微信客户端");
             return;

@@ -56,7 +56,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        tv_message = (TextView) findViewById(R.id.activity_splash_tv_message);
+        tv_message = findViewById(R.id.activity_splash_tv_message);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class SplashActivity extends BaseActivity {
             TlsBusiness.init(getApplicationContext());
             LoginBusiness.loginIm(userId, loginResp.getUser().getTim_signature(), new TIMCallBack() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String desc) {
                     signInAgain();
                 }
 

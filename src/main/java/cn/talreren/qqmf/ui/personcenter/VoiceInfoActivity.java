@@ -65,6 +65,8 @@ import cn.talreren.qqmf.util.StringToTime;
 import cn.talreren.qqmf.util.SystemInfoUtils;
 import cn.talreren.qqmf.view.CommentDialog;
 import cn.talreren.qqmf.view.MYSurfaceView;
+import cn.talreren.qqmf.constant.MobclickAgentBurying;
+import cn.talreren.qqmf.constant.Constants;
 
 import com.aliyun.vodplayer.media.AliyunVidSts;
 import com.aliyun.vodplayer.media.AliyunVodPlayer;
@@ -93,7 +95,7 @@ public class VoiceInfoActivity extends BaseActivity {
     private MYSurfaceView surfaceView;
     private RelativeLayout relativeLayout, relativeLayout_toolbar, relativeLayout_top, relativeLayout_topic;
     private LinearLayout linearLayout_comment, linearLayout_back, linearLayout_likes, linearLayout_share, linearLayout_play;
-    private TextView tv_expert_topic, tv_expert_serves, tv_title, tv_time, tv_price, tv_name, tv_tag, tv_tag2, tv_tag1, tv_playTime, tv_voicetime, tv_voicecomment, tv_voicealltime, tv_voicelikes, tv_voicename, tv_price_was, tv_chat, tv_priceIcon, frameLayout_play;
+    private TextView tv_expert_topic, tv_expert_serves, tv_title, tv_time, tv_price, tv_name, tv_tag, tv_tag2, tv_tag1, tv_playTime, tv_voicetime, tv_voicecomment, tv_voicealltime, tv_voicelikes, tv_voicename, tv_price_was, tv_chat, tv_priceIcon, tv_play;
     private Dialog dialog_voicepay, dialog_phone;
     private TextView tv_voice_cancel, tv_voice_confirm;
     private TextView tv_confirm, tv_cancel;
@@ -196,7 +198,7 @@ public class VoiceInfoActivity extends BaseActivity {
             System.out.println("获取的订单" + paymentOrderResp.toString());
             if (paymentOrderResp != null && voiceBean != null) {
                 if (paymentOrderResp.getOrder().getPayment() != null && paymentOrderResp.getOrder().getPayment().equals("0")) {
-                    MobclickAgent.onEvent(this, "207009_topic_chat_click");
+                    MobclickAgent.onEvent(this, MobclickAgentBurying.TOPIC_CHAT_CLICK);
                     Intent intent = new Intent(this, ChatActivity.class);
                     intent.putExtra("identify", voiceBean.getSpecialist_id());
                     intent.putExtra("type", TIMConversationType.C2C);
@@ -219,7 +221,7 @@ public class VoiceInfoActivity extends BaseActivity {
                 for (int i = 0; i < accountBeanList.size(); i++) {
                     accountBean = accountBeanList.get(i);
                     if (accountBean.getAccount_type() != null) {
-                        if (accountBean.getAccount_type().equals("1")) {
+                        if (accountBean.getAccount_type().equals(Constants.ACCOUNT_TYPE_MOBILE)) {
                             hasmobile = true;
                             break;
                         }
@@ -260,11 +262,11 @@ public class VoiceInfoActivity extends BaseActivity {
                 }
                 if (voiceOrderResp.getErrcode() == 0) {
                     System.out.println(voiceOrderResp.getOrder().getState() + "=======111111111111114444444444444====" + voiceOrderResp.getOrder().getPayment());
-                    if (voiceOrderResp.getOrder().getState().equals("1") && voiceOrderResp.getOrder().getPayment().equals("0")) {
+                    if (voiceOrderResp.getOrder().getState().equals(Constants.ORDER_STATE_PAID) && voiceOrderResp.getOrder().getPayment().equals("0")) {
                         purchase = "1";
                         seekBar.setEnabled(true);
                         checkBox.setChecked(true);
-                    } else if (voiceOrderResp.getOrder().getState().equals("0") && Integer.parseInt(voiceOrderResp.getOrder().getPayment()) > 0) {
+                    } else if (voiceOrderResp.getOrder().getState().equals(Constants.ORDER_STATE_UNPAID) && Integer.parseInt(voiceOrderResp.getOrder().getPayment()) > 0) {
                         initVoicepayDialog(voiceOrderResp.getOrder());
                     } else {
                         Toast.makeText(VoiceInfoActivity.this, "该订单有误", Toast.LENGTH_SHORT).show();
@@ -367,7 +369,7 @@ public class VoiceInfoActivity extends BaseActivity {
             VoiceCheckSessionResp voiceCheckSessionResp = (VoiceCheckSessionResp) response;
             if (voiceBean != null) {
                 if (voiceCheckSessionResp.getErrcode() == 0) {
-                    MobclickAgent.onEvent(this, "207009_topic_chat_click");
+                    MobclickAgent.onEvent(this, MobclickAgentBurying.TOPIC_CHAT_CLICK);
                     Bundle bundle = new Bundle();
                     bundle.putString("identify", voiceBean.getSpecialist_id());
                     bundle.putSerializable("type", TIMConversationType.C2C);
@@ -423,13 +425,13 @@ public class VoiceInfoActivity extends BaseActivity {
                             Toast.makeText(VoiceInfoActivity.this, "该砍价师已停止服务", Toast.LENGTH_SHORT).show();
                         } else {
                             Calendar c = Calendar.getInstance();
-                            int mHour = c.get(Calendar.HOUR_OF_DAY);
-                            int mMinute = c.get(Calendar.MINUTE);
-                            float f = mHour * 2 + (mMinute / 60f) * 2;
+                            int hour = c.get(Calendar.HOUR_OF_DAY);
+                            int minute = c.get(Calendar.MINUTE);
+                            float halfHours = hour * 2 + (minute / 60f) * 2;
                             int s_time = Integer.parseInt(bean.getService_start());
                             int e_time = Integer.parseInt(bean.getService_end());
-                            if (f >= s_time && f <= e_time) {
-                                MobclickAgent.onEvent(VoiceInfoActivity.this, "207009_topic_chat_click");
+                            if (halfHours >= s_time && halfHours <= e_time) {
+                                MobclickAgent.onEvent(VoiceInfoActivity.this, MobclickAgentBurying.TOPIC_CHAT_CLICK);
                                 Bundle bundle = new Bundle();
                                 bundle.putString("identify", bean.getSpecialist_id());
                                 bundle.putSerializable("type", TIMConversationType.C2C);
@@ -446,14 +448,14 @@ public class VoiceInfoActivity extends BaseActivity {
                             Toast.makeText(VoiceInfoActivity.this, "该专家暂时无法提供服务", Toast.LENGTH_SHORT).show();
                         } else {
                             Calendar c = Calendar.getInstance();
-                            int mHour = c.get(Calendar.HOUR_OF_DAY);
-                            int mMinute = c.get(Calendar.MINUTE);
-                            float f = mHour * 2 + (mMinute / 60f) * 2;
+                            int hour = c.get(Calendar.HOUR_OF_DAY);
+                            int minute = c.get(Calendar.MINUTE);
+                            float halfHours = hour * 2 + (minute / 60f) * 2;
                             int s_time = Integer.parseInt(bean.getService_start());
                             int e_time = Integer.parseInt(bean.getService_end());
-                            System.out.println(mHour + "--------" + mMinute + "---" + f);
-                            if (f >= s_time && f <= e_time) {
-                                MobclickAgent.onEvent(VoiceInfoActivity.this, "204005_consultant_chat_click");
+                            System.out.println(hour + "--------" + minute + "---" + halfHours);
+                            if (halfHours >= s_time && halfHours <= e_time) {
+                                MobclickAgent.onEvent(VoiceInfoActivity.this, MobclickAgentBurying.CONSULTANT_CHAT_CLICK);
                                 voiceInfoPresenter.checkSession(manager.getKDPreferenceUserInfo().getString("user_id", ""), bean.getSpecialist_id());
                             } else {
                                 Toast.makeText(VoiceInfoActivity.this, "当前专家不在服务时间，请选择其他专家。", Toast.LENGTH_SHORT).show();
@@ -595,7 +597,7 @@ public class VoiceInfoActivity extends BaseActivity {
                                             String user_id = manager.getKDPreferenceUserInfo().getString("user_id", "");
                                             String nickName = manager.getKDPreferenceUserInfo().getString("user_name", "");
                                             String portrait = manager.getKDPreferenceUserInfo().getString("portrait", "");
-                                            EditText editText = (EditText) commentDialog.findViewById(R.id.dialog_comment_et_content);
+                                            EditText editText = commentDialog.findViewById(R.id.dialog_comment_et_content);
                                             String content = editText.getText().toString();
                                             if (content != null && content.length() > 0) {
                                                 voiceInfoPresenter.sendComment(user_id, nickName, portrait, consultantBean.getSpecialist_id(), content, voice_id, 4);
@@ -612,8 +614,8 @@ public class VoiceInfoActivity extends BaseActivity {
 
                 case 30:
 
-                    List<ReviewBean> reviewBeanList1 = (List<ReviewBean>) msg.obj;
-                    reviewBeanList.addAll(reviewBeanList1);
+                    List<ReviewBean> newReviews = (List<ReviewBean>) msg.obj;
+                    reviewBeanList.addAll(newReviews);
                     voiceInfoAdapter.notifyDataSetChanged();
                     expandableListView.collapseGroup(0);
                     expandableListView.expandGroup(0);
@@ -672,50 +674,50 @@ public class VoiceInfoActivity extends BaseActivity {
         manager = (EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");
         isLike = 10;
         view_header = getLayoutInflater().inflate(R.layout.voiceinfo_header, null);
-        surfaceView = (MYSurfaceView) findViewById(R.id.surfaceView);
-        relativeLayout = (RelativeLayout) view_header.findViewById(R.id.activity_voiceinfo_rel_info);
-        linearLayout_play = (LinearLayout) findViewById(R.id.activity_voiceinfo_linear_play);
-        relativeLayout_toolbar = (RelativeLayout) findViewById(R.id.activity_voiceinfo_rel_toolbar);
-        frameLayout = (FrameLayout) view_header.findViewById(R.id.activity_voiceinfo_frame_money1);
-        frameLayout_play = (TextView) findViewById(R.id.activity_voiceinfo_frame_play);
-        relativeLayout_top = (RelativeLayout) findViewById(R.id.common_title_relativelayout);
-        relativeLayout_topic = (RelativeLayout) view_header.findViewById(R.id.voiceinfo_header_relative_topic);
-        iv_portrait = (ImageView) view_header.findViewById(R.id.activity_voiceinfo_iv_portrait);
-        iv_photo = (ImageView) findViewById(R.id.activity_voiceinfo_iv_photo);
-        iv_portrait_vip = (ImageView) view_header.findViewById(R.id.activity_voiceinfo_iv_portrait_vip);
-        tv_name = (TextView) view_header.findViewById(R.id.activity_voiceinfo_tv_name);
-        tv_chat = (TextView) view_header.findViewById(R.id.activity_voiceinfo_tv_chat);
-        tv_voicealltime = (TextView) findViewById(R.id.activity_voiceinfo_tv_alltime);
-        tv_playTime = (TextView) findViewById(R.id.activity_voiceinfo_tv_playtime);
-        tv_time = (TextView) view_header.findViewById(R.id.activity_voiceinfo_tv_time);
-        tv_title = (TextView) view_header.findViewById(R.id.activity_voiceinfo_tv_title);
-        tv_expert_serves = (TextView) view_header.findViewById(R.id.activity_voiceinfo_tv_number);
-        tv_expert_topic = (TextView) view_header.findViewById(R.id.activity_voiceinfo_tv_topic);
-        tv_voicecomment = (TextView) view_header.findViewById(R.id.activity_voiceinfo_tv_comment);
-        linearLayout_comment = (LinearLayout) view_header.findViewById(R.id.activity_voiceinfo_linear_comment);
-        linearLayout_back = (LinearLayout) findViewById(R.id.voiceinfo_header_ll_back);
-        linearLayout_share = (LinearLayout) findViewById(R.id.voiceinfo_header_iv_right);
-        tv_voicelikes = (TextView) view_header.findViewById(R.id.activity_voiceinfo_tv_voicelikes);
-        tv_priceIcon = (TextView) view_header.findViewById(R.id.activity_voiceinfo_tv_moneyicon);
-        tv_price = (TextView) view_header.findViewById(R.id.activity_voiceinfo_tv_money);
-        tv_price_was = (TextView) view_header.findViewById(R.id.activity_voiceinfo_tv_money1);
-        tv_voicelisten = (TextView) view_header.findViewById(R.id.activity_voiceinfo_tv_voicelisten);
-        tv_voicename = (TextView) view_header.findViewById(R.id.activity_voiceinfo_tv_voicename);
-        tv_voicetime = (TextView) findViewById(R.id.activity_voiceinfo_tv_voicetime);
-        tv_tag = (TextView) view_header.findViewById(R.id.activity_voiceinfo_tv_tag);
-        tv_tag1 = (TextView) view_header.findViewById(R.id.activity_voiceinfo_tv_tag1);
-        tv_tag2 = (TextView) view_header.findViewById(R.id.activity_voiceinfo_tv_tag2);
-        pullToRefreshExpandableListView = (PullToRefreshExpandableListView) findViewById(R.id.activity_voiceinfo_expandablelistview);
+        surfaceView = findViewById(R.id.surfaceView);
+        relativeLayout = view_header.findViewById(R.id.activity_voiceinfo_rel_info);
+        linearLayout_play = findViewById(R.id.activity_voiceinfo_linear_play);
+        relativeLayout_toolbar = findViewById(R.id.activity_voiceinfo_rel_toolbar);
+        frameLayout = view_header.findViewById(R.id.activity_voiceinfo_frame_money1);
+        tv_play = findViewById(R.id.activity_voiceinfo_frame_play);
+        relativeLayout_top = findViewById(R.id.common_title_relativelayout);
+        relativeLayout_topic = view_header.findViewById(R.id.voiceinfo_header_relative_topic);
+        iv_portrait = view_header.findViewById(R.id.activity_voiceinfo_iv_portrait);
+        iv_photo = findViewById(R.id.activity_voiceinfo_iv_photo);
+        iv_portrait_vip = view_header.findViewById(R.id.activity_voiceinfo_iv_portrait_vip);
+        tv_name = view_header.findViewById(R.id.activity_voiceinfo_tv_name);
+        tv_chat = view_header.findViewById(R.id.activity_voiceinfo_tv_chat);
+        tv_voicealltime = findViewById(R.id.activity_voiceinfo_tv_alltime);
+        tv_playTime = findViewById(R.id.activity_voiceinfo_tv_playtime);
+        tv_time = view_header.findViewById(R.id.activity_voiceinfo_tv_time);
+        tv_title = view_header.findViewById(R.id.activity_voiceinfo_tv_title);
+        tv_expert_serves = view_header.findViewById(R.id.activity_voiceinfo_tv_number);
+        tv_expert_topic = view_header.findViewById(R.id.activity_voiceinfo_tv_topic);
+        tv_voicecomment = view_header.findViewById(R.id.activity_voiceinfo_tv_comment);
+        linearLayout_comment = view_header.findViewById(R.id.activity_voiceinfo_linear_comment);
+        linearLayout_back = findViewById(R.id.voiceinfo_header_ll_back);
+        linearLayout_share = findViewById(R.id.voiceinfo_header_iv_right);
+        tv_voicelikes = view_header.findViewById(R.id.activity_voiceinfo_tv_voicelikes);
+        tv_priceIcon = view_header.findViewById(R.id.activity_voiceinfo_tv_moneyicon);
+        tv_price = view_header.findViewById(R.id.activity_voiceinfo_tv_money);
+        tv_price_was = view_header.findViewById(R.id.activity_voiceinfo_tv_money1);
+        tv_voicelisten = view_header.findViewById(R.id.activity_voiceinfo_tv_voicelisten);
+        tv_voicename = view_header.findViewById(R.id.activity_voiceinfo_tv_voicename);
+        tv_voicetime = findViewById(R.id.activity_voiceinfo_tv_voicetime);
+        tv_tag = view_header.findViewById(R.id.activity_voiceinfo_tv_tag);
+        tv_tag1 = view_header.findViewById(R.id.activity_voiceinfo_tv_tag1);
+        tv_tag2 = view_header.findViewById(R.id.activity_voiceinfo_tv_tag2);
+        pullToRefreshExpandableListView = findViewById(R.id.activity_voiceinfo_expandablelistview);
         pullToRefreshExpandableListView.setMode(PullToRefreshBase.Mode.BOTH);
         expandableListView = pullToRefreshExpandableListView.getRefreshableView();
         voiceInfoAdapter = new VoiceInfoAdapter(VoiceInfoActivity.this);
         expandableListView.setAdapter(voiceInfoAdapter);
         expandableListView.addHeaderView(view_header);
-        checkBox = (CheckBox) findViewById(R.id.activity_voiceinfo_ck_play);
-        iv_like = (ImageView) view_header.findViewById(R.id.activity_voiceinfo_iv_likes);
-        linearLayout_likes = (LinearLayout) view_header.findViewById(R.id.activity_voiceinfo_linear_likes);
-        seekBar = (SeekBar) findViewById(R.id.activity_voiceinfo_seekbar);
-        imageView = (ImageView) findViewById(R.id.animationIV);
+        checkBox = findViewById(R.id.activity_voiceinfo_ck_play);
+        iv_like = view_header.findViewById(R.id.activity_voiceinfo_iv_likes);
+        linearLayout_likes = view_header.findViewById(R.id.activity_voiceinfo_linear_likes);
+        seekBar = findViewById(R.id.activity_voiceinfo_seekbar);
+        imageView = findViewById(R.id.animationIV);
         AnimationDrawable animationDrawable = (AnimationDrawable) getResources().getDrawable(R.drawable.animation1);
         imageView.setBackgroundDrawable(animationDrawable);
         animationDrawable.start();
@@ -737,14 +739,14 @@ public class VoiceInfoActivity extends BaseActivity {
         dialog_voicepay.setCanceledOnTouchOutside(true);
         dialog_voicepay.setCancelable(true);
         dialog_voicepay.setContentView(R.layout.dialog_bingdingphone);
-        TextView tv_messgae = (TextView) dialog_voicepay.findViewById(R.id.dialog_bingdingphone_tv_message);
-        TextView tv = (TextView) dialog_voicepay.findViewById(R.id.dialog_tv_title);
+        TextView tv_message = dialog_voicepay.findViewById(R.id.dialog_bingdingphone_tv_message);
+        TextView tv = dialog_voicepay.findViewById(R.id.dialog_tv_title);
         tv.setText("语音尚未购买");
-        tv_messgae.setText("请先购买语音后进行收听");
-        tv_voice_confirm = (TextView) dialog_voicepay.findViewById(R.id.dialog_bingdingphone_tv_confirm);
+        tv_message.setText("请先购买语音后进行收听");
+        tv_voice_confirm = dialog_voicepay.findViewById(R.id.dialog_bingdingphone_tv_confirm);
         tv_voice_confirm.setText("立即购买");
         tv_voice_confirm.setTextColor(Color.parseColor("#F42C28"));
-        tv_voice_cancel = (TextView) dialog_voicepay.findViewById(R.id.dialog_bingdingphone_tv_cancel);
+        tv_voice_cancel = dialog_voicepay.findViewById(R.id.dialog_bingdingphone_tv_cancel);
         tv_voice_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -771,10 +773,10 @@ public class VoiceInfoActivity extends BaseActivity {
         dialog_phone.setCanceledOnTouchOutside(false);
         dialog_phone.setCancelable(false);
         dialog_phone.setContentView(R.layout.dialog_bingdingphone);
-        TextView tv_messgae = (TextView) dialog_phone.findViewById(R.id.dialog_bingdingphone_tv_message);
-        tv_messgae.setText("专家咨询需先绑定手机号");
-        tv_confirm = (TextView) dialog_phone.findViewById(R.id.dialog_bingdingphone_tv_confirm);
-        tv_cancel = (TextView) dialog_phone.findViewById(R.id.dialog_bingdingphone_tv_cancel);
+        TextView tv_message = dialog_phone.findViewById(R.id.dialog_bingdingphone_tv_message);
+        tv_message.setText("专家咨询需先绑定手机号");
+        tv_confirm = dialog_phone.findViewById(R.id.dialog_bingdingphone_tv_confirm);
+        tv_cancel = dialog_phone.findViewById(R.id.dialog_bingdingphone_tv_cancel);
     }
 
     @Override
@@ -815,8 +817,8 @@ public class VoiceInfoActivity extends BaseActivity {
         });
         linearLayout_share.setOnClickListener(this);
         linearLayout_back.setOnClickListener(this);
-        frameLayout_play.setEnabled(false);
-        frameLayout_play.setOnClickListener(new View.OnClickListener() {
+        tv_play.setEnabled(false);
+        tv_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 System.out.println("checkBox.isChecked()==" + checkBox.isChecked());
@@ -872,7 +874,7 @@ public class VoiceInfoActivity extends BaseActivity {
             public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
                 if (groupPosition == 0) {
                     if (voiceBeanList.get(childPosition) != null) {
-                        MobclickAgent.onEvent(VoiceInfoActivity.this, "207011_topic_list_click");
+                        MobclickAgent.onEvent(VoiceInfoActivity.this, MobclickAgentBurying.TOPIC_LIST_CLICK);
                         Bundle bundle = new Bundle();
                         bundle.putString("voice_id", voiceBeanList.get(childPosition).getVoice_id());
                         startActivity(VoiceInfoActivity.class, bundle);
@@ -909,7 +911,7 @@ public class VoiceInfoActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (voiceBean != null) {
-                    MobclickAgent.onEvent(VoiceInfoActivity.this, "207010_topic_consultant_click");
+                    MobclickAgent.onEvent(VoiceInfoActivity.this, MobclickAgentBurying.TOPIC_CONSULTANT_CLICK);
                     Bundle bundle = new Bundle();
                     bundle.putString("specialist_id", voiceBean.getSpecialist_id());
                     startActivity(ConsultantInfoActivity.class, bundle);
@@ -921,7 +923,7 @@ public class VoiceInfoActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (voiceBean != null) {
-                    MobclickAgent.onEvent(VoiceInfoActivity.this, "207010_topic_consultant_click");
+                    MobclickAgent.onEvent(VoiceInfoActivity.this, MobclickAgentBurying.TOPIC_CONSULTANT_CLICK);
                     Bundle bundle = new Bundle();
                     bundle.putString("specialist_id", voiceBean.getSpecialist_id());
                     startActivity(ConsultantInfoActivity.class, bundle);
@@ -962,10 +964,10 @@ public class VoiceInfoActivity extends BaseActivity {
 
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 mPlayerState = aliyunVodPlayer.getPlayerState();
                 System.out.println("调用checkbox");
-                if (b) {
+                if (isChecked) {
                     if (purchase != null && !"".equals(purchase)) {
                         if (!purchase.equals("0")) {//已购买
                             if (!isListen) {//第一次点击播放
@@ -995,7 +997,7 @@ public class VoiceInfoActivity extends BaseActivity {
 
                             seekBar.setEnabled(true);
                             isListen = true;
-                            MobclickAgent.onEvent(VoiceInfoActivity.this, "207005_topic_listen_click");
+                            MobclickAgent.onEvent(VoiceInfoActivity.this, MobclickAgentBurying.TOPIC_LISTEN_CLICK);
                             showVideoProgressInfo();
                         }
                     }
@@ -1024,7 +1026,7 @@ public class VoiceInfoActivity extends BaseActivity {
                     if (isLike == 1) {
                         voiceInfoPresenter.voiceDislike(manager.getKDPreferenceUserInfo().getString("user_id", ""), voice_id);
                     } else if (isLike == 0) {
-                        MobclickAgent.onEvent(VoiceInfoActivity.this, "310005_voice_like_click");
+                        MobclickAgent.onEvent(VoiceInfoActivity.this, MobclickAgentBurying.VOICE_LIKE_CLICK);
                         voiceInfoPresenter.voiceLike(manager.getKDPreferenceUserInfo().getString("user_id", ""), voice_id);
                     }
                 }
@@ -1060,7 +1062,7 @@ public class VoiceInfoActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.activity_voiceinfo_linear_comment:
                 if (commentDialog != null) {
-                    MobclickAgent.onEvent(this, "310006_voice_review_click");
+                    MobclickAgent.onEvent(this, MobclickAgentBurying.VOICE_REVIEW_CLICK);
                     commentDialog.show();
                     commentDialog.showKeyboard();
                 }
@@ -1070,7 +1072,7 @@ public class VoiceInfoActivity extends BaseActivity {
                 break;
             case R.id.ll_back:
             case R.id.voiceinfo_header_ll_back:
-                MobclickAgent.onEvent(this, "310001_voice_back_click");
+                MobclickAgent.onEvent(this, MobclickAgentBurying.VOICE_BACK_CLICK);
                 finish();
                 break;
         }
@@ -1119,7 +1121,7 @@ public class VoiceInfoActivity extends BaseActivity {
             @Override
             public void onPrepared() {
                 stsRefetched = false;
-                frameLayout_play.setEnabled(true);
+                tv_play.setEnabled(true);
                 int duration = (int) aliyunVodPlayer.getDuration();
                 tv_voicealltime.setText(DataUtil.getTime(duration / 1000) + "");
                 surfaceView.initAliyunVodPlayer(aliyunVodPlayer, tv_playTime);

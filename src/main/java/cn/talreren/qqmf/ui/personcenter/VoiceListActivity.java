@@ -18,6 +18,7 @@ import cn.talreren.qqmf.bean.home.VoiceResp;
 import cn.talreren.qqmf.biz.personcenter.VoiceListPresenter;
 import cn.talreren.qqmf.bridge.BridgeFactory;
 import cn.talreren.qqmf.bridge.cache.sharePref.EBSharedPrefManager;
+import cn.talreren.qqmf.constant.Constants;
 import cn.talreren.qqmf.ui.base.BaseActivity;
 import cn.talreren.qqmf.util.IsNetWork;
 import cn.talreren.qqmf.util.SystemInfoUtils;
@@ -41,7 +42,7 @@ public class VoiceListActivity extends BaseActivity {
     private PullToRefreshListView pullToRefreshListView;
     private VoiceListAdapter voiceListAdapter;
     private int page;
-    private VoiceBean bean;
+    private VoiceBean clickedVoice;
 
     public List<VoiceBean> getVoiceList() {
 
@@ -149,29 +150,29 @@ public class VoiceListActivity extends BaseActivity {
             // Errcode 102007 opens the detail screen directly, but only if an item was clicked
             // first.
             if (voiceOrderResp.getErrcode() == 102007) {
-                if(bean!=null){
+                if(clickedVoice!=null){
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("consultantBean",consultantBean);
-                    bundle.putSerializable("voiceBean",bean);
-                    bundle.putString("voice_id", bean.getVoice_id());
+                    bundle.putSerializable("voiceBean",clickedVoice);
+                    bundle.putString("voice_id", clickedVoice.getVoice_id());
                     startActivity(VoiceInfoActivity.class, bundle);
                 }
             } else if (voiceOrderResp.getErrcode() == 0) {
                 // With errcode 0, an order whose state is "1" and payment is "0" opens the detail
                 // screen. Any other non-null order goes to the payment screen with the order
                 // attached. A null order opens nothing.
-                if (voiceOrderResp.getOrder() != null && "1".equals(voiceOrderResp.getOrder().getState()) && "0".equals(voiceOrderResp.getOrder().getPayment())) {
+                if (voiceOrderResp.getOrder() != null && Constants.ORDER_STATE_PAID.equals(voiceOrderResp.getOrder().getState()) && "0".equals(voiceOrderResp.getOrder().getPayment())) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("consultantBean",consultantBean);
-                    bundle.putSerializable("voiceBean",bean);
-                    bundle.putString("voice_id", bean.getVoice_id());
+                    bundle.putSerializable("voiceBean",clickedVoice);
+                    bundle.putString("voice_id", clickedVoice.getVoice_id());
                     startActivity(VoiceInfoActivity.class, bundle);
                 } else {
                     if(voiceOrderResp.getOrder()!=null) {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("consultantBean",consultantBean);
-                        bundle.putSerializable("voiceBean",bean);
-                    bundle.putString("voice_id", bean.getVoice_id());
+                        bundle.putSerializable("voiceBean",clickedVoice);
+                    bundle.putString("voice_id", clickedVoice.getVoice_id());
                         bundle.putSerializable("orderBean", voiceOrderResp.getOrder());
                         startActivity(VoicepayActivity.class, bundle);
                     }
@@ -198,12 +199,12 @@ public class VoiceListActivity extends BaseActivity {
     public void initViews() {
         // Start with no selected item, so an order reply before any click does not open the detail
         // screen.
-        bean=null;
-        tv_try = (TextView) findViewById(R.id.webview_failed_tv_try);
+        clickedVoice=null;
+        tv_try = findViewById(R.id.webview_failed_tv_try);
         view_failed = findViewById(R.id.activity_voicelist_include_failed);
         view_nolist = findViewById(R.id.activity_voicelist_include_nolist);
         voiceListAdapter = new VoiceListAdapter(this);
-        pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.activity_voicelist_listview);
+        pullToRefreshListView = findViewById(R.id.activity_voicelist_listview);
         pullToRefreshListView.setAdapter(voiceListAdapter);
     }
 
@@ -230,9 +231,9 @@ public class VoiceListActivity extends BaseActivity {
                 if(voiceBeanList!=null&&consultantBean!=null) {
                     EBSharedPrefManager ebSharedPrefManager = (EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");
                     // Positions from this list view count the pull-to-refresh header row, so data
-                    // item 0 arrives as position 1. The item is kept in bean because the order
+                    // item 0 arrives as position 1. The item is kept in clickedVoice because the order
                     // reply that follows needs it.
-                    bean = voiceBeanList.get(position - 1);
+                    clickedVoice = voiceBeanList.get(position - 1);
                     voiceListPresenter.getVoiceOrder(ebSharedPrefManager.getKDPreferenceUserInfo().getString("user_id", ""), voiceBeanList.get(position - 1).getVoice_id());
                 }
             }

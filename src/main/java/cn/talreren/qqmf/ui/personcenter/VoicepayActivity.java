@@ -39,6 +39,8 @@ import cn.talreren.qqmf.util.DataUtil;
 import cn.talreren.qqmf.util.GlideCircleTransform;
 import cn.talreren.qqmf.util.QQMFdb;
 import cn.talreren.qqmf.util.StringToTime;
+import cn.talreren.qqmf.constant.MobclickAgentBurying;
+import cn.talreren.qqmf.constant.Constants;
 
 import com.alipay.sdk.app.PayTask;
 import com.bumptech.glide.Glide;
@@ -121,7 +123,7 @@ public class VoicepayActivity extends BaseActivity implements IUserLoginView {
         finishBroadcast = new FinishBroadcast();
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("FINISHVOICEPAYACTIVITY");
+        intentFilter.addAction(Constants.FINISHVOICEPAYACTIVITY);
 
         registerReceiver(finishBroadcast, intentFilter);
 
@@ -227,32 +229,32 @@ public class VoicepayActivity extends BaseActivity implements IUserLoginView {
     public void initViews() {
 
         api = WXAPIFactory.createWXAPI(this, "WX_APP_ID");
-        api.registerApp(String.valueOf("WX_APP_ID"));
+        api.registerApp("WX_APP_ID");
         prepayType = "wallet";
-        iv_portrait = (ImageView) findViewById(R.id.activity_voicepay_iv_portrait);
-        rel_wallet = (RelativeLayout) findViewById(R.id.activity_voicepay_rel_wallet);
-        rel_wechat = (RelativeLayout) findViewById(R.id.activity_voicepay_rel_wechat);
-        rel_zhifubao = (RelativeLayout) findViewById(R.id.activity_voicepay_rel_zhifubao);
+        iv_portrait = findViewById(R.id.activity_voicepay_iv_portrait);
+        rel_wallet = findViewById(R.id.activity_voicepay_rel_wallet);
+        rel_wechat = findViewById(R.id.activity_voicepay_rel_wechat);
+        rel_zhifubao = findViewById(R.id.activity_voicepay_rel_zhifubao);
 
-        ck_wallet = (CheckBox) findViewById(R.id.activity_voicepay_cb_wallet);
-        ck_wechat = (CheckBox) findViewById(R.id.activity_voicepay_cb_wechat);
-        ck_zhifubao = (CheckBox) findViewById(R.id.activity_voicepay_cb_zhifubao);
+        ck_wallet = findViewById(R.id.activity_voicepay_cb_wallet);
+        ck_wechat = findViewById(R.id.activity_voicepay_cb_wechat);
+        ck_zhifubao = findViewById(R.id.activity_voicepay_cb_zhifubao);
 
         ck_wallet.setChecked(true);
 
 
-        rel_coupon = (RelativeLayout) findViewById(R.id.activity_voicepay_rel_coupon);
-        tv_pay = (TextView) findViewById(R.id.activity_voicepay_tv_pay);
-        tv_name = (TextView) findViewById(R.id.activity_voicepay_tv_name);
-        tv_title = (TextView) findViewById(R.id.activity_voicepay_tv_title);
-        tv_time = (TextView) findViewById(R.id.activity_voicepay_tv_time);
-        tv_voicetime = (TextView) findViewById(R.id.activity_voicepay_tv_voicetime);
-        tv_voicename = (TextView) findViewById(R.id.activity_voicepay_tv_voicename);
-        tv_listen = (TextView) findViewById(R.id.activity_voicepay_tv_voicelisten);
-        tv_likes = (TextView) findViewById(R.id.activity_voicepay_tv_likes);
-        tv_voicemoney = (TextView) findViewById(R.id.activity_voicepay_tv_voicemoney);
-        tv_bottom_money = (TextView) findViewById(R.id.activity_voicepay_tv_bottom_money);
-        tv_voucher = (TextView) findViewById(R.id.activity_voicepay_tv_voucher);
+        rel_coupon = findViewById(R.id.activity_voicepay_rel_coupon);
+        tv_pay = findViewById(R.id.activity_voicepay_tv_pay);
+        tv_name = findViewById(R.id.activity_voicepay_tv_name);
+        tv_title = findViewById(R.id.activity_voicepay_tv_title);
+        tv_time = findViewById(R.id.activity_voicepay_tv_time);
+        tv_voicetime = findViewById(R.id.activity_voicepay_tv_voicetime);
+        tv_voicename = findViewById(R.id.activity_voicepay_tv_voicename);
+        tv_listen = findViewById(R.id.activity_voicepay_tv_voicelisten);
+        tv_likes = findViewById(R.id.activity_voicepay_tv_likes);
+        tv_voicemoney = findViewById(R.id.activity_voicepay_tv_voicemoney);
+        tv_bottom_money = findViewById(R.id.activity_voicepay_tv_bottom_money);
+        tv_voucher = findViewById(R.id.activity_voicepay_tv_voucher);
 
     }
 
@@ -300,7 +302,7 @@ public class VoicepayActivity extends BaseActivity implements IUserLoginView {
             @Override
             public void onClick(View v) {
 
-                MobclickAgent.onEvent(VoicepayActivity.this, "308002_payment_voucher_click");//红包
+                MobclickAgent.onEvent(VoicepayActivity.this, MobclickAgentBurying.PAYMENT_VOUCHER_CLICK);//红包
 
                 Intent intent = new Intent();
                 intent.setClass(VoicepayActivity.this, CouponActivity.class);
@@ -363,15 +365,15 @@ public class VoicepayActivity extends BaseActivity implements IUserLoginView {
                 if ("wallet".equals(prepayType)) {
 
 
-                    voicepayPresenter.getWXOrderPrepay(orderBean.getOrder_id(), voucher, "1");
+                    voicepayPresenter.getWXOrderPrepay(orderBean.getOrder_id(), voucher, Constants.PAYMENT_GATEWAY_WALLET);
 
                 } else if ("wechat".equals(prepayType)) {
 
-                    voicepayPresenter.getWXOrderPrepay(orderBean.getOrder_id(), voucher, "3");
+                    voicepayPresenter.getWXOrderPrepay(orderBean.getOrder_id(), voucher, Constants.PAYMENT_GATEWAY_WXPAY);
 
                 } else if ("zhifubao".equals(prepayType)) {
 
-                    voicepayPresenter.getZFBOrderPrepay(orderBean.getOrder_id(), voucher, "2");
+                    voicepayPresenter.getZFBOrderPrepay(orderBean.getOrder_id(), voucher, Constants.PAYMENT_GATEWAY_ALIPAY);
 
                 }
 
@@ -387,7 +389,7 @@ public class VoicepayActivity extends BaseActivity implements IUserLoginView {
         switch (v.getId()) {
 
             case R.id.ll_back:
-                MobclickAgent.onEvent(this, "308001_payment_back_click");//返回
+                MobclickAgent.onEvent(this, MobclickAgentBurying.PAYMENT_BACK_CLICK);//返回
                 finish();
                 break;
 
@@ -445,7 +447,7 @@ public class VoicepayActivity extends BaseActivity implements IUserLoginView {
 
                         PrepayBean prepayBean = (PrepayBean) msg.obj;
                         PayReq req = new PayReq();
-                        req.appId = String.valueOf("WX_APP_ID");
+                        req.appId = "WX_APP_ID";
                         req.partnerId = prepayBean.getPartnerid();
                         req.prepayId = prepayBean.getPrepayid();
                         req.nonceStr = prepayBean.getNoncestr();
@@ -607,7 +609,7 @@ public class VoicepayActivity extends BaseActivity implements IUserLoginView {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
 
-            if ("FINISHVOICEPAYACTIVITY".equals(action)) {
+            if (Constants.FINISHVOICEPAYACTIVITY.equals(action)) {
 
                 VoicepayActivity.this.finish();
             }

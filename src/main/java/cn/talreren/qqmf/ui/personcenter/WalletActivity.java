@@ -3,6 +3,7 @@ package cn.talreren.qqmf.ui.personcenter;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import cn.talreren.qqmf.bridge.cache.sharePref.EBSharedPrefManager;
 import cn.talreren.qqmf.ui.base.BaseActivity;
 import cn.talreren.qqmf.util.DataUtil;
 import cn.talreren.qqmf.util.QQMFdb;
+import cn.talreren.qqmf.constant.MobclickAgentBurying;
 
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
@@ -92,11 +94,11 @@ public class WalletActivity extends BaseActivity {
     }
 
     @Override
-    public void onSuccess(Object o) {
+    public void onSuccess(Object response) {
         // Only a WalletResp with errcode 0 changes the screen. Other objects and nonzero codes are
         // ignored, so the previous balance and list stay shown.
-        if (o instanceof WalletResp) {
-            WalletResp walletResp = (WalletResp) o;
+        if (response instanceof WalletResp) {
+            WalletResp walletResp = (WalletResp) response;
             if (walletResp.getErrcode() == 0) {
                 // The balance must be an integer string: null, decimal or non-numeric text makes
                 // parseInt throw. DataUtil.getFloat produces the displayed text.
@@ -140,46 +142,45 @@ public class WalletActivity extends BaseActivity {
     @Override
     public void initViews() {
         // This handle is kept for the Config lookups here and in onClick.
-        DbManager.DaoConfig config = QQMFdb.getDaoConfig();
-        dbManager = x.getDb(config);
-        listView = (ListView) findViewById(R.id.activity_wallet_listview);
-        tv_right = (TextView) findViewById(R.id.activity_wallet_tv_right);
-        tv_withdrawals = (TextView) findViewById(R.id.activity_wallet_tv_withdrawals);
-        linearLayout_back = (LinearLayout) findViewById(R.id.activity_wallet_linear_back);
-        linearLayout_info = (LinearLayout) findViewById(R.id.activity_wallet_linear_info);
-        linearLayout_wallet = (LinearLayout) findViewById(R.id.activity_wallet_linear_wallet);
-        tv_balance = (TextView) findViewById(R.id.activity_wallet_tv_balance);
+        dbManager = x.getDb(QQMFdb.getDaoConfig());
+        listView = findViewById(R.id.activity_wallet_listview);
+        tv_right = findViewById(R.id.activity_wallet_tv_right);
+        tv_withdrawals = findViewById(R.id.activity_wallet_tv_withdrawals);
+        linearLayout_back = findViewById(R.id.activity_wallet_linear_back);
+        linearLayout_info = findViewById(R.id.activity_wallet_linear_info);
+        linearLayout_wallet = findViewById(R.id.activity_wallet_linear_wallet);
+        tv_balance = findViewById(R.id.activity_wallet_tv_balance);
         walletAdapter = new WalletAdapter(this);
         listView.setAdapter(walletAdapter);
         //设置提现的对话框
         dialog_withdrawals = new Dialog(this);
         dialog_withdrawals.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Color 0 is fully transparent, so only the dialog layout's own background is visible.
-        dialog_withdrawals.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Only the dialog layout's own background is visible.
+        dialog_withdrawals.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog_withdrawals.setCanceledOnTouchOutside(true);
         dialog_withdrawals.setCancelable(true);
         dialog_withdrawals.setContentView(R.layout.dialog_withdrawals);
-        tv_phone = (TextView) dialog_withdrawals.findViewById(R.id.dialog_withdrawals_tv_phone);
-        tv_message = (TextView) dialog_withdrawals.findViewById(R.id.dialog_withdrawals_tv_message);
+        tv_phone = dialog_withdrawals.findViewById(R.id.dialog_withdrawals_tv_phone);
+        tv_message = dialog_withdrawals.findViewById(R.id.dialog_withdrawals_tv_message);
         try {
             // Only the first Config row is read. With no row, the withdraw button keeps the
             // visibility set in the layout.
-            Config config1 = dbManager.findFirst(Config.class);
+            Config config = dbManager.findFirst(Config.class);
             //先判断提现的按钮是否展示
-            if (config1 != null) {
-                if (config1.getEnable_cashout() != 0) {
+            if (config != null) {
+                if (config.getEnable_cashout() != 0) {
                     tv_withdrawals.setVisibility(View.VISIBLE);
                 } else {
                     tv_withdrawals.setVisibility(View.GONE);
                 }
             }
             //提现的弹出框显示的信息
-            if (config1 != null) {
+            if (config != null) {
                 // The config values are used only when both hint and phone are non-null. Otherwise
                 // both fall back together, so message and number never mix sources.
-                if (!(config1.getHint_cashout() == null || config1.getService_phone() == null)) {
-                    tv_message.setText(config1.getHint_cashout());
-                    tv_phone.setText(config1.getService_phone());
+                if (!(config.getHint_cashout() == null || config.getService_phone() == null)) {
+                    tv_message.setText(config.getHint_cashout());
+                    tv_phone.setText(config.getService_phone());
                 } else {
                     tv_message.setText("目前自动提现功能暂未开通，如您需要提现可拨打客服电话进行提现。");
                     tv_phone.setText("4001234567");
@@ -228,7 +229,7 @@ public class WalletActivity extends BaseActivity {
                 break;
             case R.id.activity_wallet_linear_info:
                 //钱包条款页面
-                MobclickAgent.onEvent(this, "302004_wallet_terms_click");
+                MobclickAgent.onEvent(this, MobclickAgentBurying.WALLET_TERMS_CLICK);
                 Bundle bundle = new Bundle();
                 try {
                     // With no Config row or a database error, the click does nothing.
@@ -243,12 +244,12 @@ public class WalletActivity extends BaseActivity {
                 break;
             case R.id.activity_wallet_tv_right:
                 //跳转到历史记录页面
-                MobclickAgent.onEvent(this, "302002_wallet_transactions_click");
+                MobclickAgent.onEvent(this, MobclickAgentBurying.WALLET_TRANSACTIONS_CLICK);
                 startActivity(RecordActivity.class, null);
                 break;
             case R.id.activity_wallet_tv_withdrawals:
                 //提现
-                MobclickAgent.onEvent(this, "302003_wallet_cashout_click");
+                MobclickAgent.onEvent(this, MobclickAgentBurying.WALLET_CASHOUT_CLICK);
                 dialog_withdrawals.show();
                 break;
             case R.id.dialog_withdrawals_tv_phone:
@@ -288,7 +289,7 @@ public class WalletActivity extends BaseActivity {
                 break;
             case R.id.ll_back:
                 //返回键的点击
-                MobclickAgent.onEvent(this, "302001_wallet_back_click");
+                MobclickAgent.onEvent(this, MobclickAgentBurying.WALLET_BACK_CLICK);
                 finish();
                 break;
             default:

@@ -28,7 +28,7 @@ public class WebViewActivity extends BaseActivity {
 
     private WebViewPresenter webViewPresenter;
     private ProgressWebView progressWebView;
-    private View view;
+    private View view_failed;
     private TextView tv_try;
     private boolean flag;
     private String url;
@@ -91,9 +91,9 @@ public class WebViewActivity extends BaseActivity {
     @Override
     public void initViews() {
         flag = true;
-        progressWebView = (ProgressWebView) findViewById(R.id.activity_webview_wv);
-        view = findViewById(R.id.activity_webview_include);
-        tv_try = (TextView) findViewById(R.id.webview_failed_tv_try);
+        progressWebView = findViewById(R.id.activity_webview_wv);
+        view_failed = findViewById(R.id.activity_webview_include);
+        tv_try = findViewById(R.id.webview_failed_tv_try);
     }
 
     @Override
@@ -104,14 +104,14 @@ public class WebViewActivity extends BaseActivity {
                 // Connectivity is checked again on every retry; without a connection the error
                 // view stays.
                 if (IsNetWork.isNetworkConnected(WebViewActivity.this)) {
-                    view.setVisibility(View.GONE);
+                    view_failed.setVisibility(View.GONE);
                     progressWebView.setVisibility(View.VISIBLE);
                     if (url != null) {
                         progressWebView.loadUrl(url);
                     }
                 } else {
                     progressWebView.setVisibility(View.GONE);
-                    view.setVisibility(View.VISIBLE);
+                    view_failed.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -139,10 +139,10 @@ public class WebViewActivity extends BaseActivity {
     public void initData() {
         progressWebView.setTitleListener(new ProgressWebView.GetTitle() {
             @Override
-            public void getTitle(String s) {
+            public void getTitle(String pageTitle) {
                 System.out.println("title标题===" + title);
                 // The page's reported title replaces the header title.
-                title.setText(s);
+                title.setText(pageTitle);
             }
         });
         WebSettings settings = progressWebView.getSettings();
@@ -159,7 +159,7 @@ public class WebViewActivity extends BaseActivity {
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);//使用广阔的视图
         // setMixedContentMode exists only from API 21, hence the version check.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 
         }
@@ -178,25 +178,25 @@ public class WebViewActivity extends BaseActivity {
 
                 boolean result = true;
                 if (url.startsWith("qm://")) {
-                    String[] strings = url.split("\\?");
-                    if (strings.length > 1 && strings[1] != null) {
-                        System.out.println(strings[0] + "=============" + strings[1]);
+                    String[] urlParts = url.split("\\?");
+                    if (urlParts.length > 1 && urlParts[1] != null) {
+                        System.out.println(urlParts[0] + "=============" + urlParts[1]);
                         // Malformed Base64 or JSON gives null, and the link is not taken.
-                        byte[] decode;
+                        byte[] decoded;
                         try {
-                            decode = Base64.decode(strings[1], Base64.DEFAULT);
+                            decoded = Base64.decode(urlParts[1], Base64.DEFAULT);
                         } catch (IllegalArgumentException e) {
-                            decode = null;
+                            decoded = null;
                         }
-                        if (decode != null) {
-                            String string = new String(decode);
-                            if (string != null) {
+                        if (decoded != null) {
+                            String json = new String(decoded);
+                            if (json != null) {
                                 //拿到的base64解析后的字符串
-                                System.out.println("base64解析后" + string);
+                                System.out.println("base64解析后" + json);
                                 //整页链接对象
                                 WholeLink wholeLink;
                                 try {
-                                    wholeLink = new Gson().fromJson(string, WholeLink.class);
+                                    wholeLink = new Gson().fromJson(json, WholeLink.class);
                                 } catch (JsonSyntaxException e) {
                                     wholeLink = null;
                                 }
@@ -282,7 +282,7 @@ public class WebViewActivity extends BaseActivity {
 
         // The same connectivity check as the retry button decides the first load.
         if (IsNetWork.isNetworkConnected(this)) {
-            view.setVisibility(View.GONE);
+            view_failed.setVisibility(View.GONE);
             progressWebView.setVisibility(View.VISIBLE);
             if (url != null) {
                 progressWebView.loadUrl(url);
@@ -290,7 +290,7 @@ public class WebViewActivity extends BaseActivity {
         } else {
             progressWebView.setVisibility(View.GONE);
 
-            view.setVisibility(View.VISIBLE);
+            view_failed.setVisibility(View.VISIBLE);
         }
 
     }

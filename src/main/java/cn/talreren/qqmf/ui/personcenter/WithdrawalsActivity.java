@@ -6,6 +6,7 @@ import android.view.View;
 import cn.talreren.qqmf.R;
 import cn.talreren.qqmf.biz.personcenter.WithdrawalsPresenter;
 import cn.talreren.qqmf.ui.base.BaseActivity;
+import cn.talreren.qqmf.constant.MobclickAgentBurying;
 
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
@@ -100,7 +101,7 @@ public class WithdrawalsActivity extends BaseActivity {
             case R.id.ll_back:
                 // This case only logs the event and does not call finish(). super.onClick below
                 // still receives every click.
-                MobclickAgent.onEvent(this, "406001_cashout_back_click");
+                MobclickAgent.onEvent(this, MobclickAgentBurying.CASHOUT_BACK_CLICK);
                 break;
             default:
                 break;

@@ -1,9 +1,12 @@
 package cn.talreren.qqmf.ui.personcenter.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -32,6 +35,7 @@ import cn.talreren.qqmf.bean.home.ConsultantResp;
 import cn.talreren.qqmf.biz.personcenter.BargainFragmentPresenter;
 import cn.talreren.qqmf.bridge.BridgeFactory;
 import cn.talreren.qqmf.bridge.cache.sharePref.EBSharedPrefManager;
+import cn.talreren.qqmf.constant.Constants;
 import cn.talreren.qqmf.ui.base.BaseFragment;
 import cn.talreren.qqmf.ui.personcenter.BargainInfoActivity;
 import cn.talreren.qqmf.ui.personcenter.BindingPhoneActivity;
@@ -40,6 +44,7 @@ import cn.talreren.qqmf.ui.personcenter.SearchBargainActivity;
 import cn.talreren.qqmf.ui.personcenter.SearchCityActivity;
 import cn.talreren.qqmf.util.QQMFdb;
 import cn.talreren.qqmf.view.UpView;
+import cn.talreren.qqmf.constant.MobclickAgentBurying;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -66,11 +71,11 @@ public class BargainFragment extends BaseFragment {
     private DbManager dbManager;
     private UpView upview1;
     private ImageView iv_call, iv_move, iv_order;
-    private View view_header, view;
+    private View view_header, view_failed;
     private String city;
     private boolean textAll;
     private PullToRefreshListView pullToRefreshListView;
-    private Dialog dialog_logout;
+    private Dialog dialog_phone;
     private ListView listView;
     private List<View> views = new ArrayList<>();
     private EBSharedPrefManager manager;
@@ -142,7 +147,7 @@ public class BargainFragment extends BaseFragment {
                 List<AccountBean> accountBeanList = accountResp.getAccounts();
                 for (int i = 0; i < accountBeanList.size(); i++) {
                     AccountBean accountBean = accountBeanList.get(i);
-                    if (accountBean.getAccount_type() != null && accountBean.getAccount_type().equals("1")) {
+                    if (accountBean.getAccount_type() != null && accountBean.getAccount_type().equals(Constants.ACCOUNT_TYPE_MOBILE)) {
                         hasmobile = true;
                         break;
                     }
@@ -150,7 +155,7 @@ public class BargainFragment extends BaseFragment {
                 if (hasmobile) {
                     startActivity(SearchBargainActivity.class, null);
                 } else {
-                    dialog_logout.show();
+                    dialog_phone.show();
                 }
             }
 
@@ -226,35 +231,35 @@ public class BargainFragment extends BaseFragment {
         // view_header is a list header, so it scrolls with the consultants and shifts item
         // positions.
         listView.addHeaderView(view_header);
-        view = getView().findViewById(R.id.fragment_bargain_include);
+        view_failed = getView().findViewById(R.id.fragment_bargain_include);
         tv_try = (TextView) getView().findViewById(R.id.webview_failed_tv_try);
-        upview1 = (UpView) view_header.findViewById(R.id.upview1);
-        linearLayout_move = (LinearLayout) view_header.findViewById(R.id.bargain_header_linear_move);
-        linearLayout_afbg = (LinearLayout) view_header.findViewById(R.id.bargain_header_linear_afbg);
-        linearLayout_ads = (LinearLayout) view_header.findViewById(R.id.bargain_header_linear_ads);
+        upview1 = view_header.findViewById(R.id.upview1);
+        linearLayout_move = view_header.findViewById(R.id.bargain_header_linear_move);
+        linearLayout_afbg = view_header.findViewById(R.id.bargain_header_linear_afbg);
+        linearLayout_ads = view_header.findViewById(R.id.bargain_header_linear_ads);
         tv_city = (TextView) getView().findViewById(R.id.fragment_bargain_tv_city);
-        iv_move = (ImageView) view_header.findViewById(R.id.bargain_header_iv_move);
-        linear_big = (LinearLayout) view_header.findViewById(R.id.bargain_header_linear_big);
-        tv_bigheader = (TextView) view_header.findViewById(R.id.bargain_header_tv_bigheader);
-        tv_bigbottom = (TextView) view_header.findViewById(R.id.bargain_header_tv_bigbottom);
-        tv_small = (TextView) view_header.findViewById(R.id.bargain_header_tv_small);
+        iv_move = view_header.findViewById(R.id.bargain_header_iv_move);
+        linear_big = view_header.findViewById(R.id.bargain_header_linear_big);
+        tv_bigheader = view_header.findViewById(R.id.bargain_header_tv_bigheader);
+        tv_bigbottom = view_header.findViewById(R.id.bargain_header_tv_bigbottom);
+        tv_small = view_header.findViewById(R.id.bargain_header_tv_small);
         textView = (TextView) getView().findViewById(R.id.fragment_bargain_tv);
         iv_call = (ImageView) getView().findViewById(R.id.fragment_bargain_iv_call);
         iv_order = (ImageView) getView().findViewById(R.id.fragment_bargain_iv_order);
         linear_city = (LinearLayout) getView().findViewById(R.id.fragment_bargain_linear_city);
-        dialog_logout = new Dialog(getActivity());
+        dialog_phone = new Dialog(getActivity());
         // requestWindowFeature must come before setContentView, or Android throws.
-        dialog_logout.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog_phone.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background lets the dialog layout's own shape show.
-        dialog_logout.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog_phone.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Neither outside touches nor back close it, so only tv_cancel or tv_confirm dismisses it.
-        dialog_logout.setCanceledOnTouchOutside(false);
-        dialog_logout.setCancelable(false);
-        dialog_logout.setContentView(R.layout.dialog_bingdingphone);
-        TextView textView_logout = (TextView) dialog_logout.findViewById(R.id.dialog_bingdingphone_tv_message);
-        textView_logout.setText("砍价师服务需先绑定手机号");
-        tv_confirm = (TextView) dialog_logout.findViewById(R.id.dialog_bingdingphone_tv_confirm);
-        tv_cancel = (TextView) dialog_logout.findViewById(R.id.dialog_bingdingphone_tv_cancel);
+        dialog_phone.setCanceledOnTouchOutside(false);
+        dialog_phone.setCancelable(false);
+        dialog_phone.setContentView(R.layout.dialog_bingdingphone);
+        TextView tv_message = dialog_phone.findViewById(R.id.dialog_bingdingphone_tv_message);
+        tv_message.setText("砍价师服务需先绑定手机号");
+        tv_confirm = dialog_phone.findViewById(R.id.dialog_bingdingphone_tv_confirm);
+        tv_cancel = dialog_phone.findViewById(R.id.dialog_bingdingphone_tv_cancel);
     }
 
     /**
@@ -263,7 +268,7 @@ public class BargainFragment extends BaseFragment {
     private void setView(List<ADSBean> adsBeanList) {
         for (int i = 0; i < adsBeanList.size(); i++) {
             LinearLayout moreView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.item_view, null);
-            TextView tv1 = (TextView) moreView.findViewById(R.id.tv1);
+            TextView tv1 = moreView.findViewById(R.id.tv1);
             tv1.setText(adsBeanList.get(i).getTitle().toString());
             views.add(moreView);
         }
@@ -282,7 +287,7 @@ public class BargainFragment extends BaseFragment {
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog_logout.dismiss();
+                dialog_phone.dismiss();
             }
         });
         tv_confirm.setOnClickListener(new View.OnClickListener() {
@@ -290,14 +295,14 @@ public class BargainFragment extends BaseFragment {
             public void onClick(View v) {
                 // 绑定手机号
                 startActivity(BindingPhoneActivity.class, null);
-                dialog_logout.dismiss();
+                dialog_phone.dismiss();
             }
         });
 
         iv_call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.onEvent(getActivity(), "102002_specialist_assign_click");
+                MobclickAgent.onEvent(getActivity(), MobclickAgentBurying.SPECIALIST_ASSIGN_CLICK);
                 // 先查是否绑定手机号，onSuccess(AccountResp) 决定
                 bargainFragmentPresenter.getAccounts(manager.getKDPreferenceUserInfo().getString("user_id", ""));
             }
@@ -306,12 +311,12 @@ public class BargainFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // 跳转到我的订单
-                MobclickAgent.onEvent(getActivity(), "102003_specialist_orders_click");
+                MobclickAgent.onEvent(getActivity(), MobclickAgentBurying.SPECIALIST_ORDERS_CLICK);
                 startActivity(OrderActivity.class, null);
             }
         });
         linearLayout_move.setOnClickListener(new View.OnClickListener() {
-            @RequiresApi(api = 19)
+            @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
             public void onClick(View v) {
                 // textAll false means the short intro tv_small is shown. A tap swaps to the full
@@ -375,7 +380,7 @@ public class BargainFragment extends BaseFragment {
         linear_city.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.onEvent(getActivity(), "101004_city_click");
+                MobclickAgent.onEvent(getActivity(), MobclickAgentBurying.CITY_CLICK);
                 Intent intent = new Intent();
 
                 intent.setClass(getActivity(), SearchCityActivity.class);
@@ -396,12 +401,12 @@ public class BargainFragment extends BaseFragment {
     public static String StringFilter(String str) throws PatternSyntaxException {
 
         // 中文标点替换为英文标点
-        String qu = str.replaceAll("【", "[").replaceAll("】", "]").replaceAll("！", "!");
+        String replaced = str.replaceAll("【", "[").replaceAll("】", "]").replaceAll("！", "!");
 
         // 去掉『』
         String regEx = "[『』]";
         Pattern p = Pattern.compile(regEx);
-        Matcher m = p.matcher(qu);
+        Matcher m = p.matcher(replaced);
         return m.replaceAll("").trim();
     }
 
@@ -411,21 +416,21 @@ public class BargainFragment extends BaseFragment {
     public static String toDBC(String input) {
         // Works on a copy of the chars. Every char outside the handled ranges passes through
         // unchanged, and a null input throws.
-        char c[] = input.toCharArray();
-        for (int i = 0; i < c.length; i++) {
+        char[] chars = input.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
             // The ideographic space U+3000 lies outside that block, so it is mapped to an ASCII
             // space separately.
-            if (c[i] == '\u3000') {
-                c[i] = ' ';
-            } else if (c[i] > '\uFF00' && c[i] < '\uFF5F') {
+            if (chars[i] == '\u3000') {
+                chars[i] = ' ';
+            } else if (chars[i] > '\uFF00' && chars[i] < '\uFF5F') {
                 // Full-width forms U+FF01 to U+FF5E sit exactly 65248 (0xFEE0) above ASCII 0x21 to
                 // 0x7E, so '！' (65281) becomes 65281 - 65248 = 33, which is '!'. The bounds are
                 // exclusive, so U+FF00 and U+FF5F and above are left unchanged.
-                c[i] = (char) (c[i] - 65248);
+                chars[i] = (char) (chars[i] - 65248);
 
             }
         }
-        return new String(c);
+        return new String(chars);
     }
 
     @Override
@@ -499,19 +504,19 @@ public class BargainFragment extends BaseFragment {
         // or missing city is ignored.
         switch (resultCode) {
             // 选择城市返回
-            case -1:
-                String c = data.getExtras().getString("city");
-                if (c != null && !"".equals(c)) {
-                    System.out.println("城市，，，，，，，" + c);
+            case Activity.RESULT_OK:
+                String pickedCity = data.getExtras().getString("city");
+                if (pickedCity != null && !"".equals(pickedCity)) {
+                    System.out.println("城市，，，，，，，" + pickedCity);
                     // Stored under the key "locatioin_city" as spelled; readers must use the same
                     // key.
-                    manager.getKDPreferenceUserInfo().saveString("locatioin_city", c);
-                    tv_city.setText(c);
-                    city = c;
+                    manager.getKDPreferenceUserInfo().saveString("locatioin_city", pickedCity);
+                    tv_city.setText(pickedCity);
+                    city = pickedCity;
                     // Fresh list before the reload so rows from the previous city are not kept,
                     // since onSuccess appends.
                     consultantBeanList = new ArrayList<>();
-                    bargainFragmentPresenter.getProfessionalList(manager.getKDPreferenceUserInfo().getString("user_token", ""), c);
+                    bargainFragmentPresenter.getProfessionalList(manager.getKDPreferenceUserInfo().getString("user_token", ""), pickedCity);
                 }
                 break;
             default:

@@ -103,9 +103,9 @@ public class HomeFragment extends BaseFragment implements IUserLoginView {
         tv_conversation = (TextView) getView().findViewById(R.id.fragment_home_tv_conversation);
         pullToRefreshListView = (PullToRefreshListView) getView().findViewById(R.id.fragment_home_listView);
         view_header = getActivity().getLayoutInflater().inflate(R.layout.home_header, null);
-        iv_banner = (ImageView) view_header.findViewById(R.id.home_header_iv_banner);
-        tv_expert = (TextView) view_header.findViewById(R.id.home_header_tv_expert);
-        linear_topic = (LinearLayout) view_header.findViewById(R.id.home_header_linear_topic);
+        iv_banner = view_header.findViewById(R.id.home_header_iv_banner);
+        tv_expert = view_header.findViewById(R.id.home_header_tv_expert);
+        linear_topic = view_header.findViewById(R.id.home_header_linear_topic);
         homeConsultantAdapter = new HomeConsultantAdapter(this);
         consultantAdapter = new BaseAdapter() {
             @Override

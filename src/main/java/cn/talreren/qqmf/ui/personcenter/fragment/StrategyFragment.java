@@ -39,7 +39,7 @@ public class StrategyFragment extends BaseFragment {
     /**
      * The failure page included in the layout. It is visible only while the WebView is hidden.
      */
-    private View view;
+    private View view_failed;
     private TextView tv_try;
 
     private DbManager dbManager;
@@ -85,7 +85,7 @@ public class StrategyFragment extends BaseFragment {
     public void initViews() {
         // This uses getView(), so it must run after onCreateView has returned the inflated layout.
         progressWebView = (ProgressWebView) getView().findViewById(R.id.fragment_starategy_wv);
-        view = getView().findViewById(R.id.fragment_starategy_include);
+        view_failed = getView().findViewById(R.id.fragment_starategy_include);
         tv_try = (TextView) getView().findViewById(R.id.webview_failed_tv_try);
 //连接数据库
         DbManager.DaoConfig daoConfig = QQMFdb.getDaoConfig();
@@ -108,7 +108,7 @@ public class StrategyFragment extends BaseFragment {
                 // Retry checks the network again. If connected, it swaps the failure page for the
                 // WebView and reloads the contents URL from the first Config row.
                 if (IsNetWork.isNetworkConnected(getActivity())) {
-                    view.setVisibility(View.GONE);
+                    view_failed.setVisibility(View.GONE);
                     progressWebView.setVisibility(View.VISIBLE);
                     try {
                         Config config = dbManager.findFirst(Config.class);
@@ -118,7 +118,7 @@ public class StrategyFragment extends BaseFragment {
                     }
                 } else {
                     progressWebView.setVisibility(View.GONE);
-                    view.setVisibility(View.VISIBLE);
+                    view_failed.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -218,7 +218,7 @@ public class StrategyFragment extends BaseFragment {
         // First load. When offline, only the failure page shows and nothing is loaded until tv_try
         // is tapped.
         if (IsNetWork.isNetworkConnected(getActivity())) {
-            view.setVisibility(View.GONE);
+            view_failed.setVisibility(View.GONE);
             progressWebView.setVisibility(View.VISIBLE);
             try {
                 Config config = dbManager.findFirst(Config.class);
@@ -228,7 +228,7 @@ public class StrategyFragment extends BaseFragment {
             }
         } else {
             progressWebView.setVisibility(View.GONE);
-            view.setVisibility(View.VISIBLE);
+            view_failed.setVisibility(View.VISIBLE);
         }
     }
 
