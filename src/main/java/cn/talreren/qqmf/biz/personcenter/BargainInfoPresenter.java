@@ -11,7 +11,6 @@ import cn.talreren.qqmf.bean.home.SpecialistResp;
 import cn.talreren.qqmf.biz.BasePresenter;
 import cn.talreren.qqmf.biz.IMvpView;
 import cn.talreren.qqmf.bridge.BridgeFactory;
-import cn.talreren.qqmf.bridge.cache.sharePref.EBSharedPrefManager;
 import cn.talreren.qqmf.bridge.http.OkHttpManager;
 import cn.talreren.qqmf.capabilities.http.ITRequestResult;
 import cn.talreren.qqmf.capabilities.http.Param;
@@ -264,7 +263,6 @@ public class BargainInfoPresenter extends BasePresenter<IMvpView> {
 
                         @Override
                         public void onSuccessful(Favourite entity) {
-                            EBSharedPrefManager prefManager = (EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");
                             if (mvpView != null) {
                                 mvpView.onSuccess(entity);
                             }

@@ -16,7 +16,6 @@ import cn.talreren.qqmf.bean.home.VoiceOrderResp;
 import cn.talreren.qqmf.bean.home.VoiceResp;
 import cn.talreren.qqmf.biz.BasePresenter;
 import cn.talreren.qqmf.bridge.BridgeFactory;
-import cn.talreren.qqmf.bridge.cache.sharePref.EBSharedPrefManager;
 import cn.talreren.qqmf.bridge.http.OkHttpManager;
 import cn.talreren.qqmf.capabilities.http.ITRequestResult;
 import cn.talreren.qqmf.capabilities.http.Param;
@@ -77,7 +76,6 @@ public class ConsultantInfoPresenter extends BasePresenter<IUserLoginView> {
 
                         @Override
                         public void onSuccessful(SpecialistResp entity) {
-                            EBSharedPrefManager biz = (EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");
                             // Responses can land after the view has detached, so each callback
                             // re-checks mvpView before touching it.
                             if (mvpView != null) {
@@ -112,7 +110,6 @@ public class ConsultantInfoPresenter extends BasePresenter<IUserLoginView> {
 
                 @Override
                 public void onSuccessful(Favourite entity) {
-                    EBSharedPrefManager biz = (EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");
 
 
                     if (mvpView != null) {
@@ -467,7 +464,6 @@ public class ConsultantInfoPresenter extends BasePresenter<IUserLoginView> {
 
                 @Override
                 public void onSuccessful(PaymentOrderResp entity) {
-                    EBSharedPrefManager biz = (EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");
 
                     if (mvpView != null) {
                         mvpView.onSuccess(entity);

@@ -6,7 +6,6 @@ import cn.talreren.qqmf.bean.home.SpecialistResp;
 import cn.talreren.qqmf.biz.BasePresenter;
 import cn.talreren.qqmf.biz.IMvpView;
 import cn.talreren.qqmf.bridge.BridgeFactory;
-import cn.talreren.qqmf.bridge.cache.sharePref.EBSharedPrefManager;
 import cn.talreren.qqmf.bridge.http.OkHttpManager;
 import cn.talreren.qqmf.capabilities.http.ITRequestResult;
 import cn.talreren.qqmf.capabilities.http.Param;
@@ -69,7 +68,6 @@ public class EvaluatePresenter extends BasePresenter<IMvpView> {
 
                 @Override
                 public void onSuccessful(SpecialistResp entity) {
-                    EBSharedPrefManager sharedPrefBridge = (EBSharedPrefManager)BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");
 
                     if (mvpView != null) {
                         mvpView.onSuccess(entity);
@@ -117,7 +115,6 @@ public class EvaluatePresenter extends BasePresenter<IMvpView> {
 
                 @Override
                 public void onSuccessful(ReviewResp entity) {
-                    EBSharedPrefManager sharedPrefBridge = (EBSharedPrefManager)BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");
                     if (mvpView != null) {
                         mvpView.onSuccess(entity);
                     }

@@ -5,7 +5,6 @@ import cn.talreren.qqmf.bean.home.Config;
 import cn.talreren.qqmf.biz.BasePresenter;
 import cn.talreren.qqmf.biz.IMvpView;
 import cn.talreren.qqmf.bridge.BridgeFactory;
-import cn.talreren.qqmf.bridge.cache.sharePref.EBSharedPrefManager;
 import cn.talreren.qqmf.bridge.http.OkHttpManager;
 import cn.talreren.qqmf.capabilities.http.ITRequestResult;
 import cn.talreren.qqmf.capabilities.http.Param;
@@ -70,7 +69,6 @@ public class FeedbackPresenter extends BasePresenter<IMvpView> {
 
                     @Override
                     public void onSuccessful(CodeResp entity) {
-                        EBSharedPrefManager sharedPrefBridge = (EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");
                         if (mvpView != null) {
                             mvpView.onSuccess(entity);
                         }
@@ -99,7 +97,6 @@ public class FeedbackPresenter extends BasePresenter<IMvpView> {
 
                     @Override
                     public void onSuccessful(CodeResp entity) {
-                        EBSharedPrefManager sharedPrefBridge = (EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");
                         if (mvpView != null) {
                             mvpView.onSuccess(entity);
                         }

@@ -7,7 +7,6 @@ import cn.talreren.qqmf.bean.home.SpecialistResp;
 import cn.talreren.qqmf.bean.home.ZFBPrepayResp;
 import cn.talreren.qqmf.biz.BasePresenter;
 import cn.talreren.qqmf.bridge.BridgeFactory;
-import cn.talreren.qqmf.bridge.cache.sharePref.EBSharedPrefManager;
 import cn.talreren.qqmf.bridge.http.OkHttpManager;
 import cn.talreren.qqmf.capabilities.http.ITRequestResult;
 import cn.talreren.qqmf.capabilities.http.Param;
@@ -67,7 +66,6 @@ public class PaymentPresenter extends BasePresenter<IUserLoginView>{
 
 				@Override
 				public void onSuccessful(PaymentOrderResp entity) {	
-					EBSharedPrefManager sp = (EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");
 					if (mvpView != null) {
 					
 						mvpView.onSuccess(entity);
@@ -298,7 +296,6 @@ public class PaymentPresenter extends BasePresenter<IUserLoginView>{
 				}
 				@Override
 				public void onSuccessful(SpecialistResp entity) {
-					EBSharedPrefManager sp = (EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");
 
 					if (mvpView != null) {
 					

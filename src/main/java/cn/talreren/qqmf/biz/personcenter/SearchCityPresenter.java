@@ -5,7 +5,6 @@ import cn.talreren.qqmf.bean.home.Config;
 import cn.talreren.qqmf.biz.BasePresenter;
 import cn.talreren.qqmf.biz.IMvpView;
 import cn.talreren.qqmf.bridge.BridgeFactory;
-import cn.talreren.qqmf.bridge.cache.sharePref.EBSharedPrefManager;
 import cn.talreren.qqmf.bridge.http.OkHttpManager;
 import cn.talreren.qqmf.capabilities.http.ITRequestResult;
 import cn.talreren.qqmf.util.QQMFdb;
@@ -56,7 +55,6 @@ public class SearchCityPresenter extends BasePresenter<IMvpView>{
 
 				@Override
 				public void onSuccessful(CityResp entity) {	
-					EBSharedPrefManager sp = (EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");
 
 					if (mvpView != null) {
 					

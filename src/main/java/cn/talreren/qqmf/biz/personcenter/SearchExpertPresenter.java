@@ -6,7 +6,6 @@ import cn.talreren.qqmf.bean.home.VoiceResp;
 import cn.talreren.qqmf.biz.BasePresenter;
 import cn.talreren.qqmf.biz.IMvpView;
 import cn.talreren.qqmf.bridge.BridgeFactory;
-import cn.talreren.qqmf.bridge.cache.sharePref.EBSharedPrefManager;
 import cn.talreren.qqmf.bridge.http.OkHttpManager;
 import cn.talreren.qqmf.capabilities.http.ITRequestResult;
 import cn.talreren.qqmf.util.QQMFdb;
@@ -64,7 +63,6 @@ public class SearchExpertPresenter extends BasePresenter<IMvpView> {
 
             @Override
             public void onSuccessful(ConsultantResp entity) {
-                EBSharedPrefManager ebpref = (EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");
                 if (mvpView != null) {
                     mvpView.onSuccess(entity);
                 }
@@ -102,7 +100,6 @@ public class SearchExpertPresenter extends BasePresenter<IMvpView> {
 
             @Override
             public void onSuccessful(VoiceResp entity) {
-                EBSharedPrefManager ebpref = (EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");
                 if (mvpView != null) {
                     mvpView.onSuccess(entity);
                 }

@@ -20,7 +20,6 @@ import cn.talreren.qqmf.bean.home.VoiceResp;
 import cn.talreren.qqmf.biz.BasePresenter;
 import cn.talreren.qqmf.biz.IMvpView;
 import cn.talreren.qqmf.bridge.BridgeFactory;
-import cn.talreren.qqmf.bridge.cache.sharePref.EBSharedPrefManager;
 import cn.talreren.qqmf.bridge.http.OkHttpManager;
 import cn.talreren.qqmf.capabilities.http.ITRequestResult;
 import cn.talreren.qqmf.capabilities.http.Param;
@@ -512,7 +511,6 @@ public class VoiceInfoPresenter extends BasePresenter<IMvpView> {
 
                         @Override
                         public void onSuccessful(SpecialistResp entity) {
-                            EBSharedPrefManager prefManager =(EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");
 
                             if (mvpView != null) {
                                 mvpView.onSuccess(entity);
@@ -579,7 +577,6 @@ public class VoiceInfoPresenter extends BasePresenter<IMvpView> {
 
                         @Override
                         public void onSuccessful(PaymentOrderResp entity) {
-                            EBSharedPrefManager prefManager =(EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");
                             if (mvpView != null) {
                                 mvpView.onSuccess(entity);
                             }

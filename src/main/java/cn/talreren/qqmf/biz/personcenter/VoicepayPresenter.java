@@ -8,7 +8,6 @@ import cn.talreren.qqmf.bean.home.VoiceInfoResp;
 import cn.talreren.qqmf.bean.home.ZFBPrepayResp;
 import cn.talreren.qqmf.biz.BasePresenter;
 import cn.talreren.qqmf.bridge.BridgeFactory;
-import cn.talreren.qqmf.bridge.cache.sharePref.EBSharedPrefManager;
 import cn.talreren.qqmf.bridge.http.OkHttpManager;
 import cn.talreren.qqmf.capabilities.http.ITRequestResult;
 import cn.talreren.qqmf.capabilities.http.Param;
@@ -64,7 +63,6 @@ public class VoicepayPresenter extends BasePresenter<IUserLoginView> {
 
             @Override
             public void onSuccessful(PaymentOrderResp entity) {
-                EBSharedPrefManager sharedPrefManager = (EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");
                 if (mvpView != null) mvpView.onSuccess(entity);
             }
 
@@ -250,7 +248,6 @@ public class VoicepayPresenter extends BasePresenter<IUserLoginView> {
 
             @Override
             public void onSuccessful(SpecialistResp entity) {
-                EBSharedPrefManager sharedPrefManager = (EBSharedPrefManager) BridgeFactory.getBridge("cn.talreren.qqmf.SHARED_PREFERENCE");
                 if (mvpView != null) mvpView.onSuccess(entity);
             }
 
